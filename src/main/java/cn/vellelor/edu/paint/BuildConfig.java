@@ -1,0 +1,4 @@
+package cn.vellelor.edu.paint;
+
+public final class BuildConfig {
+}

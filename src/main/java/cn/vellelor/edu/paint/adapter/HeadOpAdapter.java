@@ -1,0 +1,58 @@
+package cn.vellelor.edu.paint.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.ImageView;
+
+import cn.vellelor.edu.paint.R;
+import cn.vellelor.edu.paint.bean.HeadOpInfo;
+import cn.welrara.baselib.base.BaseRecyclerAdapter;
+import cn.welrara.baselib.listener.OnRecyclerItemClickListener;
+
+import java.util.List;
+
+/**
+ * Toolbar operation icons whose background marks the selected ones.
+ */
+public class HeadOpAdapter extends BaseRecyclerAdapter<HeadOpInfo> {
+    public HeadOpAdapter(Context context, List<HeadOpInfo> list, OnRecyclerItemClickListener<HeadOpInfo> itemClickListener) {
+        super(context, list, itemClickListener);
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.adapter_head_op;
+    }
+
+    @Override
+    protected void bindItemView(View itemView, int position, HeadOpInfo item) {
+        // Keeps the bound item on the row view under head_item_info, so code holding only the view
+        // can reach it.
+        itemView.setTag(R.id.head_item_info, item);
+        ImageView imgOp = itemView.findViewById(R.id.iv_op);
+        imgOp.setImageResource(item.getImgRes());
+        if (item.isSelect()) {
+            itemView.setBackgroundResource(R.drawable.head_item_pressed_bg);
+        } else {
+            itemView.setBackgroundResource(R.drawable.head_item_bg);
+        }
+    }
+
+    public void resetSelection() {
+        List<HeadOpInfo> items = getItems();
+        // With an empty or null list it returns without redrawing.
+        if (items == null || items.size() == 0) {
+            return;
+        }
+        // only the item of type 17 stays selected
+        for (HeadOpInfo info : items) {
+            if (info.getType() == 17) {
+                info.setSelect(true);
+            } else {
+                info.setSelect(false);
+            }
+        }
+        // Every flag may change, so all rows are redrawn.
+        notifyDataSetChanged();
+    }
+}

@@ -1,0 +1,6 @@
+package cn.vellelor.edu.paint.listener
+
+/**
+ * Declares no members, so implementing it adds nothing to override.
+ */
+interface OnVideoAdListener

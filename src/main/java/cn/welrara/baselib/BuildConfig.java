@@ -1,0 +1,5 @@
+package cn.welrara.baselib;
+
+public final class BuildConfig {
+
+}

@@ -1,0 +1,7 @@
+package cn.welrara.baselib.data;
+
+/**
+ * Declares no constants; implementing it adds nothing to a class.
+ */
+public interface PaintUrls {
+}

@@ -1,0 +1,4 @@
+package cn.welrara.baselib.listener;
+
+public interface OnWheelSelectListener {
+}

@@ -1,0 +1,8 @@
+package cn.welrara.baselib.service;
+
+public class HuaWeiStorageUploadThread extends Thread {
+
+    @Override
+    public void run() {
+    }
+}

@@ -1,0 +1,4 @@
+package cn.welrara.baselib.service;
+
+public class HuaweiAuthService {
+}

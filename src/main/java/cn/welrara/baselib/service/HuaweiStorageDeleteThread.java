@@ -1,0 +1,8 @@
+package cn.welrara.baselib.service;
+
+public class HuaweiStorageDeleteThread extends Thread {
+
+    @Override
+    public void run() {
+    }
+}

@@ -1,0 +1,7 @@
+package cn.welrara.baselib.service;
+
+public class HuaweiStorageUtils {
+
+    private HuaweiStorageUtils() {
+    }
+}

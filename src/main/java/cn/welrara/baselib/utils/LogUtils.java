@@ -1,0 +1,7 @@
+package cn.welrara.baselib.utils;
+
+/**
+ * An empty class with no members.
+ */
+public class LogUtils {
+}

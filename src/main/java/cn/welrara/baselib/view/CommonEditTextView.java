@@ -1,0 +1,271 @@
+package cn.welrara.baselib.view;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Color;
+import android.text.Editable;
+import android.text.InputFilter;
+import android.text.InputType;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.text.method.HideReturnsTransformationMethod;
+import android.text.method.PasswordTransformationMethod;
+import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import androidx.annotation.Nullable;
+
+import cn.welrara.baselib.R;
+
+/**
+ * Input row with a left icon that swaps on focus, an EditText, and an optional show/hide toggle
+ * for passwords. Attributes are read only when the view is inflated with an AttributeSet.
+ */
+public class CommonEditTextView extends LinearLayout implements
+        View.OnFocusChangeListener, View.OnClickListener {
+    private ImageView iconView;
+    private EditText inputEdit;
+    private int leftIconRes;
+    private int leftFocusIconRes;
+    private int displayIconRes;
+    private int displayFocusIconRes;
+    private int noDisplayIconRes;
+    private int noDisplayFocusIconRes;
+    private CharSequence originalHint;
+    /**
+     * 32 applies only without attributes. From XML the default is 128.
+     */
+    private int maxLength = 32;
+    private String lastText;
+    private float textSize;
+    private ImageView displayIcon;
+    private EditFocusChangeListener focusChangeListener;
+    private boolean passwordVisible;
+    private Context context;
+    private OnTextChangeListener textChangeListener;
+
+    public CommonEditTextView(Context context) {
+
+        this(context, null);
+    }
+
+    public CommonEditTextView(Context context, @Nullable AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public CommonEditTextView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        initView(context, attrs);
+    }
+
+    /**
+     * Picks one of four toggle icons from focus and visibility. They stay 0 when showRightIcon is
+     * false, but the toggle is then GONE.
+     */
+    private void updateDisplayIcon() {
+        if (inputEdit.hasFocus()) {
+            if (passwordVisible) {
+                displayIcon.setImageResource(noDisplayFocusIconRes);
+            } else {
+                displayIcon.setImageResource(displayFocusIconRes);
+            }
+        } else {
+            if (passwordVisible) {
+                displayIcon.setImageResource(noDisplayIconRes);
+            } else {
+                displayIcon.setImageResource(displayIconRes);
+            }
+        }
+    }
+
+    private void initView(Context context, AttributeSet attrs) {
+        this.context = context;
+        setOrientation(HORIZONTAL);
+        inflate(context, R.layout.view_common_edit_text, this);
+        iconView = findViewById(R.id.iv_icon);
+        inputEdit = findViewById(R.id.et_input);
+        displayIcon = (ImageView) findViewById(R.id.iv_display_icon);
+        // Without attributes no LengthFilter is installed and the icon fields stay 0. Only the
+        // TextWatcher then enforces maxLength.
+        if (attrs != null) {
+            TypedArray ta = context.obtainStyledAttributes(attrs,
+                    R.styleable.CommonEditTextView);
+            leftIconRes = ta.getResourceId(R.styleable.CommonEditTextView_leftIcon, R.drawable.ic_launcher);
+            leftFocusIconRes = ta.getResourceId(R.styleable.CommonEditTextView_leftFocusIcon, R.drawable.ic_launcher);
+            maxLength = ta.getInteger(R.styleable.CommonEditTextView_maxInputLength, 128);
+            InputFilter lengthfilter = new InputFilter.LengthFilter(maxLength);
+            inputEdit.setFilters(new InputFilter[]{lengthfilter});
+            int hintId = ta.getResourceId(R.styleable.CommonEditTextView_hint, R.string.empty_str);
+            inputEdit.setHint(hintId);
+            String inputType = ta.getString(R.styleable.CommonEditTextView_inputType);
+            applybyInputType(inputType);
+            // -1 marks a missing size, and the text then falls back to 13dp.
+            textSize = ta.getDimensionPixelSize(R.styleable.CommonEditTextView_textSize, -1);
+            if (textSize > 0) {
+                inputEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+            } else {
+                inputEdit.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
+            }
+            boolean showRightIcon = ta.getBoolean(R.styleable.CommonEditTextView_showRightIcon, false);
+            displayIcon.setVisibility(showRightIcon ? VISIBLE : GONE);
+            if (showRightIcon) {
+                displayIconRes = ta.getResourceId(R.styleable.CommonEditTextView_displayIcon, R.drawable.ic_no_look_passwrd_no_focus);
+                displayFocusIconRes = ta.getResourceId(R.styleable.CommonEditTextView_displayFocusIcon, R.drawable.ic_no_look_passwrd_focused);
+
+                noDisplayIconRes = ta.getResourceId(R.styleable.CommonEditTextView_noDisplayIcon, R.drawable.ic_look_password_no_focus);
+                noDisplayFocusIconRes = ta.getResourceId(R.styleable.CommonEditTextView_noDisplayFocusIcon, R.drawable.ic_look_password_focused);
+
+                displayIcon.setImageResource(displayIconRes);
+                displayIcon.setOnClickListener(this);
+            }
+            iconView.setImageResource(leftIconRes);
+            ta.recycle();
+        }
+        // Read after the hint is set so that losing focus can restore it, because gaining focus
+        // blanks the hint.
+        originalHint = inputEdit.getHint();
+        inputEdit.setOnFocusChangeListener(this);
+        inputEdit.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before,
+                                      int count) {
+                // Over-length text is reverted to the copy saved in beforeTextChanged, and the
+                // cursor moves to the end. The LengthFilter normally prevents this case; it arises
+                // after setMaxlen lowers the limit. The setText call re-enters this watcher.
+                if (s.length() > maxLength) {
+                    inputEdit.setText(lastText);
+                    inputEdit.setSelection(inputEdit.getText().length());
+                }
+                if (textChangeListener != null) {
+                    textChangeListener.onTextChanged2(s);
+                }
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+
+            }
+
+            @Override
+            public void beforeTextChanged(CharSequence s, int start,
+                                          int count, int after) {
+                lastText = s.toString();
+            }
+        });
+
+    }
+
+    private void applybyInputType(String inputType) {
+        if (TextUtils.isEmpty(inputType)) {
+            inputEdit.setInputType(InputType.TYPE_CLASS_TEXT);
+        } else {
+            // Unknown names leave the layout's input type untouched. Empty or missing means plain
+            // text.
+            switch (inputType) {
+                case "email":
+                    inputEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                    break;
+                case "phone":
+                    inputEdit.setInputType(InputType.TYPE_CLASS_PHONE);
+                    break;
+                case "text":
+                    inputEdit.setInputType(InputType.TYPE_CLASS_TEXT);
+                    break;
+                case "number":
+                    inputEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
+                    break;
+                case "textPassword":
+                    inputEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
+    public EditText getInputEdit() {
+        return inputEdit;
+    }
+
+    public String getInputText() {
+        return inputEdit.getText().toString();
+    }
+
+    public String getText() {
+        return inputEdit.getText().toString();
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.iv_display_icon) {
+            // passwordVisible starts false even for a textPassword field, so the first tap reveals
+            // the text.
+            passwordVisible = !passwordVisible;
+            updateDisplayIcon();
+            if (passwordVisible) {
+                inputEdit.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
+            } else {
+                inputEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
+            }
+
+            // Focus and cursor are restored so typing continues at the end of the text.
+            inputEdit.requestFocus();
+            inputEdit.setSelection(inputEdit.length());
+        }
+    }
+
+    @Override
+    public void onFocusChange(View v, boolean hasFocus) {
+        if (hasFocus) {
+            iconView.setImageResource(leftFocusIconRes);
+            inputEdit.setHint(R.string.empty_str);
+        } else {
+            iconView.setImageResource(leftIconRes);
+            inputEdit.setHint(originalHint);
+        }
+        // The colour is reset on every focus change, whether focus is gained or lost.
+        inputEdit.setTextColor(Color.parseColor("#202020"));
+        // hasFocus() already reports the new state here, so the toggle icon matches it.
+        updateDisplayIcon();
+        if (focusChangeListener != null) {
+            focusChangeListener.onFocusChange(this, hasFocus);
+        }
+
+    }
+
+    public void setFocusChangeListener(EditFocusChangeListener focusChangeListener) {
+        this.focusChangeListener = focusChangeListener;
+    }
+
+    public void setInputText(CharSequence text) {
+        inputEdit.setText(text);
+    }
+
+    /**
+     * Changes only the watcher's limit. The LengthFilter built from XML keeps its length, so a
+     * larger value has no effect while that filter is installed.
+     */
+    public void setMaxlen(int maxlen) {
+        this.maxLength = maxlen;
+    }
+
+    public void setOnTextChangeListener(OnTextChangeListener textChangeListener) {
+        this.textChangeListener = textChangeListener;
+    }
+
+    public void setText(String text) {
+        inputEdit.setText(text);
+    }
+
+    public interface EditFocusChangeListener {
+        void onFocusChange(View view, boolean hasFocus);
+    }
+
+    public interface OnTextChangeListener {
+        void onTextChanged2(CharSequence s);
+    }
+}

@@ -1,0 +1,4 @@
+package cn.welrara.creative.flynormalutils;
+
+public final class BuildConfig {
+}
