@@ -59,10 +59,10 @@ public class MyPhotoAdapter extends BaseRecyclerAdapter<MyPhotoInfo> {
 
         // Passing the old controller lets Fresco reuse it when a recycled row is bound again.
         DraweeController controller = Fresco.newDraweeControllerBuilder()
-                .C(true)
+                .setAutoPlayAnimations(true)
                 .setOldController(imageSource.getController())
-                .z(null)
-                .A(request)
+                .setControllerListener(null)
+                .setImageRequest(request)
                 .build();
         imageSource.setController(controller);
     }

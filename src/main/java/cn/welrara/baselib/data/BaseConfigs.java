@@ -20,4 +20,6 @@ public interface BaseConfigs {
     String[] cameraAndStoragePermissions = new String[]{Manifest.permission
             .CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};//摄像头和存储权限
     String[] cameraPermissions = new String[]{Manifest.permission.CAMERA};//相机权限
+    String[] STORAGE_PERMISSIONS = storagePermissions;
+    String[] CAMERA_PERMISSIONS = cameraPermissions;
 }

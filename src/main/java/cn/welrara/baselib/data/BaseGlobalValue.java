@@ -19,7 +19,7 @@ public class BaseGlobalValue {
     public static int defaultBackgroundColor = Color.BLACK;
     public static int defaultLineColor = Color.BLACK;
     public static int defaultFillColor = Color.BLACK;
-    public static boolean isDebugMode = false;
+    public static boolean isHorizontal = false;
     public static boolean isTestMode = false;
     public static Class<? extends Activity> launchActivityClass;
     /**
@@ -34,4 +34,13 @@ public class BaseGlobalValue {
     public static int shapeSizeLevel = 1;
     public static int textSizeLevel = 1;
     public static String currentPackageName = "";
+    public static String currentPaperPath = "";
+    public static String currentPaperName = "";
+    public static int defaultPaintAlpha = 50;
+    public static boolean paperEdited = false;
+    public static String backgroundImagePath = "";
+    public static String backgroundImageName = "";
+    public static int shapeStyle = 1;
+    public static int shapeMode = 1;
+    public static boolean useDialogMargin = false;
 }

@@ -26,7 +26,7 @@ public class CheckStorageUploadDownloadThread extends Thread {
         }
         // The sync time is stored per account, so there is nothing to record without an account
         // id.
-        if (TextUtils.isEmpty(BaseAppUtils.getAccountId())) {
+        if (TextUtils.isEmpty(BaseAppUtils.getCurrentAccountId())) {
             EventBus.getDefault().post(new EventBusMsg(5));
             return;
         }

@@ -1,5 +1,6 @@
 package cn.welrara.baselib.service;
 
+import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
 
@@ -41,6 +42,23 @@ public class HuaweiStorageManagerService {
     }
 
     public void uploadUserFiles(String accountId) {
+    }
+
+    /**
+     * Signs in to the cloud storage; there is none here, so nothing happens.
+     */
+    public void signIn(Activity activity) {
+        if (!isAvailable(activity)) {
+            return;
+        }
+        Log.i(tag, "signIn");
+    }
+
+    /**
+     * Removes the cloud copy of a deleted photo; there is none here, so nothing happens.
+     */
+    public void deleteFile(String filePath) {
+        Log.i(tag, "deleteFile:" + filePath);
     }
 
     /**

@@ -55,7 +55,7 @@ public class ServerManager {
         Retrofit retrofit = new Retrofit.Builder()
                 .client(httpClient)
                 .addConverterFactory(GsonConverterFactory.create())
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.d())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .baseUrl("https://www.common-service.example:10099/AppCommonService/")
                 .build();
 
@@ -66,10 +66,10 @@ public class ServerManager {
         if (httpClient == null) {
             synchronized (ServerManager.class) {
                 httpClient = new OkHttpClient.Builder()
-                        .f(true)
-                        .a(createLoggingInterceptor())
-                        .c(30L, TimeUnit.SECONDS)
-                        .e(30L, TimeUnit.SECONDS)
+                        .retryOnConnectionFailure(true)
+                        .addInterceptor(createLoggingInterceptor())
+                        .connectTimeout(30L, TimeUnit.SECONDS)
+                        .readTimeout(30L, TimeUnit.SECONDS)
                         .build();
             }
         }
@@ -79,7 +79,7 @@ public class ServerManager {
         Retrofit retrofit = new Retrofit.Builder()
                 .client(httpClient)
                 .addConverterFactory(GsonConverterFactory.create())
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.d())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .baseUrl("https://wx-pay-common.example/")
                 .build();
 

@@ -192,7 +192,7 @@ public class SharedPreferenceService {
         prefs.edit().putBoolean(buildKey(key), flag).apply();
     }
 
-    public static void setCustomPaintUseCount(int count) {
+    public static void setCustomBrushCount(int count) {
         putInt2("custom_paint_use_count", count);
     }
 
@@ -224,7 +224,7 @@ public class SharedPreferenceService {
         putBoolean2("is_hide_main_action_button", value);
     }
 
-    public static void setInstalled(boolean installed) {
+    public static void setAppInstallReported(boolean installed) {
         putBoolean2("is_installed", installed);
     }
 
@@ -235,6 +235,34 @@ public class SharedPreferenceService {
 
     public static void setLogin(boolean isLogin) {
         putBoolean2("is_login", isLogin);
+    }
+
+    public static void setLoginStatus(boolean isLogin) {
+        setLogin(isLogin);
+    }
+
+    public static void setRegistered(boolean registered) {
+        putBoolean2("is_registered", registered);
+    }
+
+    /**
+     * The key is suffixed with the version name in buildKey, so the tip shows again after an
+     * update.
+     */
+    public static void setAdClosed(boolean closed) {
+        putBoolean2("is_need_show_ad", !closed);
+    }
+
+    public static boolean isAdClosed() {
+        return !getBoolean("is_need_show_ad", true);
+    }
+
+    public static void setVipTipClosed(boolean closed) {
+        setAdClosed(closed);
+    }
+
+    public static boolean isVipTipClosed() {
+        return isAdClosed();
     }
 
     public static void setLastCloudSyncTime(long time) {
@@ -285,13 +313,17 @@ public class SharedPreferenceService {
         return prefs.getBoolean(buildKey(key), defaultValue);
     }
 
-    public static int getCustomPaintUseCount() {
+    public static int getCustomBrushCount() {
         return getInt("custom_paint_use_count", 0);
     }
 
     public static int getDrawMode() {
         // Draw mode defaults to 1, unlike the other counters, which default to 0.
         return getInt("draw_mode", 1);
+    }
+
+    public static int getInputMode() {
+        return getDrawMode();
     }
 
     public static int getDrawTextCount() {
@@ -323,6 +355,10 @@ public class SharedPreferenceService {
         return getInt("picture_format", 0);
     }
 
+    public static int getSaveFormat() {
+        return getPictureFormat();
+    }
+
     public static String getUnlockQqWechat() {
         return getStringValue("unlock_qq_wechat");
     }
@@ -343,7 +379,7 @@ public class SharedPreferenceService {
         return getFlag("is_hide_main_action_button");
     }
 
-    public static boolean isInstalled() {
+    public static boolean isAppInstallReported() {
         return getFlag("is_installed");
     }
 

@@ -36,7 +36,7 @@ public interface UrlService {
 
     @FormUrlEncoded
     @POST("LonginService")
-    Call<ResponseBody> loginService(@Field("pkgName") String value,
+    Call<ResponseBody> login(@Field("pkgName") String value,
                                     @Field("accountId") String uid,
                                     @Field("password") String password);
 
@@ -82,7 +82,7 @@ public interface UrlService {
 
     @FormUrlEncoded
     @POST("PaintVIPService")
-    Call<BaseServerResponse> paintVipService(@Field("accountId") String accountId,
+    Call<BaseServerResponse> uploadVipPayInfo(@Field("accountId") String accountId,
                                                         @Field("vipTimeType") int vipTimeType,
                                                         @Field("xiaomiOrderId") String xiaomiOrderId,
                                                         @Field("xiaomiUid") String xiaomiUid

@@ -109,10 +109,10 @@ public class ActivityUtils {
 
     // Uses the "Horizontal" variant of the activity class when enabled and present
     private static Class<? extends Activity> resolveActivityClass(Class<? extends Activity> tClass) {
-        // Applies only in debug mode. Every occurrence of the simple name in the full name is
+        // Applies only in landscape mode. Every occurrence of the simple name in the full name is
         // replaced, so a.b.Main becomes a.b.HorizontalMain. If no such class loads, the class
         // passed in is returned.
-        if (BaseGlobalValue.isDebugMode) {
+        if (BaseGlobalValue.isHorizontal) {
             String clazzName = tClass.getName();
             String simpleName = tClass.getSimpleName();
             String debugClazzName = clazzName.replace(simpleName, "Horizontal" + simpleName);

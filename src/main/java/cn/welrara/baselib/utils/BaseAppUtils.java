@@ -41,7 +41,7 @@ public class BaseAppUtils {
     /**
      * Each call reloads the whole config file and rewrites it.
      */
-    public static void setConfigBoolean(Context context, String key, boolean value) {
+    public static void putBoolean(Context context, String key, boolean value) {
         JSONObject jsonObject = loadConfig(context);
         try {
             jsonObject.put(key, value);
@@ -51,8 +51,8 @@ public class BaseAppUtils {
         saveConfig(context, jsonObject);
     }
 
-    public static boolean isConfigEnabled(Context context, String key) {
-        return getConfigBoolean(context, key, false);
+    public static boolean getFlag(Context context, String key) {
+        return getBoolean(context, key, false);
     }
 
     /**
@@ -103,7 +103,7 @@ public class BaseAppUtils {
     /**
      * A present key whose value getBoolean cannot coerce also returns defaultValue.
      */
-    public static boolean getConfigBoolean(Context context, String key, boolean defaultValue) {
+    public static boolean getBoolean(Context context, String key, boolean defaultValue) {
         JSONObject jsonObject = loadConfig(context);
         if (jsonObject.has(key)) {
             try {
@@ -144,11 +144,15 @@ public class BaseAppUtils {
         return objectFile.exists() ? objectFile.getAbsolutePath() : "";
     }
 
+    public static String getRealFilePath(String filePath) {
+        return getObjectFilePath(filePath);
+    }
+
     /**
      * externalPath is expected to lie under the external storage root. The relative folder is kept
      * inside the files dir: with root /sdcard, /sdcard/a/b.png becomes <filesDir>/a/b.png.
      */
-    public static String toInternalCachePath(String externalPath) {
+    public static String getInternalPath(String externalPath) {
         File file = new File(externalPath);
         String rootPath = Environment.getExternalStorageDirectory().getAbsolutePath();
         String relativePath = file.getAbsolutePath().substring(rootPath.length());
@@ -171,6 +175,14 @@ public class BaseAppUtils {
             return "";
         }
         return userInfo.getAccountId();
+    }
+
+    public static String getUserId() {
+        return getCurrentAccountId();
+    }
+
+    public static String getCurrentUserId() {
+        return getCurrentAccountId();
     }
 
     /**
@@ -219,6 +231,17 @@ public class BaseAppUtils {
         }
         long currentTimeMillis = System.currentTimeMillis();
         return currentTimeMillis < vipOverTime;
+    }
+
+    public static boolean isVip() {
+        return isVipValid();
+    }
+
+    /**
+     * Cloud sync comes with VIP.
+     */
+    public static boolean isCloudSyncPurchased() {
+        return isVipValid();
     }
 
     /**

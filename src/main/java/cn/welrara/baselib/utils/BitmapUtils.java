@@ -18,7 +18,7 @@ public class BitmapUtils {
      * 20000 bytes. A shorter buffer throws and null is returned. Errors such as out-of-memory are
      * caught as well.
      */
-    public static Bitmap createBitmapFromBytes(byte[] pixelsData, int width, int height) {
+    public static Bitmap createBitmap(byte[] pixelsData, int width, int height) {
         if (pixelsData == null) {
             return null;
         }
@@ -74,7 +74,7 @@ public class BitmapUtils {
         }
     }
 
-    public static Bitmap decodeBitmapFile(String bitmapPath) {
+    public static Bitmap decodeFile(String bitmapPath) {
         try {
             return BitmapFactory.decodeFile(bitmapPath);
         } catch (Exception e) {
@@ -91,7 +91,7 @@ public class BitmapUtils {
      * 1000x1000 gives 4 and 3. Taking the minimum, 3, keeps at least one side at or above the
      * request. The decoder rounds the sample size down to a power of two.
      */
-    public static Bitmap decodeSampledBitmap(String pathName, int reqWidth, int reqHeight) {
+    public static Bitmap decodeBitmap(String pathName, int reqWidth, int reqHeight) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(pathName, options);
@@ -137,7 +137,7 @@ public class BitmapUtils {
     /**
      * Creates missing parent folders first. PNG is lossless, so the quality of 100 is only a hint.
      */
-    public static boolean saveBitmapAsPng(Bitmap bitmap, String path) {
+    public static boolean saveBitmap(Bitmap bitmap, String path) {
         try {
             File file = new File(path);
             File parent = file.getParentFile();
@@ -156,7 +156,7 @@ public class BitmapUtils {
     }
 
     /**
-     * pixelsData has the same width*height*4 byte rule as createBitmapFromBytes.
+     * pixelsData has the same width*height*4 byte rule as createBitmap.
      */
     public static boolean saveRawPixelsAsPng(byte[] pixelsData, String path, int width, int height) {
         Bitmap bitmap;

@@ -44,4 +44,8 @@ public class DialogUtils {
         dialog.show();
         return dialog;
     }
+
+    public static AlertDialog showLoadingDialog(Activity context, boolean canCancel) {
+        return showProgressDialog(context, canCancel);
+    }
 }

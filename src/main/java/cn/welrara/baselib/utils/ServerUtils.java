@@ -20,13 +20,13 @@ public class ServerUtils {
 
     @SuppressLint("CheckResult")
     private static Disposable subscribeServer(Observable mObservable, final OnServerCallback callback) {
-        return mObservable.s(Schedulers.b()).l(AndroidSchedulers.mainThread()).subscribe(new Consumer<BaseServerResponse>() {
+        return mObservable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<BaseServerResponse>() {
             @Override
             public void accept(BaseServerResponse baseServerResponse) {
                 if (callback == null) {
                     return;
                 }
-                if (baseServerResponse.getStatus() == 0) {
+                if (baseServerResponse.getErrorCode() == 0) {
                     callback.onSuccess(baseServerResponse);
                 } else {
                     callback.onFailure();
@@ -45,29 +45,29 @@ public class ServerUtils {
         });
     }
 
-    public static void requestSignIn(String email, String password, OnServerCallback callback) {
+    public static void deleteAccount(String email, String password, OnServerCallback callback) {
         // Subscribes at once; the result arrives only through the callback.
-        Observable<BaseServerResponse> observable = ServerManager.getUrlService().signIn(email, password);
+        Observable<BaseServerResponse> observable = ServerManager.getUrlService().userDeleteService(email, password);
         subscribeServer(observable, callback);
     }
 
     public static void requestRegister(String email, String password, String captcha, String username, OnServerCallback callback) {
-        Observable<BaseServerResponse> observable = ServerManager.getUrlService().register(email, password, captcha, username);
+        Observable<BaseServerResponse> observable = ServerManager.getUrlService().feedBack(email, password, captcha, username);
         subscribeServer(observable, callback);
     }
 
-    public static void requestSubmitRecord(String accountId, String accountEmail, long score, String favorable, int useTime, String challengeToken, String token, OnServerCallback callback) {
-        Observable<BaseServerResponse> observable = ServerManager.getUrlService().submitRecord(accountId, accountEmail, score, favorable, useTime, challengeToken, token);
+    public static void reportAppInstall(String accountId, String accountEmail, long score, String favorable, int useTime, String challengeToken, String token, OnServerCallback callback) {
+        Observable<BaseServerResponse> observable = ServerManager.getUrlService().installAppServer(accountId, accountEmail, score, favorable, useTime, challengeToken, token);
         subscribeServer(observable, callback);
     }
 
-    public static void requestById(long id, OnServerCallback callback) {
-        Observable<BaseServerResponse> observable = ServerManager.getUrlService().queryById(id);
+    public static void reportAppLaunch(long id, OnServerCallback callback) {
+        Observable<BaseServerResponse> observable = ServerManager.getUrlService().startAppServer(id);
         subscribeServer(observable, callback);
     }
 
     public static void requestPasswordReset(String newPassword, String captcha, OnServerCallback callback) {
-        Observable<BaseServerResponse> observable = ServerManager.getUrlService().resetPassword(newPassword, captcha);
+        Observable<BaseServerResponse> observable = (Observable) ServerManager.getUrlService().unlockService(newPassword, captcha);
         subscribeServer(observable, callback);
     }
 }

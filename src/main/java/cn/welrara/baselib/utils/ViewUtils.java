@@ -42,12 +42,12 @@ public class ViewUtils {
     private static Toast toast;
 
     /**
-     * Finds the shared context lazily: x.a() first, then the top activity's Application. Returns
+     * Finds the shared context lazily: x.app() first, then the top activity's Application. Returns
      * false when neither yields one, and callers then show nothing.
      */
     private static boolean checkContext() {
         if (context == null) {
-            context = x.a();
+            context = x.app();
         }
         if (context == null) {
             Activity currentActivity = ActivityUtils.getTopActivity();
@@ -124,11 +124,23 @@ public class ViewUtils {
         view.startAnimation(ra);
     }
 
+    public static void startLoadingAnimation(View view) {
+        startRotateAnimation(view);
+    }
+
     public static void showToastById(int resId) {
         if (!checkContext()) {
             return;
         }
         ViewUtils.showToast(context.getString(resId));
+    }
+
+    public static void showToast(int resId) {
+        showToastById(resId);
+    }
+
+    public static void showToastText(String message) {
+        showToast(message);
     }
 
     /**

@@ -23,7 +23,7 @@ class FontDecoratorAdapter(
      * Rows show only des; type is ignored here. A null view or info throws.
      */
     override fun bindItemView(view: View?, position: Int, info: FontDecoratorInfo?) {
-        val tvAdapterDecorator = view!!.findViewById<TextView>(R.id.tv_font_decorate)
+        val tvAdapterDecorator = view!!.findViewById<TextView>(R.id.tv_font_decorate)!!
         tvAdapterDecorator.text = info!!.des
     }
 }

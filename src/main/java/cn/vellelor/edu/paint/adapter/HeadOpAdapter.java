@@ -1,8 +1,12 @@
 package cn.vellelor.edu.paint.adapter;
 
+import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import cn.vellelor.edu.paint.R;
 import cn.vellelor.edu.paint.bean.HeadOpInfo;
@@ -36,6 +40,27 @@ public class HeadOpAdapter extends BaseRecyclerAdapter<HeadOpInfo> {
         } else {
             itemView.setBackgroundResource(R.drawable.head_item_bg);
         }
+    }
+
+    /**
+     * Shows the ops in a row in the host activity's head-op list (R.id.rv_head_op), if its layout
+     * has one.
+     */
+    public void attach() {
+        RecyclerView headOpList = ((Activity) getContext()).findViewById(R.id.rv_head_op);
+        if (headOpList == null) {
+            return;
+        }
+        headOpList.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
+        headOpList.setAdapter(this);
+    }
+
+    public void init() {
+        attach();
+    }
+
+    public void setup() {
+        attach();
     }
 
     public void resetSelection() {

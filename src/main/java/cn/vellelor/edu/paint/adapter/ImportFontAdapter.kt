@@ -22,7 +22,7 @@ class ImportFontAdapter(
     override fun getLayoutId(): Int = R.layout.adapter_import_font
 
     override fun bindItemView(view: View?, position: Int, info: LocalFontInfo?) {
-        val tvFontPath: TextView = view!!.findViewById(R.id.tv_font_path)
+        val tvFontPath: TextView = view!!.findViewById(R.id.tv_font_path)!!
         // Nullable lookup: if the layout lacks this view, the check mark is skipped.
         val ivFontSelect: ImageView? = view.findViewById(R.id.iv_font_select)
         tvFontPath.text = info!!.fontPath

@@ -22,8 +22,8 @@ class LocalFontAdapter(
     override fun getLayoutId(): Int = R.layout.adapter_local_font
 
     override fun bindItemView(view: View?, position: Int, info: LocalFontInfo?) {
-        val tvFontName: TextView = view!!.findViewById(R.id.tv_font_name)
-        val ivFontSelect: ImageView = view.findViewById(R.id.iv_font_select)
+        val tvFontName: TextView = view!!.findViewById(R.id.tv_font_name)!!
+        val ivFontSelect: ImageView = view.findViewById(R.id.iv_font_select)!!
 
         tvFontName.text = info?.fontName
 

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import cn.vellelor.edu.paint.R;
 import cn.vellelor.edu.paint.bean.PermissionRequestInfo;
 import cn.welrara.creative.flynormalutils.base.BaseRecyclerAdapter;
-import cn.welrara.creative.flynormalutils.listener.OnRecyclerItemClickListener;
+import cn.welrara.baselib.listener.OnRecyclerItemClickListener;
 
 import java.util.List;
 

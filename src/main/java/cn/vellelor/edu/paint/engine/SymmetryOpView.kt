@@ -96,9 +96,9 @@ class SymmetryOpView : View {
 
         // 20dp is both the icon bitmap size and the square hit area of each icon.
         opSize = PixeUtils.dpToPx(org.xutils.x.app(), 20f)
-        deleteBitmap = BitmapUtils.getScaledBitmap(org.xutils.x.app(), R.drawable.element_delete, opSize, opSize)
+        deleteBitmap = BitmapUtils.loadScaledResourceBitmap(org.xutils.x.app(), R.drawable.element_delete, opSize, opSize)
 
-        confirmBitmap = BitmapUtils.getScaledBitmap(org.xutils.x.app(), R.drawable.element_confirm, opSize, opSize)
+        confirmBitmap = BitmapUtils.loadScaledResourceBitmap(org.xutils.x.app(), R.drawable.element_confirm, opSize, opSize)
     }
 
     constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0) {
@@ -317,7 +317,7 @@ class SymmetryOpView : View {
         return true
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         drawSymmetryOverlay(canvas)
     }
 

@@ -11,5 +11,5 @@ public interface OnGetStickerBitmapFinishListener {
     /**
      * 获取贴纸结束
      */
-    void onStickersLoaded(List<PastePhotoSaveInfo> stickerList);
+    void onFinish(List<PastePhotoSaveInfo> stickerList);
 }

@@ -6,5 +6,5 @@ public interface OnGetTextFinishListener {
     /**
      * Called with the bitmap produced for the text once it is ready.
      */
-    void onTextBitmapReady(Bitmap bitmap);
+    void onFinish(Bitmap bitmap);
 }

@@ -74,7 +74,7 @@ public class AppCommonService {
 
         // The empty subscribers ignore both the result and any error. The only output is the files
         // and the type-9 events.
-        downloadDisposable = Observable.h(1)
+        downloadDisposable = Observable.just(1)
                 .map(new Function<Integer, Integer>() {
                     @Override
                     public Integer apply(@NonNull Integer integer) throws Exception {
@@ -109,8 +109,8 @@ public class AppCommonService {
                         return 0;
                     }
                 })
-                .s(Schedulers.c())
-                .l(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Integer>() {
                     @Override
                     public void accept(Integer integer) throws Exception {

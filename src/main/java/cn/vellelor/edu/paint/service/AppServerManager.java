@@ -116,6 +116,8 @@ public class AppServerManager {
                 }
             }
         };
+        // Each start of the app counts as one launch.
+        handler.sendEmptyMessage(4);
     }
 
     /**

@@ -28,7 +28,7 @@ public class DoodleInfoSaveThread extends Thread{
         doodleInfo.setDelete(false);
         // 保存到数据库中
         try {
-            manager.s(doodleInfo);
+            manager.save(doodleInfo);
         } catch (Exception e) {
             e.printStackTrace();
         }

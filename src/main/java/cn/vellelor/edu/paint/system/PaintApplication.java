@@ -34,7 +34,7 @@ import com.facebook.imagepipeline.cache.MemoryCacheParams;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.tencent.bugly.crashreport.CrashReport;
 
-import memory.MemoryTrimCallbacks;
+import cn.vellelor.edu.paint.memory.MemoryTrimCallbacks;
 
 import io.reactivex.plugins.RxJavaPlugins;
 
@@ -97,14 +97,14 @@ public class PaintApplication extends Application implements Application.Activit
     private void initFresco() {
         Supplier<MemoryCacheParams> supplier = () -> {return createImageCacheParams();};
         MemoryTrimmableRegistry memoryTrimmableRegistry = NoOpMemoryTrimmableRegistry.getInstance();
-        memoryTrimmableRegistry.a(MemoryTrimCallbacks.INSTANCE);
+        memoryTrimmableRegistry.registerMemoryTrimmable(MemoryTrimCallbacks.INSTANCE);
         // RGB_565 stores 2 bytes per pixel with no alpha, half of ARGB_8888, so a 1000x1000 bitmap
         // takes about 2 MB instead of 4 MB.
         ImagePipelineConfig config = ImagePipelineConfig.newBuilder(this)
-                .N(true)
-                .P(true)
+                .setDownsampleEnabled(true)
+                .setResizeAndRotateEnabledForNetwork(true)
                 .setBitmapsConfig(Bitmap.Config.RGB_565)
-                .L(supplier)
+                .setBitmapMemoryCacheParamsSupplier(supplier)
                 .setMemoryTrimmableRegistry(memoryTrimmableRegistry)
                 .build();
         Fresco.initialize(this, config);
@@ -282,10 +282,6 @@ public class PaintApplication extends Application implements Application.Activit
         };
         // Must come before init(), which reads and writes the app start count.
         SharedPreferenceService.init(this);
-        if (null == commonService) {
-            commonService = new AppCommonService();
-        }
-        commonService.register2(this);
         registerActivityLifecycleCallbacks(this);
         init();
     }

@@ -40,6 +40,10 @@ public class PaintAppUtils {
         }
     }
 
+    public static List<DrawInfo> copyDrawInfos(List<DrawInfo> data) {
+        return cloneDrawInfoList(data);
+    }
+
     /**
      * Entries are in display order. The middle integer is the op type code.
      */
@@ -87,6 +91,14 @@ public class PaintAppUtils {
         return opList;
     }
 
+    public static List<HeadOpInfo> getHeadOpInfos(Context context) {
+        return getVisibleHeadOpList(context);
+    }
+
+    public static List<HeadOpInfo> getHeadOps(Context context) {
+        return getVisibleHeadOpList(context);
+    }
+
 
     public static boolean isPaintAdjustOp(int opType) {
         // True only for codes 22 through 26.
@@ -130,6 +142,26 @@ public class PaintAppUtils {
         int realHeight = DeviceUtils.getRealHeight(context);
         // A square display counts as portrait.
         return realWidth > realHeight;
+    }
+
+    /**
+     * The wide layout (head bar at the side, no bottom bar) is used in landscape; these names all
+     * ask for it.
+     */
+    public static boolean isWideScreen(Context context) {
+        return isLandscape(context);
+    }
+
+    public static boolean isPad(Context context) {
+        return isLandscape(context);
+    }
+
+    public static boolean isTablet(Context context) {
+        return isLandscape(context);
+    }
+
+    public static boolean isBottomBarHidden(Context context) {
+        return isLandscape(context);
     }
 
 

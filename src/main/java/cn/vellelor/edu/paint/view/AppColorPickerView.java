@@ -331,7 +331,7 @@ public class AppColorPickerView extends AppLinearLayout implements OnRecyclerIte
         }
         // Only this subscription's result is applied; the one before it is disposed above. The
         // list goes to onColorsLoaded and any error to onLoadError.
-        colorLoadDisposable = Observable.h(1).map(integer -> buildCommonColorInfos(integer)).s(Schedulers.b()).l(AndroidSchedulers.mainThread()).subscribe(list -> onColorsLoaded(list), error -> onLoadError(error));
+        colorLoadDisposable = Observable.just(1).map(integer -> buildCommonColorInfos(integer)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(list -> onColorsLoaded(list), error -> onLoadError(error));
     }
 
     private static void onLoadError(Throwable error) throws Exception {

@@ -183,7 +183,7 @@ public class AppColorSelectDialog extends AppBaseDialog implements DialogInterfa
     private void applyWindowSettings() {
         Window window = getWindow();
         if (window != null) {
-            // The window may still be null here, because setBottomPadding can call this at any
+            // The window may still be null here, because setBottomMargin can call this at any
             // time.
             if (bottomPadding > 0) {
                 View decorView = window.getDecorView();
@@ -221,7 +221,7 @@ public class AppColorSelectDialog extends AppBaseDialog implements DialogInterfa
                 }else if (colorType == 4) {
                     SharedPreferenceService.saveRecentColor(colorPickerView.getRecentColor());
                 }
-                colorSelectListener.onColorSelected(colorPickerView.getColorType(),
+                colorSelectListener.onColorSelect(colorPickerView.getColorType(),
                         colorPickerView.getCommonColor(),
                         colorPickerView.getPickerColor(), colorPickerView.getRgbColor(), colorPickerView.getRecentColor(), colorPickerView.getColor());
                 dismiss();
@@ -246,7 +246,7 @@ public class AppColorSelectDialog extends AppBaseDialog implements DialogInterfa
         }
     }
 
-    public void setBottomPadding(int padding) {
+    public void setBottomMargin(int padding) {
         this.bottomPadding = padding;
         applyWindowSettings();
     }
@@ -270,12 +270,16 @@ public class AppColorSelectDialog extends AppBaseDialog implements DialogInterfa
         }
     }
 
-    public void setDialogTitle(String title) {
+    public void setColorSelectInfo(ColorSelectInfo colorSelectInfo) {
+        setSelectInfo(colorSelectInfo);
+    }
+
+    public void setTitleText(String title) {
         this.titleString = title;
     }
 
     public interface OnColorSelectListener {
-        void onColorSelected(int colorType,
+        void onColorSelect(int colorType,
                              int commonColor,
                              int pickerColor,
                              int rgbColor,

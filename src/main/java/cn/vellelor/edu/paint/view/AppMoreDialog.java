@@ -155,7 +155,10 @@ public class AppMoreDialog extends cn.welrara.baselib.base.AppBaseDialog impleme
         }
     }
 
-    public void refreshView() {
+    public void refresh() {
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
     }
 
     @Override

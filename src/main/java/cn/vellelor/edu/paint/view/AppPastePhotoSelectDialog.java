@@ -87,17 +87,17 @@ public class AppPastePhotoSelectDialog extends AppBaseDialog implements DialogIn
         } else if (viewId == R.id.layout_paste_photo_camera) {
             dismiss();
             if (selectListener != null) {
-                selectListener.onCamera();
+                selectListener.onSelectCamera();
             }
         } else if (viewId == R.id.layout_paste_photo_album) {
             dismiss();
             if (selectListener != null) {
-                selectListener.onAlbum();
+                selectListener.onSelectAlbum();
             }
         } else if (viewId == R.id.layout_paste_photo_emoj) {
             dismiss();
             if (selectListener != null) {
-                selectListener.onEmoji();
+                selectListener.onSelectEmoji();
             }
         }
     }
@@ -111,14 +111,14 @@ public class AppPastePhotoSelectDialog extends AppBaseDialog implements DialogIn
         applyWindowPadding();
     }
 
-    public void setSelectListener(OnSelectListener selectListener) {
+    public void setOnSelectListener(OnSelectListener selectListener) {
         this.selectListener = selectListener;
     }
 
     public interface OnSelectListener {
-        void onCamera();
-        void onAlbum();
-        void onEmoji();
+        void onSelectCamera();
+        void onSelectAlbum();
+        void onSelectEmoji();
     }
 
 }

@@ -23,11 +23,11 @@ import org.xutils.x;
 public class BackgroundSelectDialog extends AppBaseDialog implements DialogInterface.OnShowListener {
 
     public interface OnSelectListener {
-        void onCamera();
-        void onAlbum();
-        void onSelf();
-        void onSolidColor();
-        void onGradient();
+        void onSelectCamera();
+        void onSelectAlbum();
+        void onSelectCustom();
+        void onSelectSolidColor();
+        void onSelectGradient();
         void onCustomGradient();
     }
 
@@ -117,27 +117,27 @@ public class BackgroundSelectDialog extends AppBaseDialog implements DialogInter
         } else if (id == R.id.layout_bg_camera) {
             dismiss();
             if (selectListener != null) {
-                selectListener.onCamera();
+                selectListener.onSelectCamera();
             }
         } else if (id == R.id.layout_bg_album) {
             dismiss();
             if (selectListener != null) {
-                selectListener.onAlbum();
+                selectListener.onSelectAlbum();
             }
         } else if (id == R.id.layout_bg_solid_color) {
             dismiss();
             if (selectListener != null) {
-                selectListener.onSolidColor();
+                selectListener.onSelectSolidColor();
             }
         } else if (id == R.id.layout_bg_gradient) {
             dismiss();
             if (selectListener != null) {
-                selectListener.onGradient();
+                selectListener.onSelectGradient();
             }
         } else if (id == R.id.layout_bg_self) {
             dismiss();
             if (selectListener != null) {
-                selectListener.onSelf();
+                selectListener.onSelectCustom();
             }
         } else if (id == R.id.layout_custom_gradient_bg) {
             dismiss();
@@ -158,7 +158,7 @@ public class BackgroundSelectDialog extends AppBaseDialog implements DialogInter
         adjustWindowPadding();
     }
 
-    public void setSelectListener(OnSelectListener selectListener) {
+    public void setOnSelectListener(OnSelectListener selectListener) {
         this.selectListener = selectListener;
     }
 }

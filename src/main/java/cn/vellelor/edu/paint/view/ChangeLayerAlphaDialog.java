@@ -22,7 +22,7 @@ import org.xutils.x;
  */
 public class ChangeLayerAlphaDialog extends AppBaseDialog implements DialogInterface.OnShowListener {
     public interface OnLayerAlphaChangeListener {
-        void onAlphaChanged(int alpha);
+        void onLayerAlphaChange(int alpha);
     }
 
     @ViewInject(R.id.bsv_alpha)
@@ -82,7 +82,7 @@ public class ChangeLayerAlphaDialog extends AppBaseDialog implements DialogInter
                 // label keeps its old text.
                 if (alpha != notifiedAlpha) {
                     if (alphaChangeListener != null) {
-                        alphaChangeListener.onAlphaChanged(alpha);
+                        alphaChangeListener.onLayerAlphaChange(alpha);
                         alphaText.setText(String.valueOf(alpha));
                         notifiedAlpha = alpha;
                     }
@@ -106,7 +106,7 @@ public class ChangeLayerAlphaDialog extends AppBaseDialog implements DialogInter
                 alphaSlider.invalidate();
                 if (alpha != notifiedAlpha) {
                     if (alphaChangeListener != null) {
-                        alphaChangeListener.onAlphaChanged(alpha);
+                        alphaChangeListener.onLayerAlphaChange(alpha);
                         alphaText.setText(String.valueOf(alpha));
                         notifiedAlpha = alpha;
                     }
@@ -121,7 +121,7 @@ public class ChangeLayerAlphaDialog extends AppBaseDialog implements DialogInter
                 alphaSlider.invalidate();
                 if (alpha != notifiedAlpha) {
                     if (alphaChangeListener != null) {
-                        alphaChangeListener.onAlphaChanged(alpha);
+                        alphaChangeListener.onLayerAlphaChange(alpha);
                         alphaText.setText(String.valueOf(alpha));
                         notifiedAlpha = alpha;
                     }
@@ -133,7 +133,7 @@ public class ChangeLayerAlphaDialog extends AppBaseDialog implements DialogInter
     @Override
     public void onShow(DialogInterface dialog) {
         adjustWindowPadding();
-        // setAlpha only stores the value, so the label and slider are synced here. Padding is
+        // setLayerAlpha only stores the value, so the label and slider are synced here. Padding is
         // applied only on show, not at construction.
         alphaText.setText(alpha + "");
         alphaSlider.setValue(alpha);
@@ -144,7 +144,7 @@ public class ChangeLayerAlphaDialog extends AppBaseDialog implements DialogInter
      * Setting both fields means a preset value does not fire a callback. Call this before showing
      * so onShow displays it.
      */
-    public void setAlpha(int alpha) {
+    public void setLayerAlpha(int alpha) {
         this.alpha = alpha;
         this.notifiedAlpha = alpha;
     }
@@ -154,7 +154,7 @@ public class ChangeLayerAlphaDialog extends AppBaseDialog implements DialogInter
         return R.layout.dialog_change_layer;
     }
 
-    public void setAlphaChangeListener(OnLayerAlphaChangeListener alphaChangeListener) {
+    public void setOnLayerAlphaChangeListener(OnLayerAlphaChangeListener alphaChangeListener) {
         this.alphaChangeListener = alphaChangeListener;
     }
 }

@@ -40,7 +40,7 @@ public class ClearCanvasDialog extends AppBaseDialog implements DialogInterface.
         setOnDismissListener(this);
     }
 
-    private void makeBackgroundTransparent() {
+    public void makeBackgroundTransparent() {
         Window window = getWindow();
         if (window != null) {
             // The alpha byte is zero, so the decor background is fully transparent.
@@ -87,8 +87,12 @@ public class ClearCanvasDialog extends AppBaseDialog implements DialogInterface.
         return R.layout.dialog_clear_canvas;
     }
 
-    public void setConfirmListener(OnConfirmListener confirmListener) {
+    public void setOnConfirmListener(OnConfirmListener confirmListener) {
         this.confirmListener = confirmListener;
+    }
+
+    public void setOnDialogStateListener(OnDialogStateListener stateListener) {
+        this.stateListener = stateListener;
     }
 
 }

@@ -90,6 +90,10 @@ public class CreateNewCanvasDialog extends AppBaseDialog implements
         confirmListener = listener;
     }
 
+    public void setOnDialogStateListener(OnDialogStateListener listener) {
+        stateListener = listener;
+    }
+
     public interface OnConfirmListener {
         void onConfirm();
     }

@@ -116,11 +116,11 @@ public class CustomCanvasLayout extends RelativeLayout {
         }
         if (action == MotionEvent.ACTION_DOWN) {
             if (userTouchListener != null) {
-                userTouchListener.onTouchDown();
+                userTouchListener.onTouchStart();
             }
         } else if (action == MotionEvent.ACTION_UP) {
             if (userTouchListener != null) {
-                userTouchListener.onTouchUp();
+                userTouchListener.onTouchFinish();
             }
         }
 
@@ -155,8 +155,8 @@ public class CustomCanvasLayout extends RelativeLayout {
     }
 
     public interface OnUserTouchListener {
-        void onTouchDown();
+        void onTouchStart();
 
-        void onTouchUp();
+        void onTouchFinish();
     }
 }

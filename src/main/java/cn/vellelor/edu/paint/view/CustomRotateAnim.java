@@ -7,6 +7,10 @@ public class CustomRotateAnim extends Animation {
     private int pivotX;
     private int pivotY;
 
+    public static CustomRotateAnim create() {
+        return new CustomRotateAnim();
+    }
+
     @Override
     protected void applyTransformation(float interpolatedTime, Transformation t) {
         // Swings between +50 and −50 degrees, one full sine period per run: 0 at the start, +50 at

@@ -197,7 +197,7 @@ public class EmojSelectDialog extends AppBaseDialog implements DialogInterface.O
                         addEmojiPaths(readImageFiles(new File(downloadMainDir, "data_" + i).getAbsolutePath()));
                     } else {
                         Log.i(TAG, "目标压缩包存在，开始解压");
-                        if (!new File(downloadMainDir, "" + i).exists()) {
+                        if (new File(downloadMainDir, "" + i).exists()) {
                             FileUtils.deleteRecursive(new File(downloadMainDir, "" + i));
                         }
                         if (FileUtils.unzip(downloadFile.getAbsolutePath())) {
@@ -260,14 +260,14 @@ public class EmojSelectDialog extends AppBaseDialog implements DialogInterface.O
     }
 
     private List<String> downloadBackgroundPack(File downloadMainDir, int i) {
-        String downloadUrl = (BaseGlobalValue.isDebugMode ? "http://files.example/draw_paint/gradient_bg/horizontal/" : "http://files.example/draw_paint/gradient_bg/vertical/") + i + ".zip";
+        String downloadUrl = "http://files.example/draw_paint/sticker_photo/" + i + ".zip";
         File targetFile = new File(downloadMainDir, i + ".zip");
         File tempDownloadFile = new File(downloadMainDir, i + ".zip" + ".downloading");
         long reallyBytes = HttpUtils.downloadFile(downloadUrl, tempDownloadFile.getAbsolutePath());
         boolean downloadSuccess = reallyBytes > 0;
         if (downloadSuccess) {
             tempDownloadFile.renameTo(targetFile);
-            if (!new File(downloadMainDir, "" + i).exists()) {
+            if (new File(downloadMainDir, "" + i).exists()) {
                 FileUtils.deleteRecursive(new File(downloadMainDir, "" + i));
             }
             if (FileUtils.unzip(targetFile.getAbsolutePath())) {

@@ -49,6 +49,10 @@ public class ExitAppTipDialog extends AppBaseDialog implements DialogInterface.O
         this.exitListener = exitListener;
     }
 
+    public void setOnDialogStateListener(OnDialogStateListener listener) {
+        this.listener = listener;
+    }
+
     private void bindListeners() {
         bindClickListeners(tv_dialog_yes, tv_dialog_no);
         setOnShowListener(this);

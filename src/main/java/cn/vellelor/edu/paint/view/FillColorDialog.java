@@ -1,5 +1,6 @@
 package cn.vellelor.edu.paint.view;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.util.Log;
 import android.view.View;
@@ -21,8 +22,9 @@ public class FillColorDialog extends AppBaseDialog implements DialogInterface.On
     private AppLinearLayout contentLayout;
     private LinearLayout confirmLayout;
 
-    protected FillColorDialog() {
-        super(null);
+    public FillColorDialog(Context context, OnColorChangeListener colorChangeListener) {
+        super(context);
+        this.colorChangeListener = colorChangeListener;
     }
 
     @Override

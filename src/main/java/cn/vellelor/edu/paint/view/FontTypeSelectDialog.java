@@ -74,7 +74,7 @@ public class FontTypeSelectDialog extends AppBaseDialog implements OnRecyclerIte
         // If reading or loading a font throws, entries added before the failure are kept and the
         // rest are skipped. The other groups are still returned.
         try {
-            List<LocalFontInfo> localFontInfos = PaintApplication.getInstance().getDbManager().l(LocalFontInfo.class);
+            List<LocalFontInfo> localFontInfos = PaintApplication.getInstance().getDbManager().findAll(LocalFontInfo.class);
             if (localFontInfos != null && localFontInfos.size() > 0) {
 
                 for (LocalFontInfo info : localFontInfos) {
@@ -97,7 +97,7 @@ public class FontTypeSelectDialog extends AppBaseDialog implements OnRecyclerIte
         List<FontTypeInfo> items = new ArrayList<>();
 
         try {
-            List<FontResponseInfo> fontResponseInfos = PaintApplication.getInstance().getDbManager().l(FontResponseInfo.class);
+            List<FontResponseInfo> fontResponseInfos = PaintApplication.getInstance().getDbManager().findAll(FontResponseInfo.class);
             if (fontResponseInfos != null && fontResponseInfos.size() > 0) {
                 for (FontResponseInfo info : fontResponseInfos) {
                     // Remote entries use type 6. They carry a name, font URL, MD5 and image URL,
@@ -178,13 +178,13 @@ public class FontTypeSelectDialog extends AppBaseDialog implements OnRecyclerIte
 
         // The emitted value is ignored. It only triggers buildFontTypes, which reads the database
         // and font files.
-        loadDisposable = Observable.h(1).map(new Function<Integer, List<FontTypeInfo>>() {
+        loadDisposable = Observable.just(1).map(new Function<Integer, List<FontTypeInfo>>() {
             @Override
             public List<FontTypeInfo> apply(@NonNull Integer integer) throws Exception {
                 return buildFontTypes();
             }
-        }).s(Schedulers.b())
-            .l(AndroidSchedulers.mainThread())
+        }).subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new Consumer<List<FontTypeInfo>>() {
                 @Override
                 public void accept(List<FontTypeInfo> fontTypeInfos) throws Exception {

@@ -181,7 +181,7 @@ public class GradientBackgroundDialog extends AppBaseDialog implements DialogInt
                     } else {
                         Log.i("GradientBgDialog", "目标压缩包存在，开始解压");
                         File tempDir = new File(modePhotoDir, j + "");
-                        if (!tempDir.exists()) {
+                        if (tempDir.exists()) {
                             FileUtils.deleteFile(tempDir);
                         }
                         boolean success = entriesStayInside(zipFile, modePhotoDir)
@@ -300,10 +300,10 @@ public class GradientBackgroundDialog extends AppBaseDialog implements DialogInt
         if (!photoDir.exists()) {
             photoDir.mkdirs();
         }
-        loadDisposable = Observable.h(1)
-                .j(this::loadBackgrounds)
-                .s(Schedulers.c())
-                .l(AndroidSchedulers.mainThread())
+        loadDisposable = Observable.just(1)
+                .map(this::loadBackgrounds)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(GradientBackgroundDialog::onLoadComplete, GradientBackgroundDialog::onLoadError);
     }
 
@@ -372,7 +372,7 @@ public class GradientBackgroundDialog extends AppBaseDialog implements DialogInt
         if (success) {
             zipFileTemp.renameTo(zipFile);
             File tempDir = new File(modePhotoDir, j + "");
-            if (!tempDir.exists()) {
+            if (tempDir.exists()) {
                 FileUtils.deleteFile(tempDir);
             }
             boolean res = entriesStayInside(zipFile, modePhotoDir)

@@ -90,43 +90,43 @@ public class MoreLayerOpDialog extends AppBaseDialog implements OnRecyclerItemCl
         if (op.getOpType() == 1) {
             dismiss();
             if (listener != null) {
-                listener.onDelete(layerIndex);
+                listener.onDeleteLayer(layerIndex);
             }
         } else if (op.getOpType() == 2) {
             dismiss();
             if (listener != null) {
-                listener.onClear(layerIndex);
+                listener.onClearLayer(layerIndex);
             }
         } else if (op.getOpType() == 3) {
             dismiss();
             if (listener != null) {
-                listener.onMoveUp(layerIndex);
+                listener.onMoveToNext(layerIndex);
             }
         } else if (op.getOpType() == 4) {
             dismiss();
             if (listener != null) {
-                listener.onMoveDown(layerIndex);
+                listener.onMoveToPrevious(layerIndex);
             }
         } else if (op.getOpType() == 5) {
             dismiss();
             if (listener != null) {
-                listener.onCopy(layerIndex);
+                listener.onCopyLayer(layerIndex);
             }
         } else if (op.getOpType() == 6) {
             dismiss();
             if (listener != null) {
-                listener.onMergeDown(layerIndex);
+                listener.onMergeLayer(layerIndex);
             }
         } else if (op.getOpType() == 7) {
             dismiss();
             if (listener != null) {
-                listener.onAlpha(layerInfo);
+                listener.onChangeAlpha(layerInfo);
             }
         } else if (op.getOpType() == 8) {
             dismiss();
-            if (listener != null) {
-                listener.onPreview(layerIndex, layerInfo);
-            }
+            ViewLayerDialog viewLayerDialog = new ViewLayerDialog(getContext());
+            viewLayerDialog.setLayerInfo(layerInfo);
+            viewLayerDialog.show();
         }
     }
 
@@ -137,7 +137,7 @@ public class MoreLayerOpDialog extends AppBaseDialog implements OnRecyclerItemCl
 
     @Override
     public void onShow(DialogInterface dialog) {
-        adapter.setData(buildOperations());
+        adapter.setItems(buildOperations());
     }
 
     public void setLayerCount(int layerCount) {
@@ -148,7 +148,7 @@ public class MoreLayerOpDialog extends AppBaseDialog implements OnRecyclerItemCl
         this.layerInfo = layerInfo;
     }
 
-    public void setListener(LayerOpListener listener) {
+    public void setLayerOpListener(LayerOpListener listener) {
         this.listener = listener;
     }
 
@@ -157,20 +157,18 @@ public class MoreLayerOpDialog extends AppBaseDialog implements OnRecyclerItemCl
     }
 
     public interface LayerOpListener {
-        void onClear(int layerIndex);
+        void onClearLayer(int layerIndex);
 
-        void onDelete(int layerIndex);
+        void onDeleteLayer(int layerIndex);
 
-        void onPreview(int layerIndex, LayerInfo info);
+        void onChangeAlpha(LayerInfo info);
 
-        void onAlpha(LayerInfo info);
+        void onMergeLayer(int layerIndex);
 
-        void onMergeDown(int layerIndex);
+        void onMoveToPrevious(int layerIndex);
 
-        void onMoveDown(int layerIndex);
+        void onMoveToNext(int layerIndex);
 
-        void onMoveUp(int layerIndex);
-
-        void onCopy(int layerIndex);
+        void onCopyLayer(int layerIndex);
     }
 }

@@ -275,4 +275,17 @@ public class PaintSettingDialog extends AppBaseDialog implements DialogInterface
     private void initDialogState() {
         initData();
     }
+
+    /**
+     * Highlights the pen stored in textSizeLevel, indexed as selectPen numbers it (1 ball to 8
+     * custom).
+     */
+    private void initData() {
+        View[] levelViews = {ballPenImage, pencilPenImage, airBrushImage, lightPenImage,
+                rainbowPenImage, airBrushImage2, widePenImage, customPenImage};
+        int level = BaseGlobalValue.textSizeLevel;
+        if (level >= 1 && level <= levelViews.length) {
+            selectPen(level, levelViews[level - 1]);
+        }
+    }
 }

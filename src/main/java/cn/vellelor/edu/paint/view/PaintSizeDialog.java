@@ -79,7 +79,7 @@ public class PaintSizeDialog extends AlertDialog {
                     int progress = seekBar.getProgress();
                     // A progress of 0 is reported as 1, matching what the preview shows.
                     progress = progress < 1 ? 1 : progress;
-                    listener.onSizeChanged(progress);
+                    listener.onPaintSizeChange(progress);
                 }
                 dismiss();
             }
@@ -99,7 +99,7 @@ public class PaintSizeDialog extends AlertDialog {
         }
     }
 
-    public void setSize(int size) {
+    public void setPaintSize(int size) {
         // SeekBar calls onProgressChanged only when the value changes, so the preview is updated
         // directly as well.
         seekBar.setProgress(size);
@@ -120,6 +120,6 @@ public class PaintSizeDialog extends AlertDialog {
     }
 
     public interface OnPaintSizeChangeListener {
-        void onSizeChanged(int size);
+        void onPaintSizeChange(int size);
     }
 }

@@ -84,9 +84,9 @@ public class PastePhotoDialog extends AppBaseDialog {
     }
 
     private void loadPhotos() {
-        disposable = Observable.h(1).j(integer -> {
+        disposable = Observable.just(1).map(integer -> {
             return 0;
-        }).s(Schedulers.b()).l(AndroidSchedulers.mainThread()).subscribe(this::onPhotosLoaded, PastePhotoDialog::onLoadFailed);
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(this::onPhotosLoaded, PastePhotoDialog::onLoadFailed);
     }
 
     private void onItemClick(AdapterView<?> parent, View view, int position, long id) {

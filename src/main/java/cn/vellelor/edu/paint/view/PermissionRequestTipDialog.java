@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.vellelor.edu.paint.R;
 import cn.vellelor.edu.paint.adapter.PermissionRequestAdapter;
 import cn.vellelor.edu.paint.bean.PermissionRequestInfo;
-import cn.welrara.creative.flynormalutils.listener.OnRecyclerItemClickListener;
+import cn.welrara.baselib.listener.OnRecyclerItemClickListener;
 
 import java.util.ArrayList;
 

@@ -69,14 +69,14 @@ public class PhotoLevelDialog extends AppBaseDialog implements DialogInterface.O
                 LayerInfo info = (LayerInfo) v.getTag(R.id.layer_info);
                 int position = (int) v.getTag(R.id.item_position);
 
-                // The hide flag flips before the listener is told, so onHideToggle receives the
+                // The hide flag flips before the listener is told, so onLayerVisibilityChanged receives the
                 // already-updated value.
                 info.setHide(!info.isHide());
 
                 layerAdapter.notifyDataSetChanged();
 
                 if (layerListener != null) {
-                    layerListener.onHideToggle(position, info);
+                    layerListener.onLayerVisibilityChanged(position, info);
                 }
             }
         });
@@ -87,7 +87,7 @@ public class PhotoLevelDialog extends AppBaseDialog implements DialogInterface.O
                 LayerInfo info = (LayerInfo) v.getTag(R.id.layer_info);
                 int position = (int) v.getTag(R.id.item_position);
                 if (layerListener != null) {
-                    layerListener.onMore(position, info);
+                    layerListener.onMoreOp(position, info);
                 }
 
             }
@@ -99,7 +99,7 @@ public class PhotoLevelDialog extends AppBaseDialog implements DialogInterface.O
                 LayerInfo info = (LayerInfo) v.getTag(R.id.layer_info);
                 int position = (int) v.getTag(R.id.item_position);
                 if (layerListener != null) {
-                    layerListener.onDelete(position);
+                    layerListener.onDeleteLayer(position);
                 }
             }
         });
@@ -110,7 +110,7 @@ public class PhotoLevelDialog extends AppBaseDialog implements DialogInterface.O
                 LayerInfo info = (LayerInfo) v.getTag(R.id.layer_info);
                 int position = (int) v.getTag(R.id.item_position);
                 if (layerListener != null) {
-                    layerListener.onClear(position);
+                    layerListener.onClearLayer(position);
                 }
             }
         });
@@ -152,7 +152,7 @@ public class PhotoLevelDialog extends AppBaseDialog implements DialogInterface.O
         } else if (id == R.id.iv_new_layer) {
             Log.i("PhotoLevelDialog","新建图层");
             if (layerListener != null) {
-                layerListener.onNewLayer();
+                layerListener.onAddLayer();
             }
         }
     }
@@ -177,7 +177,7 @@ public class PhotoLevelDialog extends AppBaseDialog implements DialogInterface.O
             win.setAttributes(attributes);
         }
         // Layers supplied before showing reach the adapter here.
-        refreshLayers();
+        refresh();
     }
 
     /**
@@ -199,8 +199,9 @@ public class PhotoLevelDialog extends AppBaseDialog implements DialogInterface.O
 
     @Override
     public void onItemClick(View v, int pos, LayerInfo data) {
+        selectLayer(data);
         if (layerListener != null) {
-            layerListener.onItemSelected(pos, data);
+            layerListener.onPreviewLayer(data);
         }
     }
 
@@ -215,14 +216,14 @@ public class PhotoLevelDialog extends AppBaseDialog implements DialogInterface.O
     }
 
     /**
-     * Takes effect on the next onShow or refreshLayers.
+     * Takes effect on the next onShow or refresh.
      */
-    public void setScale(float scale) {
+    public void setAspectRatio(float scale) {
         this.scale = scale;
     }
 
-    public void refreshLayers() {
-        // Does nothing until both setLayers and initViews have run. Call it again after changing
+    public void refresh() {
+        // Does nothing until both setLayerInfos and initViews have run. Call it again after changing
         // the list.
         if (layers != null && layerAdapter != null) {
             Log.i("PhotoLevelDialog","设置图层信息");
@@ -236,39 +237,39 @@ public class PhotoLevelDialog extends AppBaseDialog implements DialogInterface.O
         /**
          * 选中图层
          */
-        void onItemSelected(int position, LayerInfo layerInfo);
+        void onPreviewLayer(LayerInfo layerInfo);
 
         /**
          * 是否隐藏
          */
-        void onHideToggle(int position, LayerInfo layerInfo);
+        void onLayerVisibilityChanged(int position, LayerInfo layerInfo);
 
         /**
          * 点击更多
          */
-        void onMore(int position, LayerInfo layerInfo);
+        void onMoreOp(int position, LayerInfo layerInfo);
 
         /**
          * 删除图层
          */
-        void onDelete(int position);
+        void onDeleteLayer(int position);
 
         /**
          * 清空图层
          */
-        void onClear(int position);
+        void onClearLayer(int position);
 
         /**
          * 添加图层
          */
-        void onNewLayer();
+        void onAddLayer();
     }
 
-    public void setLayerListener(OnLayerListener layerListener) {
+    public void setOnLayerListener(OnLayerListener layerListener) {
         this.layerListener = layerListener;
     }
 
-    public void setLayers(List<LayerInfo> layers) {
+    public void setLayerInfos(List<LayerInfo> layers) {
         this.layers = layers;
     }
 }

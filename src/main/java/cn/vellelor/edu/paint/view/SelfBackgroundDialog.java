@@ -213,6 +213,7 @@ public class SelfBackgroundDialog extends AppBaseDialog implements DialogInterfa
     private void bindEvents() {
         bindClickListeners(closeButton);
         setOnShowListener(this);
+        setOnDismissListener(this);
         photoGrid.setOnItemClickListener((parent, view, position, id) -> {
             if (mainActivity == null) {
                 return;
@@ -259,7 +260,7 @@ public class SelfBackgroundDialog extends AppBaseDialog implements DialogInterfa
         setFullScreenWidth();
         //设置GridView属性
         photoGrid.setGravity(Gravity.CENTER);
-        if (BaseGlobalValue.isDebugMode) {
+        if (BaseGlobalValue.isHorizontal) {
             photoGrid.setNumColumns(3);
         } else {
             photoGrid.setNumColumns(2);

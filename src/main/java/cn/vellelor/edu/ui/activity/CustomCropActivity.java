@@ -229,7 +229,7 @@ public class CustomCropActivity extends PaintBaseActivity implements TransformIm
 
     @Override
     public void onLoadFailure(@NonNull Exception e) {
-
+        finish();
     }
 
     @Override
@@ -258,11 +258,11 @@ public class CustomCropActivity extends PaintBaseActivity implements TransformIm
         } else if (viewId == R.id.layout_no_crop) {
             showLoading();
             // Saves the original image without cropping, off the main thread
-            cropDisposable = Flowable.f(1)
-                    .h(i -> decodeAndSaveCrop(i))
-                    .x(Schedulers.b())
-                    .m(AndroidSchedulers.mainThread())
-                    .t(success -> onCropSuccess(success), error -> onCropError(error));
+            cropDisposable = Flowable.just(1)
+                    .map(i -> decodeAndSaveCrop(i))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(success -> onCropSuccess(success), error -> onCropError(error));
         }
     }
 

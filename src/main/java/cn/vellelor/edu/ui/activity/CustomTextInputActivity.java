@@ -115,7 +115,7 @@ public class CustomTextInputActivity extends PaintBaseActivity {
                 BaseGlobalValue.penSizeLevel = fontType;
                 BaseGlobalValue.accountName = fontName;
                 BaseGlobalValue.sessionToken = fontPath;
-                fontTypeInfo = AppUtils.getFontTypeInfo(fontType, fontName, fontPath, x.a());
+                fontTypeInfo = AppUtils.getFontTypeInfo(fontType, fontName, fontPath, x.app());
                 // If no info comes back, the selector label and preview keep showing the old font
                 // even though fontType is already 1.
                 if (fontTypeInfo != null) {
@@ -221,7 +221,7 @@ public class CustomTextInputActivity extends PaintBaseActivity {
 
         // This may be null; initView then shows the normal-font label and leaves the preview
         // typeface unchanged.
-        fontTypeInfo = AppUtils.getFontTypeInfo(fontType, fontName, fontPath, x.a());
+        fontTypeInfo = AppUtils.getFontTypeInfo(fontType, fontName, fontPath, x.app());
 
         //获取网络字体列表并保存到数据库
         loadNetFonts();
@@ -314,14 +314,14 @@ public class CustomTextInputActivity extends PaintBaseActivity {
     private Disposable mFontCheckDisposable;//网络字体获取
 
     private void loadNetFonts() {
-        mFontCheckDisposable = Observable.h(1)
-                .j(new Function<Integer, Integer>() {
+        mFontCheckDisposable = Observable.just(1)
+                .map(new Function<Integer, Integer>() {
                     @Override
                     public Integer apply(@NonNull Integer integer) throws Exception {
                         // Any exception here, including a missing response, ends in the error
                         // consumer and is only logged; the screen shows nothing.
                         BasePaintServerResponse serverResponse = (BasePaintServerResponse) ServerManager.getPaintUrlService()
-                                .getFontList().execute().a();
+                                .getFontList().execute().body();
                         List<FontResponseInfo> fontResponseInfoList = (List<FontResponseInfo>) serverResponse.getData();
                         Log.d("CustomTextInputActivity", "返回的字体列表结果为:" + fontResponseInfoList);
                         // The stored table is replaced only when the server returns a non-empty
@@ -329,15 +329,15 @@ public class CustomTextInputActivity extends PaintBaseActivity {
                         if (fontResponseInfoList != null && fontResponseInfoList.size() > 0) {
                             DbManager dbManager = PaintApplication.getInstance().getDbManager();
                             dbManager.delete(FontResponseInfo.class);
-                            dbManager.s(fontResponseInfoList);
+                            dbManager.save(fontResponseInfoList);
                         }
                         // The value is ignored; the stream only signals completion.
                         return 0;
                     }
                 })
-                .s(Schedulers.b())
-                .l(AndroidSchedulers.mainThread())
-                .p(new Consumer<Integer>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Integer>() {
                     @Override
                     public void accept(Integer integer) throws Exception {
                         Log.d("CustomTextInputActivity", "网络字体加载成功");
@@ -361,8 +361,8 @@ public class CustomTextInputActivity extends PaintBaseActivity {
                     if (fontTypeInfo.getFontType() == 6) {
                         //网络字体需要判断MD5,不一致需要下载
                         showLoadingDialog(false);
-                        mFontLoadDisposable = Observable.h(fontTypeInfo)
-                                .j(new Function<FontTypeInfo, FontTypeInfo>() {
+                        mFontLoadDisposable = Observable.just(fontTypeInfo)
+                                .map(new Function<FontTypeInfo, FontTypeInfo>() {
                                     @Override
                                     public FontTypeInfo apply(@NonNull FontTypeInfo fontTypeInfo) throws Exception {
                                         String fontUrl = fontTypeInfo.getFontUrl();
@@ -386,7 +386,7 @@ public class CustomTextInputActivity extends PaintBaseActivity {
                                         String tmpName = Md5Utils.getStringMd5(fontUrl) + fontSuffix;
                                         File fontFile = new File(dir, tmpName);
                                         if (!fontFile.exists()) {
-                                            int ret = HttpUtils.downloadFile(fontUrl, fontFile.getAbsolutePath());
+                                            long ret = HttpUtils.downloadFile(fontUrl, fontFile.getAbsolutePath());
                                             // Only a positive return counts as a finished
                                             // download; otherwise the typeface stays null.
                                             if (ret > 0) {
@@ -409,7 +409,7 @@ public class CustomTextInputActivity extends PaintBaseActivity {
                                                 fontTypeInfo.setFontPath(fontFile.getAbsolutePath());
                                                 fontTypeInfo.setTypeface(Typeface.createFromFile(fontFile));
                                             } else {
-                                                int ret = HttpUtils.downloadFile(fontUrl, fontFile.getAbsolutePath());
+                                                long ret = HttpUtils.downloadFile(fontUrl, fontFile.getAbsolutePath());
                                                 if (ret > 0) {
                                                     if (fontFile.exists()) {
                                                         md5 = Md5Utils.getFileMd5(fontFile.getAbsolutePath());
@@ -424,9 +424,9 @@ public class CustomTextInputActivity extends PaintBaseActivity {
                                         return fontTypeInfo;
                                     }
                                 })
-                                .s(Schedulers.b())
-                                .l(AndroidSchedulers.mainThread())
-                                .p(new Consumer<FontTypeInfo>() {
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(new Consumer<FontTypeInfo>() {
                                     @Override
                                     public void accept(FontTypeInfo fontTypeInfo) throws Exception {
                                         dismissLoadingDialog();
@@ -475,7 +475,7 @@ public class CustomTextInputActivity extends PaintBaseActivity {
         }
         // Passing the current info each time makes the reused dialog reopen on the latest choice
         // rather than the one it was created with.
-        appColorSelectDialog.setColorSelectInfo(colorSelectInfo);
+        appColorSelectDialog.setSelectInfo(colorSelectInfo);
         appColorSelectDialog.show();
     }
 

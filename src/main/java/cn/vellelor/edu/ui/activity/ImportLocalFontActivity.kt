@@ -39,7 +39,7 @@ import org.xutils.view.annotation.ViewInject
 /**
  * 导入本地的字体
  */
-class ImportLocalFontActivity : PaintBaseActivity() {
+open class ImportLocalFontActivity : PaintBaseActivity() {
 
     @ViewInject(R.id.tv_scan_font_tip)
     private var scanTipView: TextView? = null
@@ -200,7 +200,7 @@ class ImportLocalFontActivity : PaintBaseActivity() {
         when (viewId) {
             R.id.tv_page_right -> {
                 //全选
-                if ((fontAdapter?.isAllSelected) == true) {
+                if ((fontAdapter?.isAllSelected()) == true) {
                     fontAdapter?.deselectAll()
                     selectAllText?.setText(R.string.select_all)
                 } else {
@@ -210,7 +210,7 @@ class ImportLocalFontActivity : PaintBaseActivity() {
             }
             R.id.btn_one_key_import -> {
                 // 将选中的字体导入
-                val selectFontInfos = fontAdapter?.selectedItems ?: ArrayList()
+                val selectFontInfos = fontAdapter?.getSelectedItems() ?: ArrayList()
                 // Import needs at least one selected font; otherwise only a toast is shown.
                 if (selectFontInfos.isEmpty()) {
                     cn.welrara.baselib.utils.ViewUtils.showToastById(R.string.select_import_font_tip)
@@ -291,7 +291,7 @@ class ImportLocalFontActivity : PaintBaseActivity() {
             }
             //保存数据库
             return try {
-                PaintApplication.getInstance().dbManager.saveLocalFonts(dbFontList)
+                PaintApplication.getInstance().dbManager.saveOrUpdate(dbFontList)
                 true
             } catch (e: Exception) {
                 e.printStackTrace()

@@ -33,9 +33,9 @@ public class MyAccountActivity extends PaintBaseActivity {
     private void showDeleteAccountDialog() {
         if (deleteAccountDialog == null) {
             deleteAccountDialog = new AppCommonTipDialog(this);
-            deleteAccountDialog.setTitleText(getString(R.string.confirm_delete_account));
-            deleteAccountDialog.setMessageText(getString(R.string.delete_account_tip));
-            deleteAccountDialog.setOnConfirmListener(new AppCommonTipDialog.OnConfirmListener() {
+            deleteAccountDialog.setTitle(getString(R.string.confirm_delete_account));
+            deleteAccountDialog.setMessage(getString(R.string.delete_account_tip));
+            deleteAccountDialog.setConfirmListener(new AppCommonTipDialog.OnConfirmListener() {
                 @Override
                 public void onConfirm() {
                     UserInfo userInfo = SharedPreferenceService.getUserInfo();
@@ -94,9 +94,9 @@ public class MyAccountActivity extends PaintBaseActivity {
     private void showLogoutDialog() {
         if (logoutDialog == null) {
             logoutDialog = new AppCommonTipDialog(this);
-            logoutDialog.setTitleText(getString(R.string.tip));
-            logoutDialog.setMessageText(getString(R.string.logout_confirm));
-            logoutDialog.setOnConfirmListener(new AppCommonTipDialog.OnConfirmListener() {
+            logoutDialog.setTitle(getString(R.string.tip));
+            logoutDialog.setMessage(getString(R.string.logout_confirm));
+            logoutDialog.setConfirmListener(new AppCommonTipDialog.OnConfirmListener() {
                 @Override
                 public void onConfirm() {
                     SharedPreferenceService.setLogin(false);

@@ -138,8 +138,8 @@ public class MyDraftActivity extends PaintBaseActivity implements OnRecyclerItem
         loadDisposable = Observable
                 .just(1)
                 .map((Integer x) -> loadDrafts(x))
-                .s(Schedulers.b())
-                .l(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((List<File> paths) -> showDrafts(paths),
                     (Throwable e) -> logError(e));
     }
@@ -157,11 +157,11 @@ public class MyDraftActivity extends PaintBaseActivity implements OnRecyclerItem
     private void showDeleteDraftDialog() {
         if (deleteDialog == null) {
             deleteDialog = new AppCommonTipDialog(this);
-            deleteDialog.setTitleText(getString(R.string.tip));
-            deleteDialog.setMessageText(getString(R.string.delete_select_draft_tip));
+            deleteDialog.setTitle(getString(R.string.tip));
+            deleteDialog.setMessage(getString(R.string.delete_select_draft_tip));
             // Cannot be dismissed by tapping outside, so the user must answer yes or no.
             deleteDialog.setCancelable(false);
-            deleteDialog.setOnConfirmListener(new AppCommonTipDialog.OnConfirmListener() {
+            deleteDialog.setConfirmListener(new AppCommonTipDialog.OnConfirmListener() {
                 @Override
                 public void onConfirm() {
                     // Removes the chosen drafts. The click then leaves edit mode through the same
@@ -187,9 +187,9 @@ public class MyDraftActivity extends PaintBaseActivity implements OnRecyclerItem
             restoreDialog = new AppCommonTipDialog(this);
             restoreDialog.setTitleRes(R.string.tip);
             restoreDialog.setMessageRes(R.string.is_restore);
-            restoreDialog.setCancelTextRes(R.string.no);
-            restoreDialog.setConfirmTextRes(R.string.yes);
-            restoreDialog.setOnConfirmListener(new AppCommonTipDialog.OnConfirmListener() {
+            restoreDialog.setNoLabelRes(R.string.no);
+            restoreDialog.setYesLabelRes(R.string.yes);
+            restoreDialog.setConfirmListener(new AppCommonTipDialog.OnConfirmListener() {
                 @Override
                 public void onConfirm() {
                     Intent intent = new Intent(MyDraftActivity.this, PaintMainActivity.class);

@@ -146,7 +146,7 @@ public class MyWorkActivity extends PaintBaseActivity implements OnRecyclerItemC
                     public List<MyPhotoInfo> apply(Integer type) {
                         final List<MyPhotoInfo> photos = new LinkedList<>();
                         final ContentResolver resolver = getContentResolver();
-                        final String curUserId = BaseAppUtils.getCurrentUserId();
+                        final String curUserId = BaseAppUtils.getHashedAccountId();
                         String selectionStr;
                         String[] selectionArgs;
                         // From Android 10 (Q) files are matched by RELATIVE_PATH, which is
@@ -218,9 +218,7 @@ public class MyWorkActivity extends PaintBaseActivity implements OnRecyclerItemC
                                     // screen and deletion on Android 11+ use it.
                                     final Uri uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id);
                                     final String realPath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
-                                    // The second argument is only the file name taken from DATA,
-                                    // not the full path.
-                                    final MyPhotoInfo photoInfo = new MyPhotoInfo(uri, new File(realPath).getName());
+                                    final MyPhotoInfo photoInfo = new MyPhotoInfo(uri, realPath);
                                     photos.add(photoInfo);
                                 }
 
@@ -420,9 +418,9 @@ public class MyWorkActivity extends PaintBaseActivity implements OnRecyclerItemC
             // With nothing selected the title stays "select photo"; otherwise titleText shows the
             // selected count.
             if (selectedPhotos.size() == 0) {
-                setTitle(R.string.select_photo);
+                setTitleText(R.string.select_photo);
             } else {
-                setTitle(R.string.select_photo);
+                setTitleText(R.string.select_photo);
                 titleText.setText(getString(R.string.alerady_select,selectedPhotos.size()));
             }
             // The checked look (half alpha plus check icon) is set on the tapped view directly,
@@ -492,13 +490,13 @@ public class MyWorkActivity extends PaintBaseActivity implements OnRecyclerItemC
             photoAdapter.setSelectMode(!selectMode);
             if (photoAdapter.isSelectMode()) {//如果是编辑模式，将界面标题设置成提示框，修改右上角的编辑字样，并展示底部操作布局
                 editButton.setText(R.string.cancel_my_photo);
-                setTitle(R.string.select_photo);
+                setTitleText(R.string.select_photo);
                 operationLayout.setVisibility(View.VISIBLE);
             } else { //否则清空已选择的图片，并重置界面状态
                 editButton.setText(R.string.edit_my_photo);
                 photoAdapter.uncheckAll();
                 selectedPhotos.clear();
-                setTitle(R.string.my_photo);
+                setTitleText(R.string.my_photo);
                 operationLayout.setVisibility(View.GONE);
             }
         } else if (vid == R.id.layout_share) {

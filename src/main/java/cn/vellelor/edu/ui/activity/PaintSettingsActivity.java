@@ -1,5 +1,6 @@
 package cn.vellelor.edu.ui.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.CompoundButton;
 import android.widget.RelativeLayout;
@@ -15,6 +16,7 @@ import cn.vellelor.edu.paint.view.PaintSettingSelectView;
 import cn.vellelor.edu.paint.view.RestartAppDialog;
 import cn.welrara.baselib.data.BaseGlobalValue;
 import cn.welrara.baselib.service.SharedPreferenceService;
+import cn.welrara.baselib.ui.activity.FeedbackActivity;
 import cn.welrara.baselib.utils.ActivityUtils;
 import cn.welrara.baselib.utils.AppUtils;
 
@@ -85,7 +87,7 @@ public class PaintSettingsActivity extends PaintBaseActivity implements Compound
         // The switches start from the flags in BaseGlobalValue, not from the stored preferences.
         // They are set before bindListeners attaches the change listener, so this does not fire
         // onCheckedChanged.
-        forceHorizontalSwitch.setChecked(BaseGlobalValue.isDebugMode);
+        forceHorizontalSwitch.setChecked(BaseGlobalValue.isHorizontal);
         fullCanvasSwitch.setChecked(BaseGlobalValue.isTestMode);
 
         // Must run after the switches are fetched and tagged, because the listener casts each
@@ -112,15 +114,15 @@ public class PaintSettingsActivity extends PaintBaseActivity implements Compound
         int tag = (int) buttonView.getTag();
         if (tag == forceHorizontalTag) {
             // The choice is saved right away. A restart tip appears only when the new value
-            // differs from BaseGlobalValue.isDebugMode, the value the switch started with.
+            // differs from BaseGlobalValue.isHorizontal, the value the switch started with.
             // Switching back to that value shows nothing.
             SharedPreferenceService.setForceHorizontal(this, isChecked);
             if (isChecked) {
-                if (!BaseGlobalValue.isDebugMode) {
+                if (!BaseGlobalValue.isHorizontal) {
                     showLandscapeRestartTip();
                 }
             } else {
-                if (BaseGlobalValue.isDebugMode) {
+                if (BaseGlobalValue.isHorizontal) {
                     showPortraitRestartTip();
                 }
             }
@@ -239,7 +241,7 @@ public class PaintSettingsActivity extends PaintBaseActivity implements Compound
         } else if (viewID == R.id.ssv_feedback) {
             // Which feedback page opens depends on the online flag isVideoAdEnabled at the time of
             // the click.
-            Class<?> targetFeedBackClass =
+            Class<? extends Activity> targetFeedBackClass =
                     OnlineParamManager.INSTANCE.isVideoAdEnabled() ? FeedBackWithWebActivity.class : FeedbackActivity.class;
             ActivityUtils.startActivity(this, targetFeedBackClass);
         }

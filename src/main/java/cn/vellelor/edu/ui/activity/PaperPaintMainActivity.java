@@ -192,7 +192,7 @@ public class PaperPaintMainActivity extends PaintBaseActivity  implements EasyPe
         // value is whichever mode was saved most recently.
         clearCanvasDialog.setOnDialogStateListener(new OnDialogStateListener() {
             @Override
-            public void onShow() {
+            public void onOpen() {
                 savedActionMode = drawView.getActionMode();
                 drawView.setActionMode(0);
             }
@@ -227,7 +227,7 @@ public class PaperPaintMainActivity extends PaintBaseActivity  implements EasyPe
 
         exitTipDialog.setOnDialogStateListener(new OnDialogStateListener() {
             @Override
-            public void onShow() {
+            public void onOpen() {
                 savedActionMode = drawView.getActionMode();
                 drawView.setActionMode(0);
             }
@@ -251,7 +251,7 @@ public class PaperPaintMainActivity extends PaintBaseActivity  implements EasyPe
         if (colorSelectDialog == null) {
             colorSelectDialog = new PaperColorSelectDialog(PaperPaintMainActivity.this, new PaperColorSelectDialog.OnColorSelectListener() {
                 @Override
-                public void onColorSelect(final int color) {
+                public void onColorSelected(final int color) {
                     drawView.setPenColor(color);
                 }
             });
@@ -259,7 +259,7 @@ public class PaperPaintMainActivity extends PaintBaseActivity  implements EasyPe
         colorSelectDialog.setCancelable(false);
         colorSelectDialog.setOnDialogStateListener(new OnDialogStateListener() {
             @Override
-            public void onShow() {
+            public void onOpen() {
                 savedActionMode = drawView.getActionMode();
                 drawView.setActionMode(0);
             }
@@ -421,7 +421,7 @@ public class PaperPaintMainActivity extends PaintBaseActivity  implements EasyPe
                 int what = msg.what;
             }
         };
-        BaseGlobalValue.mainActivityClass = getClass();
+        BaseGlobalValue.launchActivityClass = getClass();
         drawWidth = 0;
         drawHeight = 0;
         lastEditTime = System.currentTimeMillis();
@@ -485,7 +485,7 @@ public class PaperPaintMainActivity extends PaintBaseActivity  implements EasyPe
 
     private void initHeadOps() {
         zoomControls.setVisibility(View.INVISIBLE);
-        new HeadOpAdapter(PaperPaintMainActivity.this, PaintAppUtils.getHeadOps(x.a()), PaperPaintMainActivity.this).setup();
+        new HeadOpAdapter(PaperPaintMainActivity.this, PaintAppUtils.getHeadOps(x.app()), PaperPaintMainActivity.this).setup();
         scrollView.post(() -> applyCanvasSize());
         bottomLayout.setVisibility(View.GONE);
     }
@@ -728,7 +728,7 @@ public class PaperPaintMainActivity extends PaintBaseActivity  implements EasyPe
         });
         createCanvasDialog.setOnDialogStateListener(new OnDialogStateListener() {
             @Override
-            public void onShow() {
+            public void onOpen() {
                 savedActionMode = drawView.getActionMode();
                 drawView.setActionMode(0);
             }
@@ -959,11 +959,11 @@ public class PaperPaintMainActivity extends PaintBaseActivity  implements EasyPe
     }
 
     private void requestStoragePermission() {
-        selectPhoto(2);
+        pickImage(2);
     }
 
     private void requestCameraPermission() {
-        selectPhoto(1002);
+        pickImage(1002);
     }
 
     @Override

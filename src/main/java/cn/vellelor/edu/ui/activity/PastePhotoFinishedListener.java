@@ -10,7 +10,7 @@ PastePhotoFinishedListener(PaintMainActivity activity){
     this.activity=activity;
 }
     @Override
-    public void onDrawPastePhotoFinished() {
+    public void onFinished() {
         // Once the pasted photo is drawn, the sticker overlay is emptied and hidden. INVISIBLE
         // still keeps its layout space.
         activity.stickerView.clear();

@@ -39,6 +39,7 @@ import androidx.core.content.FileProvider;
 import cn.vellelor.edu.paint.R;
 import cn.vellelor.edu.paint.adapter.HeadOpAdapter;
 import cn.vellelor.edu.paint.bean.ColorSelectInfo;
+import cn.vellelor.edu.paint.bean.CustomGradientInfo;
 import cn.vellelor.edu.paint.bean.HeadOpInfo;
 import cn.vellelor.edu.paint.engine.DrawView;
 import cn.vellelor.edu.paint.ui.DrawScrollView;
@@ -456,10 +457,10 @@ public class PencilEnginePaintMainActivity extends PaintBaseActivity implements 
         // Title, text and single-button mode are set only when the dialog is first built.
         if (commonTipDialog == null) {
             commonTipDialog = new AppCommonTipDialog(this);
-            commonTipDialog.setSingleButtonMode();
+            commonTipDialog.hideNoButton();
             commonTipDialog.setConfirmText(R.string.ok);
             commonTipDialog.setTitleText(R.string.tip);
-            commonTipDialog.setContentText(R.string.double_finger_op_canvas);
+            commonTipDialog.setMessageRes(R.string.double_finger_op_canvas);
         }
         commonTipDialog.show();
     }
@@ -503,7 +504,7 @@ public class PencilEnginePaintMainActivity extends PaintBaseActivity implements 
                 // 会员按钮滚动几下
                 if (!rotateAnimPlayed) {
                     rotateAnimPlayed = true;
-                    Animation rotateAnim = CustomRotateAnim.getInstance();
+                    Animation rotateAnim = CustomRotateAnim.create();
                     rotateAnim.setDuration(500L);
                     // A repeat count of 4 means 5 runs in total; at 500 ms each the spin lasts
                     // about 2.5 s.
@@ -581,7 +582,7 @@ public class PencilEnginePaintMainActivity extends PaintBaseActivity implements 
             public void handleMessage(@NonNull Message msg) {
             }
         };
-        BaseGlobalValue.mainActivityClass = this.getClass();
+        BaseGlobalValue.launchActivityClass = this.getClass();
         // 0 marks the canvas size as not yet chosen; updateDrawSize then uses the scroll view's
         // size.
         canvasWidth = 0;
@@ -784,7 +785,7 @@ public class PencilEnginePaintMainActivity extends PaintBaseActivity implements 
     }
 
     @Override
-    public void onToolClick(int drawableId) {
+    public void onViewClick(int drawableId) {
         // Head-bar and bottom-bar views with the same role share one case; ids not listed are
         // ignored.
         switch (drawableId) {
@@ -926,12 +927,12 @@ public class PencilEnginePaintMainActivity extends PaintBaseActivity implements 
 
     private void requestCameraPermission() {
         // Starts a photo pick with request code 2.
-        startPhotoPick(2);
+        pickImage(2);
     }
 
     private void requestStoragePermission() {
         // Starts a photo pick with request code 1002.
-        startPhotoPick(1002);
+        pickImage(1002);
     }
 
     private void onBeforeInit() {
@@ -988,9 +989,9 @@ public class PencilEnginePaintMainActivity extends PaintBaseActivity implements 
         colorSelectDialog.setTitleText(getString(R.string.paint_color));
         // On pads the offset is 0. On phones this value is replaced right below by the measured ad
         // and bottom bar height.
-        colorSelectDialog.setBottomOffset(PaintAppUtils.isPad(x.app()) ? 0 : PixeUtils.dp2px(x.app(), 42));
+        colorSelectDialog.setBottomMargin(PaintAppUtils.isPad(x.app()) ? 0 : PixeUtils.dp2px(x.app(), 42));
         if (!PaintAppUtils.isPad(x.app())) {
-            colorSelectDialog.setBottomOffset(getBottomBarHeight());
+            colorSelectDialog.setBottomMargin(getBottomBarHeight());
         }
         colorSelectDialog.show();
     }
@@ -1027,7 +1028,7 @@ public class PencilEnginePaintMainActivity extends PaintBaseActivity implements 
         }
         backgroundSelectDialog.setOnSelectListener(new BackgroundSelectDialog.OnSelectListener() {
             @Override
-            public void onAlbumClick() {
+            public void onSelectAlbum() {
                 // Needs storage permission. If it is missing, the request uses code 1016, which
                 // leads to requestCameraPermission once granted.
                 String[] perms = BaseConfigs.STORAGE_PERMISSIONS;
@@ -1042,7 +1043,7 @@ public class PencilEnginePaintMainActivity extends PaintBaseActivity implements 
             }
 
             @Override
-            public void onCameraClick() {
+            public void onSelectCamera() {
                 try {
                     // If camera permission is missing, the request uses code 1010, which leads to
                     // launchCamera once granted.
@@ -1062,7 +1063,7 @@ public class PencilEnginePaintMainActivity extends PaintBaseActivity implements 
             }
 
             @Override
-            public void onSelfBackgroundClick() {
+            public void onSelectCustom() {
                 // When offline the tap does nothing and shows no message; the gradient option
                 // below behaves the same way.
                 if (!NetWorkUtils.isNetworkAvailable(PencilEnginePaintMainActivity.this)) {
@@ -1075,7 +1076,7 @@ public class PencilEnginePaintMainActivity extends PaintBaseActivity implements 
             }
 
             @Override
-            public void onGradientBackgroundClick() {
+            public void onSelectGradient() {
                 if (!NetWorkUtils.isNetworkAvailable(PencilEnginePaintMainActivity.this)) {
                     return;
                 }
@@ -1086,7 +1087,19 @@ public class PencilEnginePaintMainActivity extends PaintBaseActivity implements 
             }
 
             @Override
-            public void onSolidColorClick() {
+            public void onCustomGradient() {
+                CustomGradientInfo gradientInfo = new CustomGradientInfo();
+                gradientInfo.setStartColorInfo(new ColorSelectInfo(1, Color.WHITE, Color.WHITE, Color.WHITE, Color.WHITE, Color.WHITE));
+                gradientInfo.setEndColorInfo(new ColorSelectInfo(1, Color.BLACK, Color.BLACK, Color.BLACK, Color.BLACK, Color.BLACK));
+                Intent intent = new Intent(PencilEnginePaintMainActivity.this, CustomGradientActivity.class);
+                intent.putExtra("custom_gradient_info", gradientInfo);
+                intent.putExtra("canvas_width", canvasWidth);
+                intent.putExtra("canvas_height", canvasHeight);
+                ActivityUtils.startActivityForResult(PencilEnginePaintMainActivity.this, intent, 9);
+            }
+
+            @Override
+            public void onSelectSolidColor() {
                 if (solidColorDialog == null) {
                     solidColorDialog = new AppColorSelectDialog(PencilEnginePaintMainActivity.this, new AppColorSelectDialog.OnColorSelectListener() {
                         @Override
@@ -1101,9 +1114,9 @@ public class PencilEnginePaintMainActivity extends PaintBaseActivity implements 
                 }
                 solidColorDialog.setTitleText(getString(R.string.solid_color_backgroud));
                 solidColorDialog.setColorSelectInfo(backgroundColorInfo);
-                solidColorDialog.setBottomOffset(PaintAppUtils.isPad(x.app()) ? 0 : PixeUtils.dp2px(x.app(), 42));
+                solidColorDialog.setBottomMargin(PaintAppUtils.isPad(x.app()) ? 0 : PixeUtils.dp2px(x.app(), 42));
                 if (!PaintAppUtils.isPad(x.app())) {
-                    solidColorDialog.setBottomOffset(getBottomBarHeight());
+                    solidColorDialog.setBottomMargin(getBottomBarHeight());
                 }
                 solidColorDialog.show();
             }

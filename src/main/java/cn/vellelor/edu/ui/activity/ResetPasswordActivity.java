@@ -98,14 +98,14 @@ public class ResetPasswordActivity extends PaintBaseActivity {
 
     @SuppressLint("CheckResult")
     private void requestPasswordReset(){
-        Observable.h(1).j(new Function<Integer, Integer>() {
+        Observable.just(1).map(new Function<Integer, Integer>() {
             @Override
             public Integer apply(Integer integer) {
                 UserInfo userInfo = SharedPreferenceService.getUserInfo();
-                ServerManager.getInstance().resetPassword(userInfo.getAccountId(),oldPassword,PackageUtils.getPackageName(x.app()),newPassword)
-                        .s(Schedulers.d())
-                        .l(Schedulers.d())
-                        .p(new Consumer<BaseServerResponse>() {
+                ServerManager.getUrlService().resetPassword(userInfo.getAccountId(),oldPassword,PackageUtils.getPackageName(x.app()),newPassword)
+                        .subscribeOn(Schedulers.trampoline())
+                        .observeOn(Schedulers.trampoline())
+                        .subscribe(new Consumer<BaseServerResponse>() {
                             @Override
                             public void accept(BaseServerResponse baseServerResponse) throws Exception {
                                 errorCode = baseServerResponse.getErrorCode();
@@ -118,7 +118,7 @@ public class ResetPasswordActivity extends PaintBaseActivity {
                         });
                 return errorCode;
             }
-        }).s(Schedulers.b()).l(AndroidSchedulers.mainThread()).subscribe(new Consumer<Integer>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Integer>() {
             @Override
             public void accept(Integer integer) throws Exception {
                 ResetPasswordActivity.this.dismissLoadingDialog();

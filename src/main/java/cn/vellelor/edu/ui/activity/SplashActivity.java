@@ -62,8 +62,8 @@ public class SplashActivity extends AppBaseActivity {
 
     private void cleanCacheFiles(){
         //清理占用空间多的缓存文件
-        cacheCleanDisposable = Observable.h(1)
-                .j(new Function<Integer, Integer>() {
+        cacheCleanDisposable = Observable.just(1)
+                .map(new Function<Integer, Integer>() {
                     @Override
                     public Integer apply(@NonNull Integer integer) throws Exception {
                         File file = new File(x.app().getFilesDir(), "CacheImg");
@@ -93,8 +93,8 @@ public class SplashActivity extends AppBaseActivity {
                         return 0;
                     }
                 })
-                .s(Schedulers.b())
-                .l(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Integer>() {
                     @Override
                     public void accept(Integer result) throws Exception {
@@ -140,8 +140,8 @@ public class SplashActivity extends AppBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        BaseGlobalValue.forceHorizontal = SharedPreferenceService.isForceHorizontal(this, PaintAppUtils.isPhoneLayout(this)) || DeviceUtils.isLargeScreen();
-        BaseGlobalValue.fullScreen = SharedPreferenceService.isFullScreen(this);
+        BaseGlobalValue.isHorizontal = SharedPreferenceService.isForceHorizontal(this, PaintAppUtils.isPhoneLayout(this)) || DeviceUtils.isLargeScreen();
+        BaseGlobalValue.isTestMode = SharedPreferenceService.isFullScreen(this);
         BaseGlobalValue.currentPaperPath = "";
         GlobalValue.initialized = false;
         BaseGlobalValue.currentPaperName = "";
@@ -149,8 +149,8 @@ public class SplashActivity extends AppBaseActivity {
         BaseGlobalValue.defaultPaintAlpha = 50;
         //设置是否已编辑论文状态
         BaseGlobalValue.paperEdited = false;
-        BaseGlobalValue.penStyle = 1;
-        BaseGlobalValue.penMode = 1;
+        BaseGlobalValue.textSizeLevel = 1;
+        BaseGlobalValue.shapeSizeLevel = 1;
         BaseGlobalValue.backgroundImagePath = "";
         BaseGlobalValue.backgroundImageName = "";
         BaseGlobalValue.shapeStyle = 1;

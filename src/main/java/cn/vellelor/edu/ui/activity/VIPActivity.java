@@ -73,8 +73,8 @@ public class VIPActivity extends PaintBaseActivity {
                         return 0;
                     }
                 })
-                .s(Schedulers.b())
-                .l(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Integer>() {
                     @Override
                     public void accept(Integer integer) throws Exception {
@@ -145,8 +145,8 @@ public class VIPActivity extends PaintBaseActivity {
                     }
 
                 })
-                .s(Schedulers.b())
-                .l(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Integer>() {
                     @Override
                     public void accept(Integer integer) throws Exception {
@@ -201,6 +201,7 @@ public class VIPActivity extends PaintBaseActivity {
     }
 
     private void initListeners() {
+        setClickListeners(permanentLayout, yearLayout, monthLayout, buyNowLayout);
     }
 
     private void refreshVipStatus() {

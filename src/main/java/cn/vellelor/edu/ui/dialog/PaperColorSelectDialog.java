@@ -1,5 +1,6 @@
 package cn.vellelor.edu.ui.dialog;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.widget.ImageView;
@@ -43,8 +44,13 @@ public class PaperColorSelectDialog extends AppBaseDialog
 
     private OnDialogStateListener stateListener;
 
-    protected PaperColorSelectDialog() {
-        super(null);
+    public PaperColorSelectDialog(Context context, OnColorSelectListener colorSelectListener) {
+        super(context);
+        this.colorSelectListener = colorSelectListener;
+    }
+
+    public void setOnDialogStateListener(OnDialogStateListener stateListener) {
+        this.stateListener = stateListener;
     }
 
     public interface OnColorSelectListener {

@@ -47,9 +47,9 @@ public class FeedbackFragment extends AppBaseFragment implements View.OnFocusCha
             return;
         }
 
-        // Content is refused when EmojiParser.e returns anything different from it, which is taken
-        // as containing emoji.
-        if (!content.equals(EmojiParser.e(content))) {
+        // Content is refused when EmojiParser.removeAllEmojis returns anything different from it,
+        // which is taken as containing emoji.
+        if (!content.equals(EmojiParser.removeAllEmojis(content))) {
             ViewUtils.showToastById(R.string.s_can_not_contain_emoji);
             return;
         }
@@ -59,7 +59,7 @@ public class FeedbackFragment extends AppBaseFragment implements View.OnFocusCha
             // The contact may be empty; only the content is checked before sending.
             ServerUtils.requestRegister(contentInput.getText().toString().trim(),
                     contactInput.getText().toString().trim(), PackageUtils.getAppPackageName(getActivity()),
-                    PackageUtils.getAppVersion(getActivity()), new OnServerCallback() {
+                    PackageUtils.getVersionName(getActivity()), new OnServerCallback() {
                         @Override
                         public void onSuccess(BaseServerResponse response) {
                             // On success this screen finishes before the result screen opens with

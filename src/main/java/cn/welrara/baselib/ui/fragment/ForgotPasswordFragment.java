@@ -93,16 +93,16 @@ public class ForgotPasswordFragment extends AppBaseFragment {
 
     @SuppressLint("CheckResult")
     private void requestPasswordReset() {
-        Observable.h(1).j(new Function<Integer, Integer>() {
+        Observable.just(1).map(new Function<Integer, Integer>() {
             @Override
             public Integer apply(Integer integer) {
                 UserInfo userInfo = SharedPreferenceService.getUserInfo();
                 String accountId = userInfo.getAccountId();
                 ServerManager.getUrlService().resetPassword(accountId,
                         oldPassword, PackageUtils.getVersionName(x.app()), newPassword)
-                        .s(Schedulers.d())
-                        .l(Schedulers.d())
-                        .p(new Consumer<BaseServerResponse>() {
+                        .subscribeOn(Schedulers.trampoline())
+                        .observeOn(Schedulers.trampoline())
+                        .subscribe(new Consumer<BaseServerResponse>() {
                             @Override
                             public void accept(BaseServerResponse baseServerResponse) {
                                 resultCode = baseServerResponse.getErrorCode();
@@ -115,9 +115,9 @@ public class ForgotPasswordFragment extends AppBaseFragment {
                         });
                 return resultCode;
             }
-        }).s(Schedulers.b())
-                .l(AndroidSchedulers.mainThread())
-                .p(new Consumer<Integer>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Integer>() {
                     @Override
                     public void accept(Integer integer) {
                         dismissLoading();
@@ -175,7 +175,7 @@ public class ForgotPasswordFragment extends AppBaseFragment {
                 UserInfo userInfo = SharedPreferenceService.getUserInfo();
                 userInfo.setPassword(newPassword);
                 SharedPreferenceService.saveUserInfo(userInfo);
-                SharedPreferenceService.setLoggedIn(true);
+                SharedPreferenceService.setLogin(true);
                 HuaweiStorageManagerService.getInstance().downloadUserFiles(getActivity());
                 Log.i("RegisterFragment", "server login success");
                 finishActivity();

@@ -71,7 +71,7 @@ public class LoginFragment extends AppBaseFragment {
             return;
         }
 
-        InputMethodUtils.hideInputMethod(getActivity(), rootView);
+        InputMethodUtils.hideSoftInput(getActivity(), rootView);
         if (NetWorkUtils.isNetworkConnected(getActivity())) {
             showLoading(false);
             performLogin();
@@ -86,12 +86,12 @@ public class LoginFragment extends AppBaseFragment {
      */
     @SuppressLint("CheckResult")
     private void performLogin() {
-        Observable.h(1).j(new Function<Integer, Integer>() {
+        Observable.just(1).map(new Function<Integer, Integer>() {
             @Override
             public Integer apply(Integer integer) throws Exception {
                 String appVersionName = PackageUtils.getVersionName(x.app());
                 String string = ((ResponseBody) ServerManager.getUrlService().login(appVersionName,
-                        accountId, password).execute().a()).string();
+                        accountId, password).execute().body()).string();
                 JsonObject jsonObject = new Gson().fromJson(string, JsonObject.class);
                 resultCode = jsonObject.get("errorCode").getAsInt();
                 if (resultCode == 0) {
@@ -105,11 +105,11 @@ public class LoginFragment extends AppBaseFragment {
                     userInfo.setUid(user.getUid());
                     userInfo.setUserName(user.getUserName());
                     SharedPreferenceService.saveUserInfo(userInfo);
-                    SharedPreferenceService.setLoggedIn(true);
+                    SharedPreferenceService.setLogin(true);
                     HuaweiStorageManagerService.getInstance().downloadUserFiles(getActivity());
                     SharedPreferenceService.setRememberPassword(rememberMeCheckBox.isChecked());
                     string = ((ResponseBody) ServerManager.getUrlService()
-                            .queryPayStatus(appVersionName, accountId, "Close_Ad_1", "Unlock_app_1", "Close_Ad_2").execute().a()).string();
+                            .payInfoService(appVersionName, accountId, "Close_Ad_1", "Unlock_app_1", "Close_Ad_2").execute().body()).string();
                     jsonObject = new Gson().fromJson(string, JsonObject.class);
                     int errorCode = jsonObject.get("errorCode").getAsInt();
                     if(errorCode == 4) {
@@ -122,9 +122,9 @@ public class LoginFragment extends AppBaseFragment {
                 }
                 return resultCode;
             }
-        }).s(Schedulers.b())
-                .l(AndroidSchedulers.mainThread())
-                .p(new Consumer<Integer>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Integer>() {
                     @Override
                     public void accept(Integer integer) {
                         dismissLoading();

@@ -104,7 +104,7 @@ public class MyAccountFragment extends AppBaseFragment {
      */
     private void deleteAccount(String accountId) {
         showLoading(false);
-        ServerUtils.requestSignIn(PackageUtils.getPackageName(getActivity()), accountId, new OnServerCallback() {
+        ServerUtils.deleteAccount(PackageUtils.getPackageName(getActivity()), accountId, new OnServerCallback() {
             @Override
             public void onSuccess(BaseServerResponse response) {
                 dismissLoading();

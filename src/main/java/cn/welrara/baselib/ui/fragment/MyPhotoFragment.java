@@ -65,7 +65,7 @@ public class MyPhotoFragment extends AppBaseFragment implements OnRecyclerItemCl
                 return myPhotoInfoList;
             }
         })
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<List<MyPhotoInfo>>() {
                     @Override

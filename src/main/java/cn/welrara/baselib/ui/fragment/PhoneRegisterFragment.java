@@ -55,7 +55,7 @@ public class PhoneRegisterFragment extends AppBaseFragment implements CompoundBu
 
     @Override
     public void initViews() {
-        setRightText(R.string.login);
+        setRightTextRes(R.string.login);
     }
 
     private void openPrivacyPolicy() {

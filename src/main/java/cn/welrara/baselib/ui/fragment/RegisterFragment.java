@@ -70,7 +70,7 @@ public class RegisterFragment extends AppBaseFragment implements CompoundButton.
 
     @Override
     public void initViews() {
-        setRightText(R.string.login);
+        setRightTextRes(R.string.login);
     }
 
     private void openPrivacyPolicy() {
@@ -123,21 +123,21 @@ public class RegisterFragment extends AppBaseFragment implements CompoundButton.
 
     @SuppressLint("CheckResult")
     private void registerAccount(final String account,final String password) {
-        Observable.h(1).j(new Function<Integer, Integer>() {
+        Observable.just(1).map(new Function<Integer, Integer>() {
             @Override
             public Integer apply(Integer integer) {
                 user = new User();
                 user.setAccountId(account);
                 user.setPassword(password);
 
-                ServerManager.getUrlService().register(PackageUtils.getPackageName(x.a()),
+                ServerManager.getUrlService().registerService(PackageUtils.getPackageName(x.app()),
                                 user.getAccountId(),
                                 user.getPassword(),
                                 user.getPhoneModel(),
                                 user.getUid())
-                        .s(Schedulers.d())
-                        .l(Schedulers.d())
-                        .p(new Consumer<BaseServerResponse>() {
+                        .subscribeOn(Schedulers.trampoline())
+                        .observeOn(Schedulers.trampoline())
+                        .subscribe(new Consumer<BaseServerResponse>() {
                             @Override
                             public void accept(BaseServerResponse response) {
                                 resultCode = response.getErrorCode();
@@ -152,9 +152,9 @@ public class RegisterFragment extends AppBaseFragment implements CompoundButton.
 
                 return resultCode;
             }
-        }).s(Schedulers.b())
-                .l(AndroidSchedulers.mainThread())
-                .p(new Consumer<Integer>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Integer>() {
                     @Override
                     public void accept(Integer integer) {
                         dismissLoading();
@@ -166,7 +166,7 @@ public class RegisterFragment extends AppBaseFragment implements CompoundButton.
                             userInfo.setUid(user.getUid());
                             userInfo.setType(user.getType());
 
-                            SharedPreferenceService.setLoggedIn(true);
+                            SharedPreferenceService.setLogin(true);
                             SharedPreferenceService.setRegistered(true);
                             SharedPreferenceService.saveUserInfo(userInfo);
                             HuaweiStorageManagerService.getInstance().signIn(getActivity());

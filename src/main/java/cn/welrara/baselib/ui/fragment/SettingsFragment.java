@@ -126,14 +126,14 @@ public class SettingsFragment extends AppBaseFragment implements CompoundButton.
         }
 
         SwitchCompat forceHorizontalSwitch = forceHorizontalItem.findViewById(R.id.switch_setting);
-        forceHorizontalSwitch.setChecked(SharedPreferenceService.getForceHorizontal(getActivity(), true));
+        forceHorizontalSwitch.setChecked(SharedPreferenceService.isForceHorizontal(getActivity(), true));
         forceHorizontalSwitch.setTag(forceHorizontalTag);
         SwitchCompat fullCanvasSwitch = fullCanvasItem.findViewById(R.id.switch_setting);
-        fullCanvasSwitch.setChecked(SharedPreferenceService.isFullCanvas(getActivity()));
+        fullCanvasSwitch.setChecked(SharedPreferenceService.isFullScreen(getActivity()));
         fullCanvasSwitch.setTag(fullCanvasTag);
         SwitchCompat hideMainButtonSwitch = hideMainButtonItem.findViewById(R.id.switch_setting);
         hideMainButtonSwitch.setTag(hideMainButtonTag);
-        hideMainButtonSwitch.setChecked(SharedPreferenceService.isHideMainOpButton());
+        hideMainButtonSwitch.setChecked(SharedPreferenceService.isHideMainActionButton());
     }
 
     @Override
@@ -151,7 +151,7 @@ public class SettingsFragment extends AppBaseFragment implements CompoundButton.
         if (tag == forceHorizontalTag) {
             SharedPreferenceService.setForceHorizontal(getActivity(), isChecked);
             if (isChecked) {      //切换成横屏
-                if (BaseGlobalValue.isLandscape) {
+                if (BaseGlobalValue.isHorizontal) {
                     return;
                 }
                 new AlertDialog.Builder(getActivity(), R.style.Theme_AppCompat_Light_Dialog_Alert)
@@ -164,7 +164,7 @@ public class SettingsFragment extends AppBaseFragment implements CompoundButton.
                         }).create().show();
 
             } else {         //切换成竖屏
-                if (!BaseGlobalValue.isLandscape) {
+                if (!BaseGlobalValue.isHorizontal) {
                     return;
                 }
                 new AlertDialog.Builder(getActivity(), R.style.Theme_AppCompat_Light_Dialog_Alert)
@@ -180,9 +180,9 @@ public class SettingsFragment extends AppBaseFragment implements CompoundButton.
             }
 
         } else if (tag == fullCanvasTag) {
-            SharedPreferenceService.setFullCanvas(getActivity(), isChecked);
+            SharedPreferenceService.setFullScreen(getActivity(), isChecked);
             if (isChecked) {
-                if (BaseGlobalValue.isFullCanvas) {
+                if (BaseGlobalValue.isTestMode) {
                     return;
                 }
                 new AlertDialog.Builder(getActivity(), R.style.Theme_AppCompat_Light_Dialog_Alert)
@@ -197,7 +197,7 @@ public class SettingsFragment extends AppBaseFragment implements CompoundButton.
                         .create().show();
 
             } else {
-                if (!BaseGlobalValue.isFullCanvas) {
+                if (!BaseGlobalValue.isTestMode) {
                     return;
                 }
                 new AlertDialog.Builder(getActivity(), R.style.Theme_AppCompat_Light_Dialog_Alert)
@@ -215,7 +215,7 @@ public class SettingsFragment extends AppBaseFragment implements CompoundButton.
             if (!buttonView.isPressed()) {
                 return;
             }
-            SharedPreferenceService.setHideMainOpButton(isChecked);
+            SharedPreferenceService.setHideMainActionButton(isChecked);
 
         }
 

@@ -19,7 +19,7 @@ import androidx.core.content.FileProvider;
 import cn.welrara.creative.flynormalutils.R;
 import cn.welrara.creative.flynormalutils.data.BaseConfigs;
 import cn.welrara.creative.flynormalutils.listener.OnSelectPictureListener;
-import cn.welrara.creative.flynormalutils.utils.PackageUtils;
+import cn.welrara.baselib.utils.PackageUtils;
 import cn.welrara.creative.flynormalutils.utils.ViewUtils;
 
 import java.io.File;

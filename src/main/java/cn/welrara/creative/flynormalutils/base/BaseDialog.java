@@ -10,8 +10,8 @@ import android.view.WindowManager;
 
 import androidx.appcompat.app.AppCompatDialog;
 
-import cn.welrara.creative.flynormalutils.utils.DeviceUtils;
-import cn.welrara.creative.flynormalutils.utils.PixeUtils;
+import cn.welrara.baselib.utils.DeviceUtils;
+import cn.welrara.baselib.utils.PixeUtils;
 
 import org.xutils.x;
 

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.welrara.creative.flynormalutils.R;
-import cn.welrara.creative.flynormalutils.listener.OnRecyclerItemClickListener;
+import cn.welrara.baselib.listener.OnRecyclerItemClickListener;
 
 import java.util.List;
 

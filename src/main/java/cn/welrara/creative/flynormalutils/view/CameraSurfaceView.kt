@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.SurfaceView
 
-import cn.welrara.creative.flynormalutils.utils.DeviceUtils
+import cn.welrara.baselib.utils.DeviceUtils
 
 /**
  * Camera view, which will always fill the whole screen.
@@ -32,8 +32,8 @@ class CameraSurfaceView: SurfaceView {
      * Both sizes stay 0 if the calls return 0, which turns off the custom sizing in layout.
      */
     private fun initScreenSize(context: Context) {
-        screenWidth = DeviceUtils.b(context)
-        screenHeight = DeviceUtils.a(context)
+        screenWidth = DeviceUtils.getScreenWidth(context)
+        screenHeight = DeviceUtils.getScreenHeight(context)
 
     }
 

@@ -44,6 +44,7 @@ import cn.vellelor.edu.paint.R;
 import cn.vellelor.edu.paint.adapter.HeadOpAdapter;
 import cn.vellelor.edu.paint.bean.CanvasInfo;
 import cn.vellelor.edu.paint.bean.ColorSelectInfo;
+import cn.vellelor.edu.paint.bean.CustomGradientInfo;
 import cn.vellelor.edu.paint.bean.DrawInfo;
 import cn.vellelor.edu.paint.bean.ExtendDrawInfo;
 import cn.vellelor.edu.paint.bean.HeadOpInfo;
@@ -120,7 +121,7 @@ import org.xutils.x;
 import pub.devrel.easypermissions.EasyPermissions;
 
 @SuppressLint("SimpleDateFormat")
-public class PaperPaintMainActivity2 extends PaintBaseActivity implements EasyPermissions.PermissionCallbacks, OnRecyclerItemClickListener<HeadOpInfo>, MainCanvasOP {
+public class PaintMainActivity extends PaintBaseActivity implements EasyPermissions.PermissionCallbacks, OnRecyclerItemClickListener<HeadOpInfo>, MainCanvasOP {
 
     // 拍照保存的图片路径
     public static String cameraPhotoPath;
@@ -205,7 +206,7 @@ public class PaperPaintMainActivity2 extends PaintBaseActivity implements EasyPe
     @ViewInject(R.id.iv_paste_photo)
     private ImageView pastePhotoButton;
     @ViewInject(R.id.stickerview)
-    private StickerView stickerView;
+    StickerView stickerView;
     @ViewInject(R.id.textstickerview)
     private TextStickerView textStickerView;
     @ViewInject(R.id.iv_cancel)
@@ -302,6 +303,7 @@ public class PaperPaintMainActivity2 extends PaintBaseActivity implements EasyPe
     private ObjectInputStream objectInputStream;
     private List<LayerInfo> layerInfos;
     private LayerInfo currentLayer;
+    private CustomGradientInfo customGradientInfo;
     // 文字是否默认显示到中间
     private boolean centerTextMode = true;
     private int stateFlag = 0;
@@ -711,7 +713,7 @@ public class PaperPaintMainActivity2 extends PaintBaseActivity implements EasyPe
      */
     private void showClearCanvasDialog() {
         if (clearCanvasDialog == null) {
-            clearCanvasDialog = new ClearCanvasDialog(PaperPaintMainActivity2.this);
+            clearCanvasDialog = new ClearCanvasDialog(PaintMainActivity.this);
         }
         clearCanvasDialog.setOnConfirmListener(new ClearCanvasDialog.OnConfirmListener() {
             @Override
@@ -895,7 +897,7 @@ public class PaperPaintMainActivity2 extends PaintBaseActivity implements EasyPe
 
     private void showColorDialog() {
         if (colorSelectDialog == null) {
-            colorSelectDialog = new AppColorSelectDialog(PaperPaintMainActivity2.this, (a, r, g, b, progress, colorValue) -> setPaintColorInfo(a, r, g, b, progress, colorValue));
+            colorSelectDialog = new AppColorSelectDialog(PaintMainActivity.this, (a, r, g, b, progress, colorValue) -> setPaintColorInfo(a, r, g, b, progress, colorValue));
         }
         colorSelectDialog.setColorSelectInfo(currentColorInfo);
         colorSelectDialog.setTitleText(getString(R.string.paint_color));
@@ -1030,7 +1032,7 @@ public class PaperPaintMainActivity2 extends PaintBaseActivity implements EasyPe
 
             }
         };
-        BaseGlobalValue.mainActivityClass = this.getClass();
+        BaseGlobalValue.launchActivityClass = this.getClass();
         canvasWidth = 0;
         canvasHeight = 0;
         currentColorInfo = new ColorSelectInfo(1, Color.BLACK, Color.BLACK, Color.BLACK, Color.BLACK, Color.BLACK);
@@ -1174,7 +1176,7 @@ public class PaperPaintMainActivity2 extends PaintBaseActivity implements EasyPe
 
     private boolean startCrop(Uri src, boolean forBackground) {
         cropImagePath = Environment.getExternalStorageDirectory() + File.separator + UUID.randomUUID().toString() + ".png";
-        Intent intent = new Intent(PaperPaintMainActivity2.this, CustomCropActivity.class);
+        Intent intent = new Intent(PaintMainActivity.this, CustomCropActivity.class);
         intent.putExtra("photo_path", src);
         intent.putExtra("crop_path", cropImagePath);
         intent.putExtra("crop_max_width", canvasWidth / 2);
@@ -1250,7 +1252,7 @@ public class PaperPaintMainActivity2 extends PaintBaseActivity implements EasyPe
         drawView.drawPastePhotos(pastePhotoSaveInfoList, new DrawView.OnDrawPastePhotoFinishedListener() {
             @Override
             public void onFinished() {
-                stickerView.b();
+                stickerView.clear();
                 stickerView.setVisibility(View.INVISIBLE);
             }
         });
@@ -1375,15 +1377,15 @@ public class PaperPaintMainActivity2 extends PaintBaseActivity implements EasyPe
 
     public void showBackgroundDialog() {
         if (backgroundSelectDialog == null) {
-            backgroundSelectDialog = new BackgroundSelectDialog(PaperPaintMainActivity2.this);
+            backgroundSelectDialog = new BackgroundSelectDialog(PaintMainActivity.this);
         }
         backgroundSelectDialog.setOnSelectListener(new BackgroundSelectDialog.OnSelectListener() {
 
             @Override
             public void onSelectAlbum() {
                 String[] perms = BaseConfigs.STORAGE_PERMISSIONS;
-                if (!EasyPermissions.hasPermissions(PaperPaintMainActivity2.this, perms)) {
-                    EasyPermissions.requestPermissions(PaperPaintMainActivity2.this, getString(R.string.permission_agree_tip)
+                if (!EasyPermissions.hasPermissions(PaintMainActivity.this, perms)) {
+                    EasyPermissions.requestPermissions(PaintMainActivity.this, getString(R.string.permission_agree_tip)
                             , 1016, perms);
                     return;
                 }
@@ -1394,8 +1396,8 @@ public class PaperPaintMainActivity2 extends PaintBaseActivity implements EasyPe
             public void onSelectCamera() {
                 try {
                     String[] cameraPermissions = BaseConfigs.CAMERA_PERMISSIONS;
-                    if (!EasyPermissions.hasPermissions(PaperPaintMainActivity2.this, cameraPermissions)) {
-                        EasyPermissions.requestPermissions(PaperPaintMainActivity2.this, getString(R.string.permission_agree_tip)
+                    if (!EasyPermissions.hasPermissions(PaintMainActivity.this, cameraPermissions)) {
+                        EasyPermissions.requestPermissions(PaintMainActivity.this, getString(R.string.permission_agree_tip)
                                 , 1010, cameraPermissions);
                         return;
                     }
@@ -1408,11 +1410,11 @@ public class PaperPaintMainActivity2 extends PaintBaseActivity implements EasyPe
             @Override
             public void onSelectCustom() {
                 // 需要网络支持
-                if (!NetWorkUtils.checkNetwork(PaperPaintMainActivity2.this)) {
+                if (!NetWorkUtils.checkNetwork(PaintMainActivity.this)) {
                     return;
                 }
                 if (selfBackgroundDialog == null) {
-                    selfBackgroundDialog = new SelfBackgroundDialog(PaperPaintMainActivity2.this);
+                    selfBackgroundDialog = new SelfBackgroundDialog(PaintMainActivity.this);
                 }
                 selfBackgroundDialog.show();
             }
@@ -1420,19 +1422,31 @@ public class PaperPaintMainActivity2 extends PaintBaseActivity implements EasyPe
             @Override
             public void onSelectGradient() {
                 // 需要网络支持
-                if (!NetWorkUtils.checkNetwork(PaperPaintMainActivity2.this)) {
+                if (!NetWorkUtils.checkNetwork(PaintMainActivity.this)) {
                     return;
                 }
                 if (gradientBackgroundDialog == null) {
-                    gradientBackgroundDialog = new GradientBackgroundDialog(PaperPaintMainActivity2.this);
+                    gradientBackgroundDialog = new GradientBackgroundDialog(PaintMainActivity.this);
                 }
                 gradientBackgroundDialog.show();
             }
 
             @Override
+            public void onCustomGradient() {
+                if (customGradientInfo == null) {
+                    customGradientInfo = new CustomGradientInfo();
+                    customGradientInfo.setStartColorInfo(new ColorSelectInfo(1, Color.WHITE, Color.WHITE, Color.WHITE, Color.WHITE, Color.WHITE));
+                    customGradientInfo.setEndColorInfo(new ColorSelectInfo(1, Color.BLACK, Color.BLACK, Color.BLACK, Color.BLACK, Color.BLACK));
+                }
+                Intent intent = new Intent(PaintMainActivity.this, CustomGradientActivity.class);
+                intent.putExtra("custom_gradient_info", customGradientInfo);
+                ActivityUtils.startActivityForResult(PaintMainActivity.this, intent, 9);
+            }
+
+            @Override
             public void onSelectSolidColor() {
                 if (backgroundColorDialog == null) {
-                    backgroundColorDialog = new AppColorSelectDialog(PaperPaintMainActivity2.this, new AppColorSelectDialog.OnColorSelectListener() {
+                    backgroundColorDialog = new AppColorSelectDialog(PaintMainActivity.this, new AppColorSelectDialog.OnColorSelectListener() {
                         @Override
                         public void onColorSelect(int fillStyle, int r, int g, int b, int progress, int inColor) {
                             backgroundColorInfo = new ColorSelectInfo(fillStyle, r, g, b, progress, inColor);
@@ -1615,10 +1629,10 @@ public class PaperPaintMainActivity2 extends PaintBaseActivity implements EasyPe
         boolean noSticker = stickerView.getBank() == null || stickerView.getBank().size() == 0;
         if (noSticker || !needConfirm) {
             // 如果没有贴图，或者取消操作，直接回收
-            stickerView.b();
+            stickerView.clear();
             stickerView.setVisibility(View.INVISIBLE);
         } else {
-            AlertDialog dialog = DialogUtils.showLoadingDialog(PaperPaintMainActivity2.this, false);
+            AlertDialog dialog = DialogUtils.showLoadingDialog(PaintMainActivity.this, false);
             requestStickerBitmaps(list -> pasteStickersToCanvas(dialog, list));
         }
 
@@ -1667,12 +1681,12 @@ public class PaperPaintMainActivity2 extends PaintBaseActivity implements EasyPe
     }
 
     @Override
-    public void onHeadOpClick(HeadOpInfo info) {
+    public void handleHeadOp(HeadOpInfo info) {
         int dataType = info.getType();
         if (dataType == 1) {
             if (drawView.getPaintMode() == 6) {
                 if (stickerView.getBank() != null && stickerView.getBank().size() > 0) {
-                    stickerView.b();
+                    stickerView.clear();
                 } else {
                     drawView.undo();
                 }
@@ -1794,8 +1808,8 @@ public class PaperPaintMainActivity2 extends PaintBaseActivity implements EasyPe
             @Override
             public void onSelectAlbum() {
                 String[] perms = BaseConfigs.STORAGE_PERMISSIONS;
-                if (!EasyPermissions.hasPermissions(PaperPaintMainActivity2.this, perms)) {
-                    EasyPermissions.requestPermissions(PaperPaintMainActivity2.this, getString(R.string.permission_agree_tip)
+                if (!EasyPermissions.hasPermissions(PaintMainActivity.this, perms)) {
+                    EasyPermissions.requestPermissions(PaintMainActivity.this, getString(R.string.permission_agree_tip)
                             , 1017, perms);
                     return;
                 }
@@ -1813,8 +1827,8 @@ public class PaperPaintMainActivity2 extends PaintBaseActivity implements EasyPe
                     return;
                 }
                 String[] cameraPermissions = BaseConfigs.CAMERA_PERMISSIONS;
-                if (!EasyPermissions.hasPermissions(PaperPaintMainActivity2.this, cameraPermissions)) {
-                    EasyPermissions.requestPermissions(PaperPaintMainActivity2.this, getString(R.string.permission_agree_tip)
+                if (!EasyPermissions.hasPermissions(PaintMainActivity.this, cameraPermissions)) {
+                    EasyPermissions.requestPermissions(PaintMainActivity.this, getString(R.string.permission_agree_tip)
                             , 1011, cameraPermissions);
                     return;
                 }
@@ -1828,7 +1842,7 @@ public class PaperPaintMainActivity2 extends PaintBaseActivity implements EasyPe
                     return;
                 }
                 if (emojiDialog == null) {
-                    emojiDialog = new EmojSelectDialog(PaperPaintMainActivity2.this, drawView, stickerView);
+                    emojiDialog = new EmojSelectDialog(PaintMainActivity.this, drawView, stickerView);
                 }
                 emojiDialog.show();
             }
@@ -1949,6 +1963,13 @@ public class PaperPaintMainActivity2 extends PaintBaseActivity implements EasyPe
                 if (cropImagePath != null) {
                     File file = new File(cropImagePath);
                     file.delete();
+                }
+            } else if (requestCode == 9) {
+                // 自定义渐变背景返回
+                customGradientInfo = (CustomGradientInfo) data.getSerializableExtra("custom_gradient_info");
+                Bitmap gradientBitmap = BitmapUtils.decodeFile(data.getStringExtra("gradient_bg_path"));
+                if (gradientBitmap != null) {
+                    drawView.setImageBitmap(gradientBitmap);
                 }
             } else if (requestCode == 1016) {
                 // 文字编辑返回
@@ -2398,7 +2419,7 @@ public class PaperPaintMainActivity2 extends PaintBaseActivity implements EasyPe
 
     @Override
     public void onItemClick(View v, int position, HeadOpInfo info) {
-        onHeadOpClick(info);
+        handleHeadOp(info);
     }
 
     @Override
@@ -2443,5 +2464,63 @@ public class PaperPaintMainActivity2 extends PaintBaseActivity implements EasyPe
     @Override
     public boolean shouldShowRequestPermissionRationale(@NonNull String perm) {
         return false;
+    }
+
+    @Override
+    public void refresh() {
+        drawView.refreshLayers();
+    }
+
+    public void onHeadOpSelected(HeadOpInfo info) {
+        handleHeadOp(info);
+    }
+
+    public int getPopupOffset() {
+        return getAdAndBottomHeight();
+    }
+
+    public int getBottomBarHeight() {
+        return getAdAndBottomHeight();
+    }
+
+    public ImageView getBackgroundView() {
+        return drawView;
+    }
+
+    public int getViewWidth() {
+        return viewportWidth;
+    }
+
+    public int getViewHeight() {
+        return viewportHeight;
+    }
+
+    public long getCanvasTimestamp() {
+        return lastEditTime;
+    }
+
+    public void hideZoomControls() {
+        hideSeekBars();
+    }
+
+    public void resetMoveModeFlag() {
+        resetCanvasMove();
+    }
+
+    public void scaleCanvasUp(float zoomLevel) {
+        zoomIn(zoomLevel);
+    }
+
+    public void scaleCanvasDown(float zoomLevel) {
+        zoomOut(zoomLevel);
+    }
+
+    // 两指移动画布
+    public void translateCanvas(float dx, float dy) {
+        for (View view : new View[]{drawView, stickerView, textStickerView}) {
+            view.setX(view.getX() + dx);
+            view.setY(view.getY() + dy);
+        }
+        updateRestoreCanvasVisibility();
     }
 }

@@ -1,0 +1,15 @@
+package com.yalantis.ucrop.callback;
+
+import android.net.Uri;
+
+/**
+ * A small replacement written for this project: the result of
+ * {@link com.yalantis.ucrop.view.GestureCropImageView#cropAndSaveImage}.
+ */
+public interface BitmapCropCallback {
+
+    /** The crop was written to resultUri: its size and its top-left offset in the loaded image. */
+    void onBitmapCropped(Uri resultUri, int width, int height, int offsetX, int offsetY);
+
+    void onCropFailure(Throwable t);
+}
