@@ -2,6 +2,7 @@ package cn.welrara.baselib.base;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -45,6 +46,10 @@ public abstract class AppBaseActivity extends AppCompatActivity {
         // content is set. This happens only in test mode.
         if (BaseGlobalValue.isTestMode){
             setFullscreen();
+        }
+        // Force landscape: the screens turn to landscape, as the Horizontal* variants expect.
+        if (BaseGlobalValue.isHorizontal) {
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         }
         super.onCreate(savedInstanceState);
     }

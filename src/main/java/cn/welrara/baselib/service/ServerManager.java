@@ -35,6 +35,20 @@ public class ServerManager {
         return urlService;
     }
 
+    /**
+     * The url unchanged, or, when the system property paint.server holds a local server's url (see
+     * README), the same path on that server. Read at each call; every request of the services goes
+     * through it, so do the downloads and the web pages.
+     */
+    public static String url(String url) {
+        String server = System.getProperty("paint.server");
+        if (server == null || server.isEmpty()) {
+            return url;
+        }
+        int slash = url.indexOf('/', url.indexOf("://") + 3);
+        return server.replaceAll("/+$", "") + (slash < 0 ? "/" : url.substring(slash));
+    }
+
     private static HttpLoggingInterceptor createLoggingInterceptor() {
         // This logger discards every line, so the BODY level produces no visible output.
         return new HttpLoggingInterceptor(new HttpLoggingInterceptor.Logger() {
@@ -68,6 +82,7 @@ public class ServerManager {
                 httpClient = new OkHttpClient.Builder()
                         .retryOnConnectionFailure(true)
                         .addInterceptor(createLoggingInterceptor())
+                        .addInterceptor(chain -> chain.proceed(chain.request().newBuilder().url(url(chain.request().url().toString())).build()))
                         .connectTimeout(30L, TimeUnit.SECONDS)
                         .readTimeout(30L, TimeUnit.SECONDS)
                         .build();

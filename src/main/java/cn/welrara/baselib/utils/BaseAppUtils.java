@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import cn.welrara.baselib.bean.UserInfo;
 import cn.welrara.baselib.service.SharedPreferenceService;
+import cn.welrara.baselib.service.ServerManager;
 
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
@@ -134,14 +135,19 @@ public class BaseAppUtils {
      * part of filePath is kept. Returns "" when the file does not exist.
      */
     public static String getObjectFilePath(String filePath) {
+        File objectFile = getObjectFile(filePath);
+        return objectFile.exists() ? objectFile.getAbsolutePath() : "";
+    }
+
+    /** The object file of a saved picture (its layers, to edit it again), existing or not. */
+    public static File getObjectFile(String filePath) {
         String accountMd5 = getHashedAccountId();
         File dir = getDrawPhotoObjDir(x.app());
         if (!TextUtils.isEmpty(accountMd5)) {
             dir = new File(dir, accountMd5);
         }
         String fileName = filePath.substring(0, filePath.lastIndexOf(".")) + ".obj";
-        File objectFile = new File(dir, fileName);
-        return objectFile.exists() ? objectFile.getAbsolutePath() : "";
+        return new File(dir, fileName);
     }
 
     public static String getRealFilePath(String filePath) {
@@ -268,7 +274,7 @@ public class BaseAppUtils {
     private static boolean downloadToFile(String fileUrl, String localPath) {
         boolean result = false;
         try {
-            URL url = new URL(fileUrl);
+            URL url = new URL(ServerManager.url(fileUrl));
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
             connection.setConnectTimeout(30 * 1000);
             connection.setReadTimeout(30 * 1000);

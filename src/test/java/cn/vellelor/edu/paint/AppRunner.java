@@ -19,10 +19,23 @@ import java.util.function.BooleanSupplier;
 
 import cn.vellelor.edu.ui.activity.PaintMainActivity;
 import cn.vellelor.edu.ui.activity.SplashActivity;
+import server.LocalServer;
 
 /** Starts the app as a user does and drives its screens, for the tests and the start command. */
 public final class AppRunner {
     private AppRunner() {
+    }
+
+    /** The local server (stubs/server), started by the first {@link #localServer()}. */
+    static LocalServer server;
+
+    /** Starts the local server once on a free port, points the app at it (paint.server), returns its url. */
+    public static synchronized String localServer() {
+        if (server == null) {
+            server = LocalServer.start(0);
+        }
+        System.setProperty("paint.server", server.url());
+        return server.url();
     }
 
     /** Runs the main looper (and lets background threads work) until the condition holds. */

@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.vellelor.edu.paint.R;
+import cn.vellelor.edu.paint.utils.CommonUtils;
 import cn.welrara.baselib.base.BaseRecyclerAdapter;
 import cn.welrara.baselib.listener.OnRecyclerItemClickListener;
 
@@ -84,8 +85,8 @@ public class DraftAdapter extends BaseRecyclerAdapter<File> {
     }
 
     /**
-     * Removes the checked files from the list and deletes them from disk. Delete failures are
-     * ignored, and no change notification is sent here.
+     * Removes the checked files from the list and deletes them from disk, with their layer
+     * images. Delete failures are ignored, and no change notification is sent here.
      */
     public void deleteSelected() {
         List<File> items = getItems();
@@ -98,7 +99,7 @@ public class DraftAdapter extends BaseRecyclerAdapter<File> {
         checkedPositions.clear();
         items.removeAll(checkedFiles);
         for (File file : checkedFiles) {
-            file.delete();
+            CommonUtils.deleteDraft(file);
         }
         checkedFiles.clear();
     }

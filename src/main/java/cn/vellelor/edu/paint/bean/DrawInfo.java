@@ -12,8 +12,8 @@ import java.util.UUID;
 
 /**
  * One recorded draw step of a layer: a stroke (mode 0 pen, 1 eraser) with its points, colour and
- * size, or an image (mode 8) drawn at imgX/imgY, whose pixels are kept in a file so that the step
- * can be serialized.
+ * size, or an image (mode 8, or mode 4 a fill of the colour at the tap point) drawn at imgX/imgY,
+ * whose pixels are kept in a file so that the step can be serialized.
  */
 public class DrawInfo implements Serializable, Cloneable {
     private int mode;
@@ -26,6 +26,13 @@ public class DrawInfo implements Serializable, Cloneable {
     private int color;
     private float size;
     private float[] points;
+    // A pen stroke's pen type (1 ball, 2 pencil, 3 air brush, 4 light, 5 rainbow, 6 air brush 2,
+    // 7 wide, 8 custom, whose brush image is at imgPath) and line style (1 solid, 2 dotted); the
+    // shape that a drag draws (-1 or 7 none), filled or not.
+    private int penType = 1;
+    private int lineStyle = 1;
+    private int shape = -1;
+    private boolean fillShape;
     private String imgPath;
     private ExtendDrawInfo extendDrawInfo = new ExtendDrawInfo();
     private transient Bitmap bitmap;
@@ -119,6 +126,42 @@ public class DrawInfo implements Serializable, Cloneable {
 
     public void setSize(float size) {
         this.size = size;
+    }
+
+    public void setImgPath(String imgPath) {
+        this.imgPath = imgPath;
+    }
+
+    public int getPenType() {
+        return penType;
+    }
+
+    public void setPenType(int penType) {
+        this.penType = penType;
+    }
+
+    public int getLineStyle() {
+        return lineStyle;
+    }
+
+    public void setLineStyle(int lineStyle) {
+        this.lineStyle = lineStyle;
+    }
+
+    public int getShape() {
+        return shape;
+    }
+
+    public void setShape(int shape) {
+        this.shape = shape;
+    }
+
+    public boolean isFillShape() {
+        return fillShape;
+    }
+
+    public void setFillShape(boolean fillShape) {
+        this.fillShape = fillShape;
     }
 
     public float[] getPoints() {

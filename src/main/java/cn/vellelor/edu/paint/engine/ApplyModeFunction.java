@@ -15,6 +15,9 @@ class ApplyModeFunction implements Function<Integer, Integer> {
         drawInfo.setMode(4);
         drawInfo.setImgType(7);
         drawInfo.setOriginImgType(7);
+        // A fill of the view's fill colour at the tapped point.
+        drawInfo.setColor(drawView.fillColor);
+        drawInfo.setPoints(drawView.fillPoint);
         // Applied to the view first, then recorded with addDrawInfo; the returned 0 only satisfies
         // the Function type.
         drawView.applyDrawInfo(drawInfo);

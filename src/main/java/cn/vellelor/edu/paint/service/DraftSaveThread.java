@@ -26,10 +26,17 @@ import java.util.UUID;
 public class DraftSaveThread extends Thread {
     private final DrawView drawView;
     private final PaintMainActivity activity;
+    // Written instead of the canvas's draft when set: a saved work's object file.
+    private File target;
 
     public DraftSaveThread(DrawView drawView, PaintMainActivity activity) {
         this.drawView = drawView;
         this.activity = activity;
+    }
+
+    public DraftSaveThread(DrawView drawView, PaintMainActivity activity, File target) {
+        this(drawView, activity);
+        this.target = target;
     }
 
     @Override
@@ -41,7 +48,10 @@ public class DraftSaveThread extends Thread {
             File dir = CommonUtils.getDraftDir();
             // The name is the canvas timestamp and append is false, so each save of the same
             // canvas overwrites its draft.
-            File draftSave = new File(dir, canvasTimestamp + ".obj");
+            File draftSave = target != null ? target : new File(dir, canvasTimestamp + ".obj");
+            // The layer images of the file it replaces go with it.
+            CommonUtils.deleteDraft(draftSave);
+            draftSave.getParentFile().mkdirs();
             ObjectOutputStream draftSaveOutput = new ObjectOutputStream(new FileOutputStream(draftSave, false));
             // 先写入画布信息
             CanvasInfo canvasInfo = new CanvasInfo();

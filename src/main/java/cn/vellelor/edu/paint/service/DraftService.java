@@ -5,8 +5,10 @@ import android.util.Log;
 import cn.vellelor.edu.paint.engine.DrawView;
 import cn.vellelor.edu.ui.activity.PaintMainActivity;
 
+import java.io.File;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 public class DraftService {
 
@@ -28,5 +30,10 @@ public class DraftService {
     public void saveDraft(final PaintMainActivity activity, DrawView drawView) {
         // init must run first, because executor is null until then.
         executor.execute(new DraftSaveThread(drawView,activity));
+    }
+
+    /** Writes the canvas to a saved work's object file, in turn with the drafts. */
+    public Future<?> saveWork(PaintMainActivity activity, DrawView drawView, File target) {
+        return executor.submit(new DraftSaveThread(drawView, activity, target));
     }
 }

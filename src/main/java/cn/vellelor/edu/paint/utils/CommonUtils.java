@@ -11,7 +11,11 @@ import cn.welrara.baselib.data.BaseGlobalValue;
 import cn.welrara.baselib.utils.ActivityUtils;
 import cn.welrara.baselib.utils.BaseAppUtils;
 
+import cn.vellelor.edu.paint.bean.LayerInfo;
+
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.ObjectInputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -48,6 +52,24 @@ public class CommonUtils {
             dir.mkdirs();
         }
         return dir;
+    }
+
+    /**
+     * Deletes a draft (or a work's object file) with the layer images it names.
+     */
+    public static void deleteDraft(File draft) {
+        try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(draft))) {
+            in.readObject();
+            while (true) {
+                String path = ((LayerInfo) in.readObject()).getLayerPath();
+                if (path != null) {
+                    new File(path).delete();
+                }
+            }
+        } catch (Exception e) {
+            // The end of the file, or no such file.
+        }
+        draft.delete();
     }
 
     /**

@@ -295,7 +295,7 @@ public class GradientBackgroundDialog extends AppBaseDialog implements DialogInt
         } else {
             childDir = "vertical";
         }
-        File drawPhotoDir = new File(context.getFilesDir(), "GradientBackgroundPhoto");
+        File drawPhotoDir = new File(context.getFilesDir(), "GradientBg");
         photoDir = new File(drawPhotoDir, childDir);
         if (!photoDir.exists()) {
             photoDir.mkdirs();

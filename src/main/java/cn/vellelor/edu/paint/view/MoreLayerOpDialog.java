@@ -124,9 +124,9 @@ public class MoreLayerOpDialog extends AppBaseDialog implements OnRecyclerItemCl
             }
         } else if (op.getOpType() == 8) {
             dismiss();
-            ViewLayerDialog viewLayerDialog = new ViewLayerDialog(getContext());
-            viewLayerDialog.setLayerInfo(layerInfo);
-            viewLayerDialog.show();
+            if (listener != null) {
+                listener.onPreview(layerIndex, layerInfo);
+            }
         }
     }
 
@@ -160,6 +160,8 @@ public class MoreLayerOpDialog extends AppBaseDialog implements OnRecyclerItemCl
         void onClearLayer(int layerIndex);
 
         void onDeleteLayer(int layerIndex);
+
+        void onPreview(int layerIndex, LayerInfo info);
 
         void onChangeAlpha(LayerInfo info);
 

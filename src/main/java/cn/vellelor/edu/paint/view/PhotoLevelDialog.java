@@ -199,10 +199,8 @@ public class PhotoLevelDialog extends AppBaseDialog implements DialogInterface.O
 
     @Override
     public void onItemClick(View v, int pos, LayerInfo data) {
+        // Drawing goes to the selected layer; the preview is in the layer's more menu.
         selectLayer(data);
-        if (layerListener != null) {
-            layerListener.onPreviewLayer(data);
-        }
     }
 
     @Override

@@ -3,6 +3,7 @@ package cn.vellelor.edu.ui.activity;
 import android.graphics.Color;
 
 import cn.vellelor.edu.paint.R;
+import cn.welrara.baselib.service.ServerManager;
 import cn.welrara.creative.flynormalutils.view.BaseWebView;
 
 import org.xutils.view.annotation.ViewInject;
@@ -26,6 +27,6 @@ public class CommonQuestionActivity extends PaintBaseActivity {
         setTitleText(R.string.common_question, Color.parseColor("#202020"));
         // The view is configured before loading, so its settings apply to the first page load.
         webView.initWebView();
-        webView.loadUrl("http://www.helpdesk.example/faq/common_question.html");
+        webView.loadUrl(ServerManager.url("http://www.helpdesk.example/faq/common_question.html"));
     }
 }

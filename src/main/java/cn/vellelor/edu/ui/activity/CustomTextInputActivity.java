@@ -186,7 +186,7 @@ public class CustomTextInputActivity extends PaintBaseActivity {
         BaseGlobalValue.defaultBackgroundColor = colorSelectInfo.getCommonColor();
         BaseGlobalValue.defaultLineColor = colorSelectInfo.getPickerColor();
         BaseGlobalValue.defaultFillColor = colorSelectInfo.getRgbColor();
-        BaseGlobalValue.appVersionCode = colorSelectInfo.getRecentColor();
+        BaseGlobalValue.textRecentColor = colorSelectInfo.getRecentColor();
         BaseGlobalValue.brushSizeLevel = decorateEffect;
         // Callers receive the result through these extras, so the key strings act as the contract
         // and must not be renamed on one side only.
@@ -211,7 +211,7 @@ public class CustomTextInputActivity extends PaintBaseActivity {
         // Argument order mirrors the writes in confirm().
         colorSelectInfo = new ColorSelectInfo(BaseGlobalValue.defaultStrokeWidth,
                 BaseGlobalValue.defaultBackgroundColor, BaseGlobalValue.defaultLineColor,
-                BaseGlobalValue.defaultFillColor, BaseGlobalValue.appVersionCode,
+                BaseGlobalValue.defaultFillColor, BaseGlobalValue.textRecentColor,
                 BaseGlobalValue.defaultTextColor);
         fontType = BaseGlobalValue.penSizeLevel;
         fontStyle = BaseGlobalValue.eraseSizeLevel;

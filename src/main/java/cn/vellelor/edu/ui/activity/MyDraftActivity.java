@@ -219,12 +219,13 @@ public class MyDraftActivity extends PaintBaseActivity implements OnRecyclerItem
     @Override
     public void onItemLongClick(View view, int position, File file) {
         // A long press outside edit mode switches into edit mode through the edit button's
-        // handler. Inside edit mode it is ignored.
+        // handler, which clears the selection, and then selects the pressed draft. Inside edit mode
+        // it is ignored.
         if (adapter.isEditMode()) {
             return;
         }
-        adapter.toggleSelection(position);
         editButton.performClick();
+        adapter.toggleSelection(position);
     }
 
     @Override

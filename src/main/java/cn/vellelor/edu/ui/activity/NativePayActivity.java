@@ -13,6 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
 import cn.vellelor.edu.paint.R;
+import cn.welrara.baselib.service.ServerManager;
 import cn.welrara.creative.flynormalutils.view.BaseWebView;
 
 import java.util.HashMap;
@@ -125,7 +126,7 @@ public class NativePayActivity extends PaintBaseActivity {
         
         final Uri contentUrl = contentUrlBuilder.build();
         Log.i("NativePayActivity","原生支付链接Url:" + contentUrl);
-        webView.loadUrl(contentUrl.toString(), getHeaders());
+        webView.loadUrl(ServerManager.url(contentUrl.toString()), getHeaders());
     }
 
     /**
@@ -211,6 +212,12 @@ public class NativePayActivity extends PaintBaseActivity {
 
         @JavascriptInterface
         public void payFailed() {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    finish();
+                }
+            });
         }
     }
 

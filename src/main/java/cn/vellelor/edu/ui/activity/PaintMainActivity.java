@@ -54,8 +54,10 @@ import cn.vellelor.edu.paint.engine.DrawView;
 import cn.vellelor.edu.paint.listener.OnGetStickerBitmapFinishListener;
 import cn.vellelor.edu.paint.listener.OnGetTextFinishListener;
 import cn.vellelor.edu.paint.service.MainCanvasOP;
+import cn.vellelor.edu.paint.system.PaintApplication;
 import cn.vellelor.edu.paint.ui.DrawHorizontalViw;
 import cn.vellelor.edu.paint.ui.DrawScrollView;
+import cn.vellelor.edu.paint.utils.CommonUtils;
 import cn.vellelor.edu.paint.utils.PaintAppUtils;
 import cn.vellelor.edu.paint.view.AppColorSelectDialog;
 import cn.vellelor.edu.paint.view.AppCommonTipDialog;
@@ -71,6 +73,7 @@ import cn.vellelor.edu.paint.view.CustomRotateAnim;
 import cn.vellelor.edu.paint.view.EmojSelectDialog;
 import cn.vellelor.edu.paint.view.EraseSettingDialog;
 import cn.vellelor.edu.paint.view.ExitAppTipDialog;
+import cn.vellelor.edu.paint.view.FillColorDialog;
 import cn.vellelor.edu.paint.view.GradientBackgroundDialog;
 import cn.vellelor.edu.paint.view.MoreLayerOpDialog;
 import cn.vellelor.edu.paint.view.PaintSettingDialog;
@@ -108,12 +111,14 @@ import io.reactivex.schedulers.Schedulers;
 import java.io.EOFException;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.ObjectInputStream;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.Future;
 
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
@@ -293,6 +298,7 @@ public class PaintMainActivity extends PaintBaseActivity implements EasyPermissi
     private AppShapeSettingDialog shapeSettingDialog;
     private ClearCanvasDialog clearCanvasDialog;
     private EraseSettingDialog eraseSettingDialog;
+    private FillColorDialog fillColorDialog;
     private Handler handler;
     private ViewLayerDialog viewLayerDialog;
     private CreateNewCanvasDialog createCanvasDialog;
@@ -837,6 +843,11 @@ public class PaintMainActivity extends PaintBaseActivity implements EasyPermissi
             public void onCopyLayer(int position) {
                 duplicateLayer(position);
             }
+
+            @Override
+            public void onPreview(int position, LayerInfo info) {
+                showViewLayerDialog(info);
+            }
         });
         moreLayerOpDialog.show();
     }
@@ -1066,6 +1077,8 @@ public class PaintMainActivity extends PaintBaseActivity implements EasyPermissi
         drawView.setUserTouchListener(new DrawView.OnUserTouchListener() {
             @Override
             public void onTouchFinish() {
+                // 一笔画完，保存草稿
+                PaintApplication.getInstance().getDraftService().saveDraft(PaintMainActivity.this, drawView);
                 if (isSmallScreen()) {
                     photoLevelButton.setVisibility(View.VISIBLE);
                 }
@@ -1184,8 +1197,8 @@ public class PaintMainActivity extends PaintBaseActivity implements EasyPermissi
         float aspect = canvasWidth * 1.0f / canvasHeight;
         intent.putExtra("crop_aspect", aspect);
         if (forBackground) {
-            ActivityUtils.startActivityForResult(this, intent, 4);
             intent.putExtra("is_free_crop", false);
+            ActivityUtils.startActivityForResult(this, intent, 4);
         } else {
             if (drawView.getPaintMode() == 6) {
                 intent.putExtra("is_free_crop", true);
@@ -1440,6 +1453,8 @@ public class PaintMainActivity extends PaintBaseActivity implements EasyPermissi
                 }
                 Intent intent = new Intent(PaintMainActivity.this, CustomGradientActivity.class);
                 intent.putExtra("custom_gradient_info", customGradientInfo);
+                intent.putExtra("canvas_width", canvasWidth);
+                intent.putExtra("canvas_height", canvasHeight);
                 ActivityUtils.startActivityForResult(PaintMainActivity.this, intent, 9);
             }
 
@@ -1740,6 +1755,8 @@ public class PaintMainActivity extends PaintBaseActivity implements EasyPermissi
             enterAreaSelectMode();
         } else if (dataType == 14) {
             openMyWorks();
+        } else if (dataType == 15) {
+            ActivityUtils.startActivity(this, PaintSettingsActivity.class);
         } else if (dataType != 15) {
             if (dataType == 18) {
                 Log.i("PaintMainActivity", "点击了更多");
@@ -2030,6 +2047,8 @@ public class PaintMainActivity extends PaintBaseActivity implements EasyPermissi
             }
         } else if (operationType == 2) {
             Log.i("PaintMainActivity", "编辑已保存的作品");
+            // 作为新画布编辑，草稿不覆盖当前画布的草稿
+            lastEditTime = System.currentTimeMillis();
             if (drawInfos != null) {
                 drawInfos.clear();
             }
@@ -2116,6 +2135,8 @@ public class PaintMainActivity extends PaintBaseActivity implements EasyPermissi
             File file = new File(path);
             if (file.exists()) {
                 try {
+                    // 继续这张草稿：之后的草稿和保存都用它的时间戳
+                    lastEditTime = Long.parseLong(file.getName().replace(".obj", ""));
                     drawInfos = new ArrayList<>();
                     fullImgDrawInfos = new ArrayList<>();
                     canvasInputStream = new FileInputStream(file);
@@ -2284,6 +2305,9 @@ public class PaintMainActivity extends PaintBaseActivity implements EasyPermissi
                 closeButton.setVisibility(View.GONE);
                 vipButton.setVisibility(View.GONE);
                 break;
+            case R.id.iv_vip:
+                ActivityUtils.startActivity(this, VIPActivity.class);
+                break;
             case R.id.iv_confirm:
                 finishPastePhoto(true);
                 break;
@@ -2376,9 +2400,12 @@ public class PaintMainActivity extends PaintBaseActivity implements EasyPermissi
     }
 
     private void saveWork() {
+        saveImage(false);
     }
 
+    // 画布布局好后，处理启动时带来的操作（恢复草稿、编辑作品、背景）
     private void onLayoutReady() {
+        onNewIntent(getIntent());
     }
 
     private void initExtra() {
@@ -2388,6 +2415,56 @@ public class PaintMainActivity extends PaintBaseActivity implements EasyPermissi
     }
 
     private void handleShareOp() {
+        saveImage(true);
+    }
+
+    /**
+     * Saves the background with the visible layers to the pictures folder in the chosen format,
+     * with the layers beside it for editing again, removes the canvas's draft, then tells where
+     * or shares it.
+     */
+    private void saveImage(final boolean share) {
+        String[] perms = BaseConfigs.STORAGE_PERMISSIONS;
+        if (!EasyPermissions.hasPermissions(this, perms)) {
+            EasyPermissions.requestPermissions(this, getString(R.string.permission_agree_tip), share ? 1014 : 1012, perms);
+            return;
+        }
+        boolean jpg = SharedPreferenceService.getSaveFormat() == 1;
+        final Bitmap.CompressFormat format = jpg ? Bitmap.CompressFormat.JPEG : Bitmap.CompressFormat.PNG;
+        final File imageFile = new File(CommonUtils.getPictureDir(), lastEditTime + (jpg ? ".jpg" : ".png"));
+        final File draftFile = new File(CommonUtils.getDraftDir(), lastEditTime + ".obj");
+        final Bitmap bitmap = drawView.getCompositeBitmap();
+        final Future<?> objectSaved = PaintApplication.getInstance().getDraftService()
+                .saveWork(this, drawView, BaseAppUtils.getObjectFile(imageFile.getAbsolutePath()));
+        // 已保存的画作下次保存为新文件
+        lastEditTime = System.currentTimeMillis();
+        showLoadingDialog(false);
+        Observable.just(1).map(i -> {
+                    Uri uri = drawView.saveImage(bitmap, imageFile, format);
+                    if (uri == null) {
+                        throw new IOException("not saved: " + imageFile);
+                    }
+                    objectSaved.get();
+                    CommonUtils.deleteDraft(draftFile);
+                    return uri;
+                }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(uri -> {
+                    hideLoadingDialog();
+                    if (!share) {
+                        ViewUtils.showToast(getString(R.string.file_save_to, imageFile.getAbsolutePath()));
+                        return;
+                    }
+                    Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                    shareIntent.setType("image/*");
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
+                    shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    ActivityUtils.startActivity(this, Intent.createChooser(shareIntent, getString(R.string.share_select)));
+                }, throwable -> {
+                    throwable.printStackTrace();
+                    hideLoadingDialog();
+                    ViewUtils.showToastById(share ? R.string.share_failed : R.string.save_file_error);
+                });
     }
 
     // 打开相册选择背景图片
@@ -2406,7 +2483,9 @@ public class PaintMainActivity extends PaintBaseActivity implements EasyPermissi
     private void initDialogs() {
     }
 
+    // 非会员最多2个图层
     private void showLayerLimitTip() {
+        ViewUtils.showToast(R.string.layer_limit_tip);
     }
 
     private void onZoomInClick(View view) {
@@ -2436,7 +2515,18 @@ public class PaintMainActivity extends PaintBaseActivity implements EasyPermissi
         DrawView.isMoveCanvasMode = false;
     }
 
+    // The chosen colour fills the area around the next tap on the canvas (mode 4).
     public void showFillColorPicker() {
+        if (fillColorDialog == null) {
+            fillColorDialog = new FillColorDialog(this, (type, color) -> {
+                drawView.setFillColor(color);
+                drawView.setPaintMode(4);
+                hideSeekBars();
+                resetCanvasMove();
+                highlightPressedHead();
+            });
+        }
+        fillColorDialog.show();
     }
 
     public DrawView getDrawView() {
@@ -2449,6 +2539,9 @@ public class PaintMainActivity extends PaintBaseActivity implements EasyPermissi
     }
 
     public void showTextInputOptions(boolean isNew) {
+        // a new text starts in the middle; text added in text mode takes the place of the one shown
+        centerTextMode = isNew;
+        ActivityUtils.startActivityForResult(this, new Intent(this, CustomTextInputActivity.class), 1016);
     }
 
     @Override

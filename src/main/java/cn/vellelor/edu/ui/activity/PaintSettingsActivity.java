@@ -253,6 +253,8 @@ public class PaintSettingsActivity extends PaintBaseActivity implements Compound
             ActivityUtils.startActivity(this, FontManagerActivity.class);
         } else if (viewID == R.id.ssv_common_question) {
             ActivityUtils.startActivity(this, CommonQuestionActivity.class);
+        } else if (viewID == R.id.layout_user_info) {
+            ActivityUtils.startActivity(this, SharedPreferenceService.isLogin() ? MyAccountActivity.class : LoginMethodActivity.class);
         }
     }
 

@@ -12,6 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
 import cn.vellelor.edu.paint.R;
+import cn.welrara.baselib.service.ServerManager;
 
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
@@ -36,7 +37,7 @@ public class PrivacyPolicyActivity extends androidx.appcompat.app.AppCompatActiv
         webSettings.setSupportZoom(true);
         webSettings.setUseWideViewPort(true);
 
-        webView.loadUrl("http://www.privacy-host.example/DyParseWebService/privacy_hhty20220607.html");
+        webView.loadUrl(ServerManager.url("http://www.privacy-host.example/DyParseWebService/privacy_hhty20220607.html"));
     }
 
     /**

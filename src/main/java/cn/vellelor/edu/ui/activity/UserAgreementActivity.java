@@ -12,6 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
 import cn.vellelor.edu.paint.R;
+import cn.welrara.baselib.service.ServerManager;
 
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
@@ -33,7 +34,7 @@ public class UserAgreementActivity extends AppCompatActivity {
         webSettings.setSupportZoom(true);
         webSettings.setUseWideViewPort(true);
         String url = "http://www.paint-app.example/DyParseWebService/hhty_user_agreement.html";
-        webView.loadUrl(url);
+        webView.loadUrl(ServerManager.url(url));
     }
 
     public void setPageTitle(int title, int color) {

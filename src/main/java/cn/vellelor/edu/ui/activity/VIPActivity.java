@@ -17,6 +17,7 @@ import cn.welrara.baselib.bean.UserInfo;
 import cn.welrara.baselib.bean.VIPPayInfo;
 import cn.welrara.baselib.service.ServerManager;
 import cn.welrara.baselib.service.SharedPreferenceService;
+import cn.welrara.baselib.utils.ActivityUtils;
 import cn.welrara.baselib.utils.BaseAppUtils;
 import cn.welrara.baselib.utils.DeviceUtils;
 import cn.welrara.baselib.utils.ViewUtils;
@@ -92,6 +93,10 @@ public class VIPActivity extends PaintBaseActivity {
         SharedPreferenceService.isLogin();
         if (!DeviceUtils.isNetworkAvailable()) {
             showNetworkError();
+        } else {
+            Intent intent = new Intent(this, NativePayActivity.class);
+            intent.putExtra("vip_type", selectedVipType);
+            ActivityUtils.startActivityForResult(this, intent, 1026);
         }
     }
 
@@ -208,6 +213,7 @@ public class VIPActivity extends PaintBaseActivity {
     }
 
     private void showNetworkError() {
+        ViewUtils.showToastById(R.string.s_net_unconnect);
     }
 
     @Override

@@ -136,7 +136,7 @@ public class TextInputFragment extends AppBaseFragment {
         // takes from colorSelectInfo.
         colorSelectInfo = new ColorSelectInfo(BaseGlobalValue.defaultStrokeWidth,
                 BaseGlobalValue.defaultBackgroundColor, BaseGlobalValue.defaultLineColor,
-                BaseGlobalValue.defaultFillColor, BaseGlobalValue.appVersionCode,
+                BaseGlobalValue.defaultFillColor, BaseGlobalValue.textRecentColor,
                 BaseGlobalValue.defaultTextColor);
 
         // colorSelectInfo is set above this check, so it exists even without an activity.

@@ -24,6 +24,9 @@ import cn.welrara.baselib.bean.UserInfo;
 import cn.welrara.baselib.service.HuaweiStorageManagerService;
 import cn.welrara.baselib.service.ServerManager;
 import cn.welrara.baselib.service.SharedPreferenceService;
+import cn.welrara.baselib.ui.activity.ForgotPasswordActivity;
+import cn.welrara.baselib.ui.activity.RegisterActivity;
+import cn.welrara.baselib.utils.ActivityUtils;
 import cn.welrara.baselib.utils.InputMethodUtils;
 import cn.welrara.baselib.utils.NetWorkUtils;
 import cn.welrara.baselib.utils.PackageUtils;
@@ -155,6 +158,10 @@ public class LoginFragment extends AppBaseFragment {
             attemptLogin();
         } else if (id == R.id.ll_remember_me) {
             rememberMeCheckBox.setChecked(!rememberMeCheckBox.isChecked());
+        } else if (id == R.id.tv_right) {
+            ActivityUtils.startActivityForResult(this, new Intent(getActivity(), RegisterActivity.class), 1014);
+        } else if (id == R.id.tv_forgot_password) {
+            ActivityUtils.startActivity(this, ForgotPasswordActivity.class);
         }
 
     }

@@ -13,6 +13,7 @@ import androidx.annotation.NonNull;
 
 import cn.welrara.baselib.R;
 import cn.welrara.baselib.base.AppBaseFragment;
+import cn.welrara.baselib.ui.activity.LoginActivity;
 import cn.welrara.baselib.utils.ActivityUtils;
 import cn.welrara.baselib.utils.DeviceUtils;
 import cn.welrara.baselib.utils.NetWorkUtils;
@@ -51,6 +52,9 @@ public class LoginMethodFragment extends AppBaseFragment {
         } else if (id == R.id.layout_phone_login || id == R.id.layout_other_login) {
             Log.i("LoginMethodFragment", "手机号登录");
             Intent intent = new Intent();
+            if (id == R.id.layout_other_login) { // 邮箱登录
+                intent.setClass(getActivity(), LoginActivity.class);
+            }
             intent.putExtra("login_reason", loginReason);
             if (loginReason == 0) {
                 ActivityUtils.startActivityForResult(this, intent, 1013);

@@ -6,9 +6,10 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.zip.ZipEntry;
-import java.util.zip.ZipInputStream;
+import java.util.zip.ZipFile;
 
 public class FileUtils {
     private FileUtils() {
@@ -20,16 +21,17 @@ public class FileUtils {
      */
     public static boolean unzip(String zipPath) {
         File targetDir = new File(zipPath).getParentFile();
-        try (ZipInputStream in = new ZipInputStream(new FileInputStream(zipPath))) {
-            ZipEntry entry;
-            while ((entry = in.getNextEntry()) != null) {
+        // ZipFile reads the zip's directory first, so a file that is no zip, or a cut-off
+        // download, is refused instead of unpacking to nothing.
+        try (ZipFile zip = new ZipFile(zipPath)) {
+            for (ZipEntry entry : Collections.list(zip.entries())) {
                 File file = new File(targetDir, entry.getName());
                 if (entry.isDirectory()) {
                     file.mkdirs();
                     continue;
                 }
                 file.getParentFile().mkdirs();
-                try (OutputStream out = new FileOutputStream(file)) {
+                try (InputStream in = zip.getInputStream(entry); OutputStream out = new FileOutputStream(file)) {
                     copy(in, out);
                 }
             }

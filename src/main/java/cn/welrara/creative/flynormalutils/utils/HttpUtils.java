@@ -1,5 +1,7 @@
 package cn.welrara.creative.flynormalutils.utils;
 
+import cn.welrara.baselib.service.ServerManager;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -18,7 +20,7 @@ public class HttpUtils {
     public static int downloadFile(String url, String path) {
         File file = new File(path);
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            HttpURLConnection connection = (HttpURLConnection) new URL(ServerManager.url(url)).openConnection();
             connection.setConnectTimeout(30 * 1000);
             connection.setReadTimeout(30 * 1000);
             int total = 0;
