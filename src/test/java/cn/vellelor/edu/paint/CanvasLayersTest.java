@@ -252,6 +252,9 @@ public class CanvasLayersTest {
         row(panel, R.id.rv_layer, 0).findViewById(R.id.iv_layer_clear).performClick();
         clickIn(latest(), R.id.tv_dialog_yes);
         assertEquals(0, layerPixel(0, 50, 60));
+        DrawStrokeTest.drag(activity, 20, 120, 200);
+        click(R.id.iv_main_undo);
+        assertEquals(0, layerPixel(0, 50, 60));
         layerOp(panel, 0, R.string.delete_layer);
         clickIn(latest(), R.id.tv_dialog_yes);
         assertTrue(layers.isEmpty());

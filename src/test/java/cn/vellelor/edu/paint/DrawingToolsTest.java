@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -28,25 +27,6 @@ import cn.welrara.baselib.service.SharedPreferenceService;
 /** Issue 5: pens, line styles, pen size, colour, eraser, shapes and fill, through the main screen's buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawingToolsTest {
-    private static void touch(View view, int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
-        view.dispatchTouchEvent(event);
-        event.recycle();
-    }
-
-    /** Drags a finger over the canvas from (x0, y0) to (x1, y1), in the canvas' coordinates. */
-    private static void drag(PaintMainActivity activity, float x0, float y0, float x1, float y1) {
-        View root = activity.getWindow().getDecorView();
-        int[] at = new int[2];
-        activity.getDrawView().getLocationInWindow(at);
-        touch(root, MotionEvent.ACTION_DOWN, at[0] + x0, at[1] + y0);
-        for (int i = 1; i <= 10; i++) {
-            touch(root, MotionEvent.ACTION_MOVE, at[0] + x0 + (x1 - x0) * i / 10, at[1] + y0 + (y1 - y0) * i / 10);
-        }
-        touch(root, MotionEvent.ACTION_UP, at[0] + x1, at[1] + y1);
-    }
-
     /** Opens a dialog with the activity's button and returns it, laid out. */
     private static Dialog open(PaintMainActivity activity, int buttonId) {
         activity.findViewById(buttonId).performClick();
@@ -62,8 +42,8 @@ public class DrawingToolsTest {
     /** Touches a slider of the dialog at the fraction of its width; returns the value it took. */
     private static int slide(Dialog dialog, int sliderId, float fraction) {
         View slider = dialog.findViewById(sliderId);
-        touch(slider, MotionEvent.ACTION_DOWN, slider.getWidth() * fraction, slider.getHeight() / 2f);
-        touch(slider, MotionEvent.ACTION_UP, slider.getWidth() * fraction, slider.getHeight() / 2f);
+        DrawStrokeTest.touch(slider, MotionEvent.ACTION_DOWN, slider.getWidth() * fraction, slider.getHeight() / 2f);
+        DrawStrokeTest.touch(slider, MotionEvent.ACTION_UP, slider.getWidth() * fraction, slider.getHeight() / 2f);
         return ((cn.welrara.creative.flynormalutils.view.BaseSliderBar) slider).getCurrValue();
     }
 
@@ -86,7 +66,7 @@ public class DrawingToolsTest {
         click(dialog, penLayoutId);
         click(dialog, lineLayoutId);
         click(dialog, R.id.iv_paint_setting_close);
-        drag(activity, 30, y, 230, y);
+        DrawStrokeTest.drag(activity, 30, y, 230, y);
     }
 
     @Test
@@ -119,7 +99,7 @@ public class DrawingToolsTest {
         assertTrue(sprayed > 100 && drawn(layer, 220, 30, 230) < 200);
         int[] before = new int[layer.getWidth() * layer.getHeight()];
         layer.getPixels(before, 0, layer.getWidth(), 0, 0, layer.getWidth(), layer.getHeight());
-        drag(activity, 30, 300, 230, 300);
+        DrawStrokeTest.drag(activity, 30, 300, 230, 300);
         activity.findViewById(R.id.iv_main_undo).performClick();
         int[] replayed = new int[before.length];
         layer(activity).getPixels(replayed, 0, layer.getWidth(), 0, 0, layer.getWidth(), layer.getHeight());
@@ -133,7 +113,7 @@ public class DrawingToolsTest {
         click(dialog, R.id.layout_rgb_title);
         slide(dialog, R.id.slider_bar_red, 1);
         click(dialog, R.id.layout_confirm);
-        drag(activity, 30, 60, 130, 60);
+        DrawStrokeTest.drag(activity, 30, 60, 130, 60);
         assertEquals(Color.RED, layer(activity).getPixel(80, 60));
         assertEquals(Color.RED, (int) SharedPreferenceService.getRecentColors().get(0));
     }
@@ -141,12 +121,12 @@ public class DrawingToolsTest {
     @Test
     public void eraserClearsWithTheDialogSizeAndUndoBringsItBack() {
         PaintMainActivity activity = AppRunner.startApp();
-        drag(activity, 30, 100, 230, 100);
+        DrawStrokeTest.drag(activity, 30, 100, 230, 100);
         Dialog dialog = open(activity, R.id.layout_bottom_erase);
         assertEquals(slide(dialog, R.id.bsv_erase_size, 0.6f), activity.getDrawView().getEraseSize());
         click(dialog, R.id.iv_erase_close);
         // 25 px off the line: the default 30 px eraser would not reach it.
-        drag(activity, 0, 75, 300, 75);
+        DrawStrokeTest.drag(activity, 0, 75, 300, 75);
         assertEquals(0, drawn(layer(activity), 100, 30, 230));
         activity.findViewById(R.id.iv_main_undo).performClick();
         assertEquals(Color.BLACK, layer(activity).getPixel(100, 100));
@@ -168,7 +148,7 @@ public class DrawingToolsTest {
     public void shapesAndFloodFillStopAtBoundariesAndUndo() {
         PaintMainActivity activity = AppRunner.startApp();
         pickShape(activity, 3, false);
-        drag(activity, 40, 40, 160, 140);
+        DrawStrokeTest.drag(activity, 40, 40, 160, 140);
         Bitmap layer = layer(activity);
         assertEquals(Color.BLACK, layer.getPixel(40, 90));
         assertEquals(0, layer.getPixel(100, 90));
@@ -177,7 +157,7 @@ public class DrawingToolsTest {
         click(colours, R.id.layout_rgb_title);
         slide(colours, R.id.slider_bar_green, 1);
         click(colours, R.id.btn_ok);
-        drag(activity, 100, 90, 100, 90);
+        DrawStrokeTest.drag(activity, 100, 90, 100, 90);
         AppRunner.runUntil(() -> layer.getPixel(100, 90) != 0);
         assertEquals(Color.GREEN, layer.getPixel(100, 90));
         assertEquals(Color.GREEN, layer.getPixel(50, 130));
@@ -189,7 +169,7 @@ public class DrawingToolsTest {
         assertEquals(Color.GREEN, layer(activity).getPixel(100, 90));
 
         pickShape(activity, 3, true);
-        drag(activity, 200, 200, 300, 300);
+        DrawStrokeTest.drag(activity, 200, 200, 300, 300);
         assertEquals(Color.BLACK, layer(activity).getPixel(250, 250));
     }
 }

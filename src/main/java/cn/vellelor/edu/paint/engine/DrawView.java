@@ -553,15 +553,21 @@ public class DrawView extends AppCompatImageView {
                 // The canvas is being resized: onSizeChanged starts it anew.
                 continue;
             }
-            DrawInfo drawInfo = imageInfo(Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(),
-                    Bitmap.Config.ARGB_8888), 0, 0, true);
-            drawStep(new Canvas(bitmap), drawInfo);
-            layer.getSaveDrawInfos().add(drawInfo);
-            layer.getFullImageDrawInfos().add(drawInfo);
-            layer.setLastFullImgIndex(layer.getSaveDrawInfos().size() - 1);
-            if (layer.getCancelDrawInfos() != null) {
-                layer.getCancelDrawInfos().clear();
-            }
+            clearLayer(layer);
+        }
+    }
+
+    /** Clears a layer as one of its steps, so undo brings it back. */
+    public void clearLayer(LayerInfo layer) {
+        Bitmap bitmap = layer.getBitmap();
+        DrawInfo drawInfo = imageInfo(Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(),
+                Bitmap.Config.ARGB_8888), 0, 0, true);
+        drawStep(new Canvas(bitmap), drawInfo);
+        layer.getSaveDrawInfos().add(drawInfo);
+        layer.getFullImageDrawInfos().add(drawInfo);
+        layer.setLastFullImgIndex(layer.getSaveDrawInfos().size() - 1);
+        if (layer.getCancelDrawInfos() != null) {
+            layer.getCancelDrawInfos().clear();
         }
         invalidate();
     }

@@ -744,9 +744,7 @@ public class PaintMainActivity extends PaintBaseActivity implements EasyPermissi
             public void onConfirm() {
                 List<LayerInfo> layerInfos = drawView.getLayerInfos();
                 if (layerInfos != null && layerInfos.size() != 0) {
-                    LayerInfo layerInfo = layerInfos.get(index);
-                    Bitmap bitmap = Bitmap.createBitmap(drawView.getWidth(), drawView.getHeight(), Bitmap.Config.ARGB_8888);
-                    layerInfo.setBitmap(bitmap);
+                    drawView.clearLayer(layerInfos.get(index));
                     photoLevelDialog.setLayerInfos(layerInfos);
                     photoLevelDialog.refresh();
                     drawView.refreshLayers();
