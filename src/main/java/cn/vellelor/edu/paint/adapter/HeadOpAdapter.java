@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -35,6 +36,7 @@ public class HeadOpAdapter extends BaseRecyclerAdapter<HeadOpInfo> {
         itemView.setTag(R.id.head_item_info, item);
         ImageView imgOp = itemView.findViewById(R.id.iv_op);
         imgOp.setImageResource(item.getImgRes());
+        ((TextView) itemView.findViewById(R.id.tv_op)).setText(item.getTitle());
         if (item.isSelect()) {
             itemView.setBackgroundResource(R.drawable.head_item_pressed_bg);
         } else {

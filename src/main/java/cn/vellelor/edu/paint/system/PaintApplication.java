@@ -32,6 +32,8 @@ import com.facebook.common.memory.NoOpMemoryTrimmableRegistry;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.cache.MemoryCacheParams;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.ImageTranscoderType;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.tencent.bugly.crashreport.CrashReport;
 
 import cn.vellelor.edu.paint.memory.MemoryTrimCallbacks;
@@ -106,6 +108,9 @@ public class PaintApplication extends Application implements Application.Activit
                 .setBitmapsConfig(Bitmap.Config.RGB_565)
                 .setBitmapMemoryCacheParamsSupplier(supplier)
                 .setMemoryTrimmableRegistry(memoryTrimmableRegistry)
+                // Java buffers and the Java transcoder: Fresco needs no native library to fetch and resize.
+                .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
+                .setImageTranscoderType(ImageTranscoderType.JAVA_TRANSCODER)
                 .build();
         Fresco.initialize(this, config);
     }
