@@ -17,12 +17,15 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.facebook.drawee.view.SimpleDraweeView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -75,14 +79,24 @@ public class WorksDraftsTest {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            if (!MediaStore.Images.Media.EXTERNAL_CONTENT_URI.equals(uri)) {
-                return null; // No thumbnails: Fresco can't hold image bytes without its native library.
-            }
+            boolean all = MediaStore.Images.Media.EXTERNAL_CONTENT_URI.equals(uri);
             MatrixCursor cursor = new MatrixCursor(new String[]{"_id", "_data"});
             for (File file : files()) {
-                cursor.addRow(new Object[]{id(file), file.getAbsolutePath()});
+                if (all || id(file).equals(uri.getLastPathSegment())) {
+                    cursor.addRow(new Object[]{id(file), file.getAbsolutePath()});
+                }
             }
             return cursor;
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            for (File file : files()) {
+                if (id(file).equals(uri.getLastPathSegment())) {
+                    return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
+                }
+            }
+            throw new FileNotFoundException(uri.toString());
         }
 
         @Override
@@ -195,6 +209,9 @@ public class WorksDraftsTest {
         MyWorkActivity works = Robolectric.buildActivity(MyWorkActivity.class, AppRunner.nextStarted(activity))
                 .setup().get();
         RecyclerView list = list(works, R.id.rv_my_photo, 2);
+        SimpleDraweeView thumbnail = list.getChildAt(1).findViewById(R.id.iv_source);
+        AppRunner.runUntil(() -> thumbnail.getHierarchy().hasImage());
+        assertTrue(thumbnail.getHierarchy().hasImage());
 
         // Select mode: a long press selects, a tap adds; share offers both, delete the older one.
         list.getChildAt(0).performLongClick();
