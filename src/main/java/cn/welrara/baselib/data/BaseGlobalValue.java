@@ -43,6 +43,6 @@ public class BaseGlobalValue {
     public static int shapeStyle = 1;
     public static int shapeMode = 1;
     public static boolean useDialogMargin = false;
-    // the recent colour of the text input, kept apart from appVersionCode
+    // the recent colour of the text input
     public static int textRecentColor = Color.BLACK;
 }

@@ -475,7 +475,7 @@ public class CustomTextInputActivity extends PaintBaseActivity {
         }
         // Passing the current info each time makes the reused dialog reopen on the latest choice
         // rather than the one it was created with.
-        appColorSelectDialog.setSelectInfo(colorSelectInfo);
+        appColorSelectDialog.setColorSelectInfo(colorSelectInfo);
         appColorSelectDialog.show();
     }
 

@@ -35,7 +35,7 @@ public class MyAccountActivity extends PaintBaseActivity {
             deleteAccountDialog = new AppCommonTipDialog(this);
             deleteAccountDialog.setTitle(getString(R.string.confirm_delete_account));
             deleteAccountDialog.setMessage(getString(R.string.delete_account_tip));
-            deleteAccountDialog.setConfirmListener(new AppCommonTipDialog.OnConfirmListener() {
+            deleteAccountDialog.setOnConfirmListener(new AppCommonTipDialog.OnConfirmListener() {
                 @Override
                 public void onConfirm() {
                     UserInfo userInfo = SharedPreferenceService.getUserInfo();
@@ -96,7 +96,7 @@ public class MyAccountActivity extends PaintBaseActivity {
             logoutDialog = new AppCommonTipDialog(this);
             logoutDialog.setTitle(getString(R.string.tip));
             logoutDialog.setMessage(getString(R.string.logout_confirm));
-            logoutDialog.setConfirmListener(new AppCommonTipDialog.OnConfirmListener() {
+            logoutDialog.setOnConfirmListener(new AppCommonTipDialog.OnConfirmListener() {
                 @Override
                 public void onConfirm() {
                     SharedPreferenceService.setLogin(false);

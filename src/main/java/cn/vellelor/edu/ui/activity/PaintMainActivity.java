@@ -1195,8 +1195,8 @@ public class PaintMainActivity extends PaintBaseActivity implements EasyPermissi
         float aspect = canvasWidth * 1.0f / canvasHeight;
         intent.putExtra("crop_aspect", aspect);
         if (forBackground) {
-            intent.putExtra("is_free_crop", false);
             ActivityUtils.startActivityForResult(this, intent, 4);
+            intent.putExtra("is_free_crop", false);
         } else {
             if (drawView.getPaintMode() == 6) {
                 intent.putExtra("is_free_crop", true);

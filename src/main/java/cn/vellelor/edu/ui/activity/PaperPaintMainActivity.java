@@ -959,11 +959,11 @@ public class PaperPaintMainActivity extends PaintBaseActivity  implements EasyPe
     }
 
     private void requestStoragePermission() {
-        pickImage(2);
+        selectPhoto(2);
     }
 
     private void requestCameraPermission() {
-        pickImage(1002);
+        selectPhoto(1002);
     }
 
     @Override

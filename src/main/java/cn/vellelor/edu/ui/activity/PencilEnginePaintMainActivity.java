@@ -927,12 +927,12 @@ public class PencilEnginePaintMainActivity extends PaintBaseActivity implements 
 
     private void requestCameraPermission() {
         // Starts a photo pick with request code 2.
-        pickImage(2);
+        startPhotoPick(2);
     }
 
     private void requestStoragePermission() {
         // Starts a photo pick with request code 1002.
-        pickImage(1002);
+        startPhotoPick(1002);
     }
 
     private void onBeforeInit() {
