@@ -131,7 +131,7 @@ public class MyPhotoAdapter extends BaseRecyclerAdapter<MyPhotoInfo> {
 
         // Four columns, each less 20dp. For example, a 1080px screen at density 3 gives 270 - 60 =
         // 210px.
-        itemWidth = DeviceUtils.getScreenWidth(x.app()) / 4 - PixeUtils.dp2px(getContext(), 20.0f);
+        itemWidth = DeviceUtils.getScreenWidth(x.app()) / 4 - PixeUtils.dpToPx(getContext(), 20.0f);
 
         // Height follows the aspect ratio with integer division. For example, 4:3 with width 210
         // gives 210 * 3 / 4 = 157. If either value is not positive, itemHeight keeps its previous

@@ -307,7 +307,7 @@ public abstract class AppBaseFragment extends Fragment implements View.OnClickLi
             dismissLoading();
             FragmentActivity activity = getActivity();
             if (activity != null) {
-                loadingDialog = DialogUtils.showLoadingDialog(activity, isCancelable);
+                loadingDialog = DialogUtils.showProgressDialog(activity, isCancelable);
             }
 
         }

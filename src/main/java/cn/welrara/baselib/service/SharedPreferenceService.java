@@ -237,10 +237,6 @@ public class SharedPreferenceService {
         putBoolean2("is_login", isLogin);
     }
 
-    public static void setLoginStatus(boolean isLogin) {
-        setLogin(isLogin);
-    }
-
     public static void setRegistered(boolean registered) {
         putBoolean2("is_registered", registered);
     }
@@ -255,14 +251,6 @@ public class SharedPreferenceService {
 
     public static boolean isAdClosed() {
         return !getBoolean("is_need_show_ad", true);
-    }
-
-    public static void setVipTipClosed(boolean closed) {
-        setAdClosed(closed);
-    }
-
-    public static boolean isVipTipClosed() {
-        return isAdClosed();
     }
 
     public static void setLastCloudSyncTime(long time) {
@@ -322,10 +310,6 @@ public class SharedPreferenceService {
         return getInt("draw_mode", 1);
     }
 
-    public static int getInputMode() {
-        return getDrawMode();
-    }
-
     public static int getDrawTextCount() {
         return getInt("draw_text_count", 0);
     }
@@ -353,10 +337,6 @@ public class SharedPreferenceService {
 
     public static int getPictureFormat() {
         return getInt("picture_format", 0);
-    }
-
-    public static int getSaveFormat() {
-        return getPictureFormat();
     }
 
     public static String getUnlockQqWechat() {

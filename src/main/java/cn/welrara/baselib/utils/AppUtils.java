@@ -68,14 +68,6 @@ public class AppUtils {
     }
 
     /**
-     * Open screens and saved font names hold texts of the old language, so the app closes and the
-     * next start shows the new one.
-     */
-    public static void onLocaleChanged() {
-        exitApp();
-    }
-
-    /**
      * Returns "" when the name cannot be found.
      */
     public static String getProcessName(Context context) {
@@ -99,14 +91,6 @@ public class AppUtils {
      */
     public static int getRecentColor() {
         return SharedPreferenceService.getRecentColors().get(0);
-    }
-
-    /**
-     * Every colour the user paints with is saved as a recent colour, so the latest one is the
-     * current paint colour.
-     */
-    public static int getPaintColor() {
-        return getRecentColor();
     }
 
     /**

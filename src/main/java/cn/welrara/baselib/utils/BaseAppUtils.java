@@ -150,10 +150,6 @@ public class BaseAppUtils {
         return new File(dir, fileName);
     }
 
-    public static String getRealFilePath(String filePath) {
-        return getObjectFilePath(filePath);
-    }
-
     /**
      * externalPath is expected to lie under the external storage root. The relative folder is kept
      * inside the files dir: with root /sdcard, /sdcard/a/b.png becomes <filesDir>/a/b.png.
@@ -181,14 +177,6 @@ public class BaseAppUtils {
             return "";
         }
         return userInfo.getAccountId();
-    }
-
-    public static String getUserId() {
-        return getCurrentAccountId();
-    }
-
-    public static String getCurrentUserId() {
-        return getCurrentAccountId();
     }
 
     /**
@@ -237,17 +225,6 @@ public class BaseAppUtils {
         }
         long currentTimeMillis = System.currentTimeMillis();
         return currentTimeMillis < vipOverTime;
-    }
-
-    public static boolean isVip() {
-        return isVipValid();
-    }
-
-    /**
-     * Cloud sync comes with VIP.
-     */
-    public static boolean isCloudSyncPurchased() {
-        return isVipValid();
     }
 
     /**

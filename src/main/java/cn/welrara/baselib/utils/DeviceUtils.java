@@ -34,14 +34,6 @@ public class DeviceUtils {
         return context.getResources().getDisplayMetrics().heightPixels;
     }
 
-    public static int getWindowWidth(Context context) {
-        return getScreenWidth(context);
-    }
-
-    public static int getDisplayWidth(Context context) {
-        return getScreenWidth(context);
-    }
-
     /**
      * Width in pixels of the whole display, system bars included.
      */
@@ -92,26 +84,8 @@ public class DeviceUtils {
         return "huawei".equalsIgnoreCase(Build.MANUFACTURER) || "honor".equalsIgnoreCase(Build.MANUFACTURER);
     }
 
-    public static boolean isHuawei() {
-        return isHuaweiDevice();
-    }
-
     public static boolean isXiaomiDevice() {
         return "xiaomi".equalsIgnoreCase(Build.MANUFACTURER);
-    }
-
-    /**
-     * Payment goes through the Huawei store on Huawei devices.
-     */
-    public static boolean isPrimaryDevice() {
-        return isHuaweiDevice();
-    }
-
-    /**
-     * Payment goes through the Xiaomi store on Xiaomi devices.
-     */
-    public static boolean isSecondaryDevice() {
-        return isXiaomiDevice();
     }
 
     /**
@@ -119,10 +93,6 @@ public class DeviceUtils {
      */
     public static boolean isTablet(Context context) {
         return context.getResources().getConfiguration().smallestScreenWidthDp >= 600;
-    }
-
-    public static boolean isTablet() {
-        return isTablet(x.app());
     }
 
     public static boolean isPhone(Context context) {
@@ -152,9 +122,5 @@ public class DeviceUtils {
         Locale locale = context.getResources().getConfiguration().getLocales().get(0);
         String price = NumberFormat.getCurrencyInstance(locale).format(1);
         return price.length() > 0 && Character.isDigit(price.charAt(0));
-    }
-
-    public static boolean isNetworkAvailable() {
-        return NetWorkUtils.isNetworkConnected(x.app());
     }
 }

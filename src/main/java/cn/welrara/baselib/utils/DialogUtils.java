@@ -44,8 +44,4 @@ public class DialogUtils {
         dialog.show();
         return dialog;
     }
-
-    public static AlertDialog showLoadingDialog(Activity context, boolean canCancel) {
-        return showProgressDialog(context, canCancel);
-    }
 }

@@ -27,10 +27,6 @@ public class Md5Utils {
         }
     }
 
-    public static String getStringMd5(String text) {
-        return getMd5(text);
-    }
-
     /**
      * Digest of the file's content. Returns "" when the file cannot be read.
      */
@@ -47,10 +43,6 @@ public class Md5Utils {
             e.printStackTrace();
             return "";
         }
-    }
-
-    public static String md5(String filePath) {
-        return getFileMd5(filePath);
     }
 
     private static String toHex(byte[] bytes) {

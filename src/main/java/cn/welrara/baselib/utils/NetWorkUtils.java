@@ -45,16 +45,4 @@ public class NetWorkUtils {
     public static boolean checkNetworkWithTip(Context mActivity) {
         return checkNetwork(mActivity, R.string.s_net_unconnect);
     }
-
-    public static boolean checkNetwork(Context mActivity) {
-        return checkNetworkWithTip(mActivity);
-    }
-
-    public static boolean isNetworkAvailable(Context mActivity) {
-        return isNetworkConnected(mActivity);
-    }
-
-    public static boolean isConnected(Context mActivity, int noticedResourceId) {
-        return checkNetwork(mActivity, noticedResourceId);
-    }
 }

@@ -18,10 +18,6 @@ public class PackageUtils {
         return context.getPackageName();
     }
 
-    public static String getAppPackageName(Context context) {
-        return getPackageName(context);
-    }
-
     /**
      * Returns "" when the package manager cannot answer.
      */

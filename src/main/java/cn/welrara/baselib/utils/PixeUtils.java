@@ -12,15 +12,7 @@ public class PixeUtils {
     /**
      * Rounds to the nearest pixel: 10dp at density 1.5 gives 15px.
      */
-    public static int dp2px(Context context, float dp) {
-        return Math.round(dp * context.getResources().getDisplayMetrics().density);
-    }
-
     public static int dpToPx(Context context, float dp) {
-        return dp2px(context, dp);
-    }
-
-    public static int dip2px(Context context, float dp) {
-        return dp2px(context, dp);
+        return Math.round(dp * context.getResources().getDisplayMetrics().density);
     }
 }

@@ -124,23 +124,11 @@ public class ViewUtils {
         view.startAnimation(ra);
     }
 
-    public static void startLoadingAnimation(View view) {
-        startRotateAnimation(view);
-    }
-
     public static void showToastById(int resId) {
         if (!checkContext()) {
             return;
         }
         ViewUtils.showToast(context.getString(resId));
-    }
-
-    public static void showToast(int resId) {
-        showToastById(resId);
-    }
-
-    public static void showToastText(String message) {
-        showToast(message);
     }
 
     /**

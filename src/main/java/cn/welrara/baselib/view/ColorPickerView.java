@@ -160,7 +160,7 @@ public class ColorPickerView extends LinearLayout implements SeekBar.OnSeekBarCh
         alphaBar.setProgressDrawable(gd);
 
         GradientDrawable thumb = new GradientDrawable();
-        thumb.setSize(PixeUtils.dp2px(context, 30.0f), PixeUtils.dp2px(context, 30.0f));
+        thumb.setSize(PixeUtils.dpToPx(context, 30.0f), PixeUtils.dpToPx(context, 30.0f));
         thumb.setShape(GradientDrawable.OVAL);
         // alphaValue is taken as 0..255, and only its low 8 bits survive the shift.
         thumb.setColor(alphaValue << 24 | (baseColor & 0x00FFFFFF));
@@ -186,7 +186,7 @@ public class ColorPickerView extends LinearLayout implements SeekBar.OnSeekBarCh
 
     private void updateHueThumb(int color) {
         GradientDrawable hueThumb = new GradientDrawable();
-        hueThumb.setSize(PixeUtils.dp2px(context, 30.0f), PixeUtils.dp2px(context, 30.0f));
+        hueThumb.setSize(PixeUtils.dpToPx(context, 30.0f), PixeUtils.dpToPx(context, 30.0f));
         hueThumb.setShape(GradientDrawable.OVAL);
         hueThumb.setColor(color);
         hueThumb.setGradientType(GradientDrawable.RADIAL_GRADIENT);

@@ -86,8 +86,8 @@ public class SettingSelectView extends LinearLayout {
         titleView.setTextColor(titleColor);
 
         // 设置根布局左右内边距
-        int rootPaddingStart = attributes.getDimensionPixelSize(R.styleable.SettingSelectView_rootPaddingStart, PixeUtils.dip2px(context, 10));
-        int rootPaddingEnd = attributes.getDimensionPixelSize(R.styleable.SettingSelectView_rootPaddingEnd, PixeUtils.dip2px(context, 10));
+        int rootPaddingStart = attributes.getDimensionPixelSize(R.styleable.SettingSelectView_rootPaddingStart, PixeUtils.dpToPx(context, 10));
+        int rootPaddingEnd = attributes.getDimensionPixelSize(R.styleable.SettingSelectView_rootPaddingEnd, PixeUtils.dpToPx(context, 10));
         // Top and bottom padding are always reset to 0; only the start and end padding can be
         // configured.
         rootLayout.setPadding(rootPaddingStart, 0, rootPaddingEnd, 0);

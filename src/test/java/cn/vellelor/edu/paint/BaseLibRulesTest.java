@@ -29,7 +29,7 @@ public class BaseLibRulesTest {
 
     @Test
     public void md5OfStringAndFileIsLowerCaseHex() throws Exception {
-        assertEquals("900150983cd24fb0d6963f7d28e17f72", Md5Utils.getStringMd5("abc"));
+        assertEquals("900150983cd24fb0d6963f7d28e17f72", Md5Utils.getMd5("abc"));
         File file = new File(dir, "abc.txt");
         Files.write(file.toPath(), "abc".getBytes(StandardCharsets.UTF_8));
         assertEquals("900150983cd24fb0d6963f7d28e17f72", Md5Utils.getFileMd5(file.getPath()));

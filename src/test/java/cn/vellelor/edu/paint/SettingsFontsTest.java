@@ -97,7 +97,7 @@ public class SettingsFontsTest {
 
         settings.findViewById(R.id.ssv_picture_format).performClick();
         next(settings).findViewById(R.id.ll_jpg).performClick();
-        assertEquals(1, SharedPreferenceService.getSaveFormat());
+        assertEquals(1, SharedPreferenceService.getPictureFormat());
 
         settings.findViewById(R.id.ssv_restart_app).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_yes).performClick();

@@ -57,14 +57,6 @@ public class HeadOpAdapter extends BaseRecyclerAdapter<HeadOpInfo> {
         headOpList.setAdapter(this);
     }
 
-    public void init() {
-        attach();
-    }
-
-    public void setup() {
-        attach();
-    }
-
     public void resetSelection() {
         List<HeadOpInfo> items = getItems();
         // With an empty or null list it returns without redrawing.

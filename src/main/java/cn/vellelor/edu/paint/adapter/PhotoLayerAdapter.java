@@ -43,8 +43,8 @@ public class PhotoLayerAdapter extends BaseRecyclerAdapter<LayerInfo> {
         ImageView thumbnail = itemView.findViewById(R.id.iv_layer_thumb);
         ImageView hideButton = itemView.findViewById(R.id.iv_layer_hide);
         // Same size rule as the layer dialog: 50dp wide (150dp in landscape), at least 40dp high.
-        int minHeight = PixeUtils.dp2px(getContext(), 40);
-        int width = PixeUtils.dp2px(getContext(), PaintAppUtils.isLandscape(getContext()) ? 150 : 50);
+        int minHeight = PixeUtils.dpToPx(getContext(), 40);
+        int width = PixeUtils.dpToPx(getContext(), PaintAppUtils.isLandscape(getContext()) ? 150 : 50);
         if (width / scale < minHeight) {
             width = (int) (minHeight * scale);
         }
@@ -86,9 +86,5 @@ public class PhotoLayerAdapter extends BaseRecyclerAdapter<LayerInfo> {
 
     public void setScale(float scale) {
         this.scale = scale;
-    }
-
-    public void setLayers(List<LayerInfo> layers) {
-        setItems(layers);
     }
 }

@@ -50,10 +50,10 @@ public class AppCommonService {
             String action = intent.getAction();
             // Both actions come from the filter built in register2. Locale changes go to AppUtils.
             if (Intent.ACTION_LOCALE_CHANGED.equals(action)) {
-                AppUtils.onLocaleChanged();
+                AppUtils.exitApp();
             } else if (ConnectivityManager.CONNECTIVITY_ACTION.equals(action)) {
                 // Connectivity changes are only logged; nothing else reacts to them here.
-                if (NetWorkUtils.isConnected(x.app(), -1)) {
+                if (NetWorkUtils.checkNetwork(x.app(), -1)) {
                     Log.i("AppCommonService", "网路已连接");
                 } else {
                     Log.i("AppCommonService", "网络已断开");

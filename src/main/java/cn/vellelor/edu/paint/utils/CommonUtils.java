@@ -10,6 +10,7 @@ import android.provider.Settings;
 import cn.welrara.baselib.data.BaseGlobalValue;
 import cn.welrara.baselib.utils.ActivityUtils;
 import cn.welrara.baselib.utils.BaseAppUtils;
+import cn.welrara.baselib.utils.PackageUtils;
 
 import cn.vellelor.edu.paint.bean.LayerInfo;
 
@@ -97,14 +98,8 @@ public class CommonUtils {
             intent.setData(Uri.fromParts("package", activity.getPackageName(), null));
             ActivityUtils.startActivity(activity, intent);
         } else {
-            openAppSettings(activity);
+            PackageUtils.openAppSettings(activity);
         }
-    }
-
-    public static void openAppSettings(Activity activity) {
-        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-        intent.setData(Uri.fromParts("package", activity.getPackageName(), null));
-        ActivityUtils.startActivity(activity, intent);
     }
 
     private CommonUtils() {

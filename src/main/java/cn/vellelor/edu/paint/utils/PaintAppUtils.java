@@ -40,10 +40,6 @@ public class PaintAppUtils {
         }
     }
 
-    public static List<DrawInfo> copyDrawInfos(List<DrawInfo> data) {
-        return cloneDrawInfoList(data);
-    }
-
     /**
      * Entries are in display order. The middle integer is the op type code.
      */
@@ -76,9 +72,9 @@ public class PaintAppUtils {
     public static List<HeadOpInfo> getVisibleHeadOpList(Context context) {
         List<HeadOpInfo> opList = createHeadOpList();
         //宽度除去模块外间距，比如模块外面的线性布局的左右padding
-        int width = DeviceUtils.getScreenWidth(context) - PixeUtils.dp2px(context, 10);
+        int width = DeviceUtils.getScreenWidth(context) - PixeUtils.dpToPx(context, 10);
         //判断本机屏幕能显示多少个操作
-        int canShowOpCount = width / PixeUtils.dp2px(context, 35);
+        int canShowOpCount = width / PixeUtils.dpToPx(context, 35);
         //让其可以多显示一个，因为最后一个为更多操作按钮
         if (canShowOpCount < opList.size() + 1) {
             // Keeps canShowOpCount − 1 ops so More takes the last slot. Example: 700px / 70px
@@ -89,14 +85,6 @@ public class PaintAppUtils {
         }
         opList.add(new HeadOpInfo(R.drawable.icon_head_more, 18, R.string.more));
         return opList;
-    }
-
-    public static List<HeadOpInfo> getHeadOpInfos(Context context) {
-        return getVisibleHeadOpList(context);
-    }
-
-    public static List<HeadOpInfo> getHeadOps(Context context) {
-        return getVisibleHeadOpList(context);
     }
 
 
@@ -142,26 +130,6 @@ public class PaintAppUtils {
         int realHeight = DeviceUtils.getRealHeight(context);
         // A square display counts as portrait.
         return realWidth > realHeight;
-    }
-
-    /**
-     * The wide layout (head bar at the side, no bottom bar) is used in landscape; these names all
-     * ask for it.
-     */
-    public static boolean isWideScreen(Context context) {
-        return isLandscape(context);
-    }
-
-    public static boolean isPad(Context context) {
-        return isLandscape(context);
-    }
-
-    public static boolean isTablet(Context context) {
-        return isLandscape(context);
-    }
-
-    public static boolean isBottomBarHidden(Context context) {
-        return isLandscape(context);
     }
 
 

@@ -137,9 +137,9 @@ public abstract class AppBaseDialog extends AppCompatDialog implements View.OnCl
             // useDialogMargin is ignored. Only this branch clears the decor padding.
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                 window.getDecorView().setPadding(0, 0, 0, 0);
-                params.width = DeviceUtils.getWindowWidth(x.app()) - PixeUtils.dp2px(x.app(), 40);
+                params.width = DeviceUtils.getScreenWidth(x.app()) - PixeUtils.dpToPx(x.app(), 40);
             } else if (BaseGlobalValue.useDialogMargin) {
-                params.width = DeviceUtils.getWindowWidth(x.app()) - PixeUtils.dp2px(x.app(), 40);
+                params.width = DeviceUtils.getScreenWidth(x.app()) - PixeUtils.dpToPx(x.app(), 40);
             } else {
                 params.width = ViewGroup.LayoutParams.MATCH_PARENT;
             }

@@ -270,10 +270,6 @@ public class AppColorSelectDialog extends AppBaseDialog implements DialogInterfa
         }
     }
 
-    public void setColorSelectInfo(ColorSelectInfo colorSelectInfo) {
-        setSelectInfo(colorSelectInfo);
-    }
-
     public void setTitleText(String title) {
         this.titleString = title;
     }

@@ -231,30 +231,6 @@ public class AppCommonTipDialog extends AppBaseDialog implements DialogInterface
         this.noLabelRes = noLabelRes;
     }
 
-    public void setTitleText(int titleRes) {
-        setTitleRes(titleRes);
-    }
-
-    public void setMessageText(int messageRes) {
-        setMessageRes(messageRes);
-    }
-
-    public void setConfirmText(int yesLabelRes) {
-        setYesLabelRes(yesLabelRes);
-    }
-
-    public void setCancelText(int noLabelRes) {
-        setNoLabelRes(noLabelRes);
-    }
-
-    public void setOnConfirmListener(OnConfirmListener confirmListener) {
-        setConfirmListener(confirmListener);
-    }
-
-    public void hideCancelButton() {
-        hideNoButton();
-    }
-
     public void setAutoLinkMask(int autoLinkMask) {
         this.autoLinkMask = autoLinkMask;
     }

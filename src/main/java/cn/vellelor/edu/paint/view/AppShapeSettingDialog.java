@@ -228,8 +228,8 @@ public class AppShapeSettingDialog extends AppBaseDialog implements
             return;
         }
         PaintMainActivity activity = (PaintMainActivity) context;
-        activity.hideZoomControls();
-        activity.resetMoveModeFlag();
+        activity.hideSeekBars();
+        activity.resetCanvasMove();
         GlobalValue.isFillShape = fillSwitch.isChecked();
         DrawView drawView = activity.getDrawView();
         drawView.setShape(selectedShape.getShapeType());

@@ -131,7 +131,7 @@ public class AppSliderBar extends View {
         // The indices are positions in the AppSliderBar styleable array, so reordering its
         // attributes changes which value each read gets.
         padding = typedArray.getDimensionPixelSize(4, -1);
-        lineSize = typedArray.getDimensionPixelSize(1, PixeUtils.dip2px(context, 5));
+        lineSize = typedArray.getDimensionPixelSize(1, PixeUtils.dpToPx(context, 5));
         startColor = typedArray.getColor(2, Color.parseColor("#00000000"));
         endColor = typedArray.getColor(0, Color.parseColor("#FF000000"));
         // This matches the default alphaRatio of 1, so getCurrColor is meaningful before the first

@@ -132,7 +132,7 @@ public class AppVerticalSliderBar extends View {
         super(context, attrs, defStyleAttr);
         linePaint.setAntiAlias(true);
         linePaint.setStyle(Paint.Style.STROKE);
-        linePaint.setStrokeWidth(PixeUtils.dip2px(x.app(), 4));
+        linePaint.setStrokeWidth(PixeUtils.dpToPx(x.app(), 4));
 
         bitmapPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         bitmapPaint.setAntiAlias(true);

@@ -71,7 +71,7 @@ public class AreaSelectDialog extends AppBaseDialog implements DialogInterface.O
         if (PaintAppUtils.isLandscape(x.app())) {
             bottomHeight = 0;
         } else {
-            bottomHeight = PixeUtils.dip2px(x.app(), 42);
+            bottomHeight = PixeUtils.dpToPx(x.app(), 42);
         }
         if (context instanceof PaintMainActivity &&
                 !PaintAppUtils.isLandscape(x.app())) {

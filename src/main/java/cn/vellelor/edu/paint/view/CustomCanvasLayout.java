@@ -81,9 +81,9 @@ public class CustomCanvasLayout extends RelativeLayout {
                     Log.i("CustomCanvasLayout", "距离差小于3个像素");
                 } else {
                     if (dis2 > dis1) {
-                        main.scaleCanvasUp(abs * 0.005f);
+                        main.zoomIn(abs * 0.005f);
                     } else {
-                        main.scaleCanvasDown(abs * 0.005f);
+                        main.zoomOut(abs * 0.005f);
                     }
                     startX0 = x0;
                     startY0 = y0;

@@ -94,7 +94,7 @@ public class CustomPaintStyleDialog extends AppBaseDialog {
             }
         } else if (viewId == R.id.tv_dialog_yes) {
             if (brushBitmap == null) {
-                ViewUtils.showToast(R.string.select_brush_img_tip);
+                ViewUtils.showToastById(R.string.select_brush_img_tip);
                 return;
             }
             // The brush count is increased on every accepted confirm, before the dialog closes,

@@ -230,7 +230,7 @@ public class EmojSelectDialog extends AppBaseDialog implements DialogInterface.O
      */
     private void applyWindowPadding() {
         Window window = getWindow();
-        int magrinBottom = PaintAppUtils.isLandscape(x.app()) ? 0 : PixeUtils.dp2px(x.app(), 42.0f);
+        int magrinBottom = PaintAppUtils.isLandscape(x.app()) ? 0 : PixeUtils.dpToPx(x.app(), 42.0f);
         if (context instanceof PaintMainActivity) {
             if (!PaintAppUtils.isLandscape(x.app())) {
                 magrinBottom = ((PaintMainActivity) context).getPopupOffset();

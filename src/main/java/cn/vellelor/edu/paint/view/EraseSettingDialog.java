@@ -95,7 +95,7 @@ public class EraseSettingDialog extends AppBaseDialog implements DialogInterface
 
     private void applyWindowPadding() {
         Window window = getWindow();
-        int paddingBottom = PaintAppUtils.isLandscape(x.app()) ? 0 : PixeUtils.dp2px(x.app(), 42.0f);
+        int paddingBottom = PaintAppUtils.isLandscape(x.app()) ? 0 : PixeUtils.dpToPx(x.app(), 42.0f);
         //尽量将消息框向下压
         if (!PaintAppUtils.isLandscape(x.app()) && context instanceof PaintMainActivity) {
             paddingBottom = ((PaintMainActivity) context).getPopupOffset();

@@ -58,7 +58,7 @@ public class FontTypeDisplayView extends View {
         paint.setStrokeJoin(Paint.Join.ROUND);//拐角
         paint.setTextAlign(Paint.Align.CENTER);//对其方式
         paint.setTypeface(Typeface.DEFAULT);//设置默认字体
-        paint.setTextSize(PixeUtils.dp2px(x.app(), 13.0f));
+        paint.setTextSize(PixeUtils.dpToPx(x.app(), 13.0f));
     }
 
 

@@ -121,9 +121,9 @@ public class GradientBackgroundDialog extends AppBaseDialog implements DialogInt
             PaintMainActivity activity = (PaintMainActivity) context;
             try {
                 Bitmap bmp = BitmapFactory.decodeFile(paths.get(position));
-                activity.getBackgroundView().setImageBitmap(bmp);
+                activity.getDrawView().setImageBitmap(bmp);
             } catch (Exception | Error e) {
-                ViewUtils.showToast(R.string.operation_failed_try_again);
+                ViewUtils.showToastById(R.string.operation_failed_try_again);
                 e.printStackTrace();
             }
 
@@ -133,11 +133,11 @@ public class GradientBackgroundDialog extends AppBaseDialog implements DialogInt
     private void onDialogShow(DialogInterface dialogInterface) {
         Window window = getWindow();
         int offset = 0;
-        if (!PaintAppUtils.isBottomBarHidden(x.app())) {
+        if (!PaintAppUtils.isLandscape(x.app())) {
             offset = PixeUtils.dpToPx(x.app(), 42);
         }
-        if (context instanceof PaintMainActivity && !PaintAppUtils.isBottomBarHidden(x.app())) {
-            offset = ((PaintMainActivity) context).getBottomBarHeight();
+        if (context instanceof PaintMainActivity && !PaintAppUtils.isLandscape(x.app())) {
+            offset = ((PaintMainActivity) context).getPopupOffset();
         }
         if (window != null) {
             window.getDecorView().setPadding(0, 0, 0, offset);
@@ -182,7 +182,7 @@ public class GradientBackgroundDialog extends AppBaseDialog implements DialogInt
                         Log.i("GradientBgDialog", "目标压缩包存在，开始解压");
                         File tempDir = new File(modePhotoDir, j + "");
                         if (tempDir.exists()) {
-                            FileUtils.deleteFile(tempDir);
+                            FileUtils.deleteRecursive(tempDir);
                         }
                         boolean success = entriesStayInside(zipFile, modePhotoDir)
                                 && FileUtils.unzip(zipFile.getAbsolutePath());
@@ -211,12 +211,12 @@ public class GradientBackgroundDialog extends AppBaseDialog implements DialogInt
             String url = baseUrl + i + ".zip";
             File zipFile = new File(modePhotoDir, i + ".zip");
             File zipFileTemp = new File(modePhotoDir, i + ".zip" + ".downloading");
-            success = HttpUtils.download(url, zipFileTemp.getAbsolutePath()) > 0;
+            success = HttpUtils.downloadFile(url, zipFileTemp.getAbsolutePath()) > 0;
             if (success) {
                 zipFileTemp.renameTo(zipFile);
                 File tempDir = new File(modePhotoDir, i + "");
                 if (tempDir.exists()) {
-                    FileUtils.deleteFile(tempDir);
+                    FileUtils.deleteRecursive(tempDir);
                 }
                 boolean res = entriesStayInside(zipFile, modePhotoDir)
                         && FileUtils.unzip(zipFile.getAbsolutePath());
@@ -252,7 +252,7 @@ public class GradientBackgroundDialog extends AppBaseDialog implements DialogInt
 
     private List<String> listImagePaths(String absolutePath) {
         List<String> paths = new ArrayList<>();
-        List<String> tempPaths = FileUtils.listFilePaths(absolutePath);
+        List<String> tempPaths = FileUtils.listAllFiles(absolutePath);
         for (String p : tempPaths) {
             if (!p.contains("__MACOSX")) {
                 paths.add(p);
@@ -281,7 +281,7 @@ public class GradientBackgroundDialog extends AppBaseDialog implements DialogInt
         if (paths.size() == 0) {
             loadingView.setVisibility(View.VISIBLE);
             tipView.setVisibility(View.GONE);
-            ViewUtils.startLoadingAnimation(loadingView);
+            ViewUtils.startRotateAnimation(loadingView);
         } else {
             loadingView.setVisibility(View.GONE);
             tipView.setVisibility(View.GONE);
@@ -322,11 +322,11 @@ public class GradientBackgroundDialog extends AppBaseDialog implements DialogInt
     private void setupWindow() {
         Window window = getWindow();
         int offset = 0;
-        if (!PaintAppUtils.isBottomBarHidden(x.app())) {
+        if (!PaintAppUtils.isLandscape(x.app())) {
             offset = PixeUtils.dpToPx(x.app(), 42);
         }
-        if (context instanceof PaintMainActivity && !PaintAppUtils.isBottomBarHidden(x.app())) {
-            offset = ((PaintMainActivity) context).getBottomBarHeight();
+        if (context instanceof PaintMainActivity && !PaintAppUtils.isLandscape(x.app())) {
+            offset = ((PaintMainActivity) context).getPopupOffset();
         }
         if (window != null) {
             window.getDecorView().setPadding(0, 0, 0, offset);
@@ -367,13 +367,13 @@ public class GradientBackgroundDialog extends AppBaseDialog implements DialogInt
         url = url + j + ".zip";
         File zipFile = new File(modePhotoDir, j + ".zip");
         File zipFileTemp = new File(modePhotoDir, j + ".zip" + ".downloading");
-        boolean success = HttpUtils.download(url, zipFileTemp.getAbsolutePath()) > 0;
+        boolean success = HttpUtils.downloadFile(url, zipFileTemp.getAbsolutePath()) > 0;
         List<String> paths = new ArrayList<>();
         if (success) {
             zipFileTemp.renameTo(zipFile);
             File tempDir = new File(modePhotoDir, j + "");
             if (tempDir.exists()) {
-                FileUtils.deleteFile(tempDir);
+                FileUtils.deleteRecursive(tempDir);
             }
             boolean res = entriesStayInside(zipFile, modePhotoDir)
                     && FileUtils.unzip(zipFile.getAbsolutePath());

@@ -95,7 +95,7 @@ public class MoreDialog extends cn.welrara.baselib.base.AppBaseDialog
         int itemSpacing = PixeUtils.dpToPx(context, 10);
 
         int perItemWidth = PixeUtils.dpToPx(context, 35);
-        int screenWidth = DeviceUtils.getDisplayWidth(context) - itemSpacing;
+        int screenWidth = DeviceUtils.getScreenWidth(context) - itemSpacing;
         int itemCount = screenWidth / perItemWidth;
         List<HeadOpInfo> realOpList = null;
         // Items that do not fit in the head bar move into this menu
@@ -134,7 +134,7 @@ public class MoreDialog extends cn.welrara.baselib.base.AppBaseDialog
         dismiss();
         if (context instanceof PaintMainActivity) {
             PaintMainActivity activity = (PaintMainActivity) context;
-            activity.onHeadOpSelected(op);
+            activity.handleHeadOp(op);
         }
     }
 

@@ -167,15 +167,15 @@ public class PaintSettingDialog extends AppBaseDialog implements DialogInterface
         int popupOffset;
 
         // Tablets get no offset. Phones use 42dp unless the host activity supplies its own offset.
-        if (PaintAppUtils.isTablet(x.app())) {
+        if (PaintAppUtils.isLandscape(x.app())) {
             popupOffset = 0;
         } else {
             // 底部偏移42dp
-            popupOffset = PixeUtils.dp2px(x.app(), 42);
+            popupOffset = PixeUtils.dpToPx(x.app(), 42);
         }
 
 
-        if (context instanceof PaintMainActivity && !PaintAppUtils.isTablet(x.app())) {
+        if (context instanceof PaintMainActivity && !PaintAppUtils.isLandscape(x.app())) {
             popupOffset = ((PaintMainActivity) context).getPopupOffset();
         }
         if (window != null) {

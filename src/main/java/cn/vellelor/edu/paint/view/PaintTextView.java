@@ -34,7 +34,7 @@ public class PaintTextView extends View {
         super(context, attrs, defStyleAttr);
         paint.setColor(Color.BLACK);
         paint.setTextAlign(Paint.Align.CENTER);
-        paint.setTextSize(PixeUtils.dp2px(context, 30));
+        paint.setTextSize(PixeUtils.dpToPx(context, 30));
     }
 
     public void setText(String text) {

@@ -226,7 +226,7 @@ public class PhotoLevelDialog extends AppBaseDialog implements DialogInterface.O
         if (layers != null && layerAdapter != null) {
             Log.i("PhotoLevelDialog","设置图层信息");
             layerAdapter.setScale(scale);
-            layerAdapter.setLayers(layers);
+            layerAdapter.setItems(layers);
         }
     }
 

@@ -68,7 +68,7 @@ public class RecentlyColorUseView extends RelativeLayout implements View.OnClick
         initialized = true;
         // Starts from the current paint color so the matching recent swatch is marked on first
         // show.
-        selectedColor = AppUtils.getPaintColor();
+        selectedColor = AppUtils.getRecentColor();
         inflate(context, R.layout.view_recently_color_use, this);
         x.view().inject(this, this);
     }

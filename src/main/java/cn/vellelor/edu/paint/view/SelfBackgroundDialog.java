@@ -113,7 +113,7 @@ public class SelfBackgroundDialog extends AppBaseDialog implements DialogInterfa
         Window window = getWindow();
         //是否横屏
         if (!PaintAppUtils.isLandscape(x.app())) {
-            bottom = PixeUtils.dp2px(x.app(), 42.0F);
+            bottom = PixeUtils.dpToPx(x.app(), 42.0F);
         }
         if (context instanceof PaintMainActivity && !PaintAppUtils.isLandscape(x.app())) {
             bottom = ((PaintMainActivity) context).getPopupOffset();

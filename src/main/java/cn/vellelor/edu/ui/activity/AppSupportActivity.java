@@ -57,7 +57,7 @@ public class AppSupportActivity extends PaintBaseActivity {
 
     private void startReward() {
         // When offline, nothing is shown to the user; only a log line is written.
-        if (!NetWorkUtils.isNetworkAvailable(this)) {
+        if (!NetWorkUtils.isNetworkConnected(this)) {
             Log.e("AppSupportActivity", "closeAd：网络不可用");
             return;
         }

@@ -35,7 +35,7 @@ public class BuyCloudSyncActivity extends PaintBaseActivity {
 
     private void checkNetworkForPay() {
         // Only a log line is written when offline; there is no other action on either path.
-        if (!NetWorkUtils.isNetworkAvailable(this)) {
+        if (!NetWorkUtils.isNetworkConnected(this)) {
             Log.e("BuyCloudSyncActivity", "closeAd：网络不可用");
         }
     }
@@ -66,7 +66,7 @@ public class BuyCloudSyncActivity extends PaintBaseActivity {
         // not from the returned intent.
         if (resultCode == RESULT_OK && requestCode == 1017) {
             // Purchased shows the success dialog; otherwise the outcome depends on the channel.
-            if (BaseAppUtils.isCloudSyncPurchased()) {
+            if (BaseAppUtils.isVipValid()) {
                 showPaySuccessDialog();
             } else {
                 if (CommonUtils.isAlipayChannel()) {
@@ -86,7 +86,7 @@ public class BuyCloudSyncActivity extends PaintBaseActivity {
 
     public void showPaySuccessDialog() {
         // Without a user ID no dialog appears, so the page stays open and no result is set.
-        if(TextUtils.isEmpty(BaseAppUtils.getUserId())){
+        if(TextUtils.isEmpty(BaseAppUtils.getCurrentAccountId())){
             return;
         }
 

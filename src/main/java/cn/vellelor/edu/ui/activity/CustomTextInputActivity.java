@@ -383,7 +383,7 @@ public class CustomTextInputActivity extends PaintBaseActivity {
                                         // URL ending in "/kai.ttf" gives "<md5 of url>.ttf" under
                                         // files/WebFonts. The same URL always maps to the same
                                         // file.
-                                        String tmpName = Md5Utils.getStringMd5(fontUrl) + fontSuffix;
+                                        String tmpName = Md5Utils.getMd5(fontUrl) + fontSuffix;
                                         File fontFile = new File(dir, tmpName);
                                         if (!fontFile.exists()) {
                                             long ret = HttpUtils.downloadFile(fontUrl, fontFile.getAbsolutePath());
@@ -475,7 +475,7 @@ public class CustomTextInputActivity extends PaintBaseActivity {
         }
         // Passing the current info each time makes the reused dialog reopen on the latest choice
         // rather than the one it was created with.
-        appColorSelectDialog.setColorSelectInfo(colorSelectInfo);
+        appColorSelectDialog.setSelectInfo(colorSelectInfo);
         appColorSelectDialog.show();
     }
 

@@ -18,11 +18,11 @@ import cn.vellelor.edu.paint.adapter.LocalFontAdapter
 import cn.vellelor.edu.paint.bean.LocalFontInfo
 import cn.vellelor.edu.paint.service.LocalFontInfoService
 import cn.vellelor.edu.paint.system.PaintApplication
-import cn.vellelor.edu.paint.utils.CommonUtils
 import cn.vellelor.edu.paint.view.AppCommonTipDialog
 import cn.welrara.baselib.data.BaseConfigs
 import cn.welrara.baselib.listener.OnRecyclerItemClickListener
 import cn.welrara.baselib.utils.ActivityUtils
+import cn.welrara.baselib.utils.PackageUtils
 import cn.welrara.baselib.utils.ViewUtils
 
 import io.reactivex.Observable
@@ -173,7 +173,7 @@ open class FontManagerActivity : PaintBaseActivity() {
         tipDialog2?.setCanceledOnTouchOutside(false)
         tipDialog2?.setConfirmListener {
             // All-files access can only be granted from system settings, hence this redirect.
-            CommonUtils.openAppSettings(this)
+            PackageUtils.openAppSettings(this)
         }
         tipDialog2?.show()
     }

@@ -24,7 +24,7 @@ import cn.vellelor.edu.paint.utils.PaintAppUtils
 import cn.welrara.baselib.listener.OnRecyclerItemClickListener
 import cn.welrara.baselib.utils.Md5Utils
 import cn.welrara.creative.flynormalutils.utils.FileUtils
-import cn.welrara.creative.flynormalutils.utils.ViewUtils
+import cn.welrara.baselib.utils.ViewUtils
 
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -263,9 +263,9 @@ open class ImportLocalFontActivity : PaintBaseActivity() {
                 //复制字体数据
                 val fontCopyFilePath = PaintAppUtils.getFontFilePath(it.fontPath)
                 if (File(fontCopyFilePath).exists()) {
-                    // Equal Md5Utils.md5 results for the two paths skip the copy and reuse the
+                    // Equal Md5Utils.getFileMd5 results for the two paths skip the copy and reuse the
                     // existing file.
-                    if (Md5Utils.md5(fontCopyFilePath) == Md5Utils.md5(it.fontPath)) {
+                    if (Md5Utils.getFileMd5(fontCopyFilePath) == Md5Utils.getFileMd5(it.fontPath)) {
                         //本地文件相同
                         it.fontPath = fontCopyFilePath
                         dbFontList.add(it)

@@ -35,7 +35,7 @@ public class MyAccountActivity extends PaintBaseActivity {
             deleteAccountDialog = new AppCommonTipDialog(this);
             deleteAccountDialog.setTitle(getString(R.string.confirm_delete_account));
             deleteAccountDialog.setMessage(getString(R.string.delete_account_tip));
-            deleteAccountDialog.setOnConfirmListener(new AppCommonTipDialog.OnConfirmListener() {
+            deleteAccountDialog.setConfirmListener(new AppCommonTipDialog.OnConfirmListener() {
                 @Override
                 public void onConfirm() {
                     UserInfo userInfo = SharedPreferenceService.getUserInfo();
@@ -74,7 +74,7 @@ public class MyAccountActivity extends PaintBaseActivity {
      */
     private void deleteAccount(String accountId) {
         showLoadingDialog(false);
-        ServerUtils.deleteAccount(PackageUtils.getAppPackageName(this), accountId, new OnServerCallback() {
+        ServerUtils.deleteAccount(PackageUtils.getPackageName(this), accountId, new OnServerCallback() {
             @Override
             public void onSuccess(BaseServerResponse response) {
                 dismissLoadingDialog();
@@ -96,7 +96,7 @@ public class MyAccountActivity extends PaintBaseActivity {
             logoutDialog = new AppCommonTipDialog(this);
             logoutDialog.setTitle(getString(R.string.tip));
             logoutDialog.setMessage(getString(R.string.logout_confirm));
-            logoutDialog.setOnConfirmListener(new AppCommonTipDialog.OnConfirmListener() {
+            logoutDialog.setConfirmListener(new AppCommonTipDialog.OnConfirmListener() {
                 @Override
                 public void onConfirm() {
                     SharedPreferenceService.setLogin(false);

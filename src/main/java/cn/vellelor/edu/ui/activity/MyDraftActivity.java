@@ -161,7 +161,7 @@ public class MyDraftActivity extends PaintBaseActivity implements OnRecyclerItem
             deleteDialog.setMessage(getString(R.string.delete_select_draft_tip));
             // Cannot be dismissed by tapping outside, so the user must answer yes or no.
             deleteDialog.setCancelable(false);
-            deleteDialog.setOnConfirmListener(new AppCommonTipDialog.OnConfirmListener() {
+            deleteDialog.setConfirmListener(new AppCommonTipDialog.OnConfirmListener() {
                 @Override
                 public void onConfirm() {
                     // Removes the chosen drafts. The click then leaves edit mode through the same
@@ -189,7 +189,7 @@ public class MyDraftActivity extends PaintBaseActivity implements OnRecyclerItem
             restoreDialog.setMessageRes(R.string.is_restore);
             restoreDialog.setNoLabelRes(R.string.no);
             restoreDialog.setYesLabelRes(R.string.yes);
-            restoreDialog.setOnConfirmListener(new AppCommonTipDialog.OnConfirmListener() {
+            restoreDialog.setConfirmListener(new AppCommonTipDialog.OnConfirmListener() {
                 @Override
                 public void onConfirm() {
                     Intent intent = new Intent(MyDraftActivity.this, PaintMainActivity.class);

@@ -146,7 +146,7 @@ public class MyWorkActivity extends PaintBaseActivity implements OnRecyclerItemC
                     public List<MyPhotoInfo> apply(Integer type) {
                         final List<MyPhotoInfo> photos = new LinkedList<>();
                         final ContentResolver resolver = getContentResolver();
-                        final String curUserId = BaseAppUtils.getCurrentUserId();
+                        final String curUserId = BaseAppUtils.getCurrentAccountId();
                         String selectionStr;
                         String[] selectionArgs;
                         // From Android 10 (Q) files are matched by RELATIVE_PATH, which is

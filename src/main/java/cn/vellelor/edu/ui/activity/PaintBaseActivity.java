@@ -211,10 +211,6 @@ public abstract class PaintBaseActivity extends AppBaseActivity implements View.
         });
     }
 
-    public void hideLoadingDialog() {
-        dismissLoadingDialog();
-    }
-
     /**
      * 权限弹框，显示提示语。
      */
@@ -280,18 +276,5 @@ public abstract class PaintBaseActivity extends AppBaseActivity implements View.
                 ex2.printStackTrace();
             }
         }
-    }
-
-    // The main screen versions name the album pick in these three ways.
-    public void openAlbum(int activityReqCode) {
-        pickImage(activityReqCode);
-    }
-
-    public void selectPhoto(int activityReqCode) {
-        pickImage(activityReqCode);
-    }
-
-    public void startPhotoPick(int activityReqCode) {
-        pickImage(activityReqCode);
     }
 }

@@ -644,7 +644,7 @@ public class PaintMainActivity extends PaintBaseActivity implements EasyPermissi
     private void duplicateLayer(int index) {
         List<LayerInfo> layerInfos = drawView.getLayerInfos();
         if (layerInfos != null && layerInfos.size() != 0) {
-            if (!BaseAppUtils.isVip() && layerInfos.size() > 1) {
+            if (!BaseAppUtils.isVipValid() && layerInfos.size() > 1) {
                 showLayerLimitTip();
                 return;
             }
@@ -653,9 +653,9 @@ public class PaintMainActivity extends PaintBaseActivity implements EasyPermissi
             // 复制
             LayerInfo copyLayerInfo = new LayerInfo(sourceLayer.isHide(),
                     Bitmap.createBitmap(sourceLayer.getBitmap()),
-                    PaintAppUtils.copyDrawInfos(sourceLayer.getSaveDrawInfos()),
+                    PaintAppUtils.cloneDrawInfoList(sourceLayer.getSaveDrawInfos()),
                     new ArrayList<>(),
-                    PaintAppUtils.copyDrawInfos(sourceLayer.getFullImageDrawInfos()),
+                    PaintAppUtils.cloneDrawInfoList(sourceLayer.getFullImageDrawInfos()),
                     sourceLayer.getLastFullImgIndex());
 
             int copyIndex = index + 1;
@@ -694,7 +694,7 @@ public class PaintMainActivity extends PaintBaseActivity implements EasyPermissi
     private void enterEraseMode() {
         if (drawView.getPaintMode() != 1) {
             drawView.setPaintMode(1);
-            ViewUtils.showToast(R.string.eraser_mode);
+            ViewUtils.showToastById(R.string.eraser_mode);
             highlightEraseHead();
         }
         drawView.resetAreaSelect();
@@ -707,7 +707,7 @@ public class PaintMainActivity extends PaintBaseActivity implements EasyPermissi
     private void enterPaintMode() {
         if (drawView.getPaintMode() != 0) {
             drawView.setPaintMode(0);
-            ViewUtils.showToast(R.string.paint_mode);
+            ViewUtils.showToastById(R.string.paint_mode);
         }
         hideSeekBars();
         resetCanvasMove();
@@ -734,12 +734,12 @@ public class PaintMainActivity extends PaintBaseActivity implements EasyPermissi
     private void showClearLayerDialog(int index) {
         if (clearLayerTipDialog == null) {
             clearLayerTipDialog = new AppCommonTipDialog(this);
-            clearLayerTipDialog.setTitleText(R.string.tip);
-            clearLayerTipDialog.setMessageText(R.string.confirm_clear_layer_tip);
-            clearLayerTipDialog.setConfirmText(R.string.yes);
-            clearLayerTipDialog.setCancelText(R.string.no);
+            clearLayerTipDialog.setTitleRes(R.string.tip);
+            clearLayerTipDialog.setMessageRes(R.string.confirm_clear_layer_tip);
+            clearLayerTipDialog.setYesLabelRes(R.string.yes);
+            clearLayerTipDialog.setNoLabelRes(R.string.no);
         }
-        clearLayerTipDialog.setOnConfirmListener(new AppCommonTipDialog.OnConfirmListener() {
+        clearLayerTipDialog.setConfirmListener(new AppCommonTipDialog.OnConfirmListener() {
             @Override
             public void onConfirm() {
                 List<LayerInfo> layerInfos = drawView.getLayerInfos();
@@ -757,12 +757,12 @@ public class PaintMainActivity extends PaintBaseActivity implements EasyPermissi
     private void showDeleteLayerDialog(int index) {
         if (deleteLayerTipDialog == null) {
             deleteLayerTipDialog = new AppCommonTipDialog(this);
-            deleteLayerTipDialog.setTitleText(R.string.tip);
-            deleteLayerTipDialog.setMessageText(R.string.confirm_delete_layer_tip);
-            deleteLayerTipDialog.setConfirmText(R.string.yes);
-            deleteLayerTipDialog.setCancelText(R.string.no);
+            deleteLayerTipDialog.setTitleRes(R.string.tip);
+            deleteLayerTipDialog.setMessageRes(R.string.confirm_delete_layer_tip);
+            deleteLayerTipDialog.setYesLabelRes(R.string.yes);
+            deleteLayerTipDialog.setNoLabelRes(R.string.no);
         }
-        deleteLayerTipDialog.setOnConfirmListener(new AppCommonTipDialog.OnConfirmListener() {
+        deleteLayerTipDialog.setConfirmListener(new AppCommonTipDialog.OnConfirmListener() {
             @Override
             public void onConfirm() {
                 List<LayerInfo> layerInfos = drawView.getLayerInfos();
@@ -859,7 +859,7 @@ public class PaintMainActivity extends PaintBaseActivity implements EasyPermissi
         Intent intentCamera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         List<ResolveInfo> activities = getPackageManager().queryIntentActivities(intentCamera, 0);
         if (activities == null || activities.size() == 0) {
-            ViewUtils.showToast(R.string.no_install_camera_app);
+            ViewUtils.showToastById(R.string.no_install_camera_app);
         } else {
             intentCamera.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intentCamera.putExtra(MediaStore.EXTRA_OUTPUT, cameraPath);
@@ -882,11 +882,11 @@ public class PaintMainActivity extends PaintBaseActivity implements EasyPermissi
     }
 
     private void updateVipVisibility() {
-        if (SharedPreferenceService.isVipTipClosed()) {
+        if (SharedPreferenceService.isAdClosed()) {
             closeButton.setVisibility(View.GONE);
             vipButton.setVisibility(View.GONE);
         } else {
-            if (!BaseAppUtils.isVip()) {
+            if (!BaseAppUtils.isVipValid()) {
                 closeButton.setVisibility(View.VISIBLE);
                 vipButton.setVisibility(View.VISIBLE);
                 if (!vipAnimationPlayed) {
@@ -908,11 +908,11 @@ public class PaintMainActivity extends PaintBaseActivity implements EasyPermissi
         if (colorSelectDialog == null) {
             colorSelectDialog = new AppColorSelectDialog(PaintMainActivity.this, (a, r, g, b, progress, colorValue) -> setPaintColorInfo(a, r, g, b, progress, colorValue));
         }
-        colorSelectDialog.setColorSelectInfo(currentColorInfo);
+        colorSelectDialog.setSelectInfo(currentColorInfo);
         colorSelectDialog.setTitleText(getString(R.string.paint_color));
-        colorSelectDialog.setBottomMargin(PaintAppUtils.isWideScreen(x.app()) ? 0 : PixeUtils.dp2px(x.app(), 42.0F));
-        if (!PaintAppUtils.isWideScreen(x.app())) {
-            int viewHeights = getAdAndBottomHeight();
+        colorSelectDialog.setBottomMargin(PaintAppUtils.isLandscape(x.app()) ? 0 : PixeUtils.dpToPx(x.app(), 42.0F));
+        if (!PaintAppUtils.isLandscape(x.app())) {
+            int viewHeights = getPopupOffset();
             colorSelectDialog.setBottomMargin(viewHeights);
         }
         colorSelectDialog.show();
@@ -935,7 +935,7 @@ public class PaintMainActivity extends PaintBaseActivity implements EasyPermissi
             Intent intentCamera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             List<ResolveInfo> activities = getPackageManager().queryIntentActivities(intentCamera, 0);
             if (activities == null || activities.size() == 0) {
-                ViewUtils.showToast(R.string.no_install_camera_app);
+                ViewUtils.showToastById(R.string.no_install_camera_app);
             } else {
                 intentCamera.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intentCamera.putExtra(MediaStore.EXTRA_OUTPUT, cameraPath);
@@ -1001,7 +1001,7 @@ public class PaintMainActivity extends PaintBaseActivity implements EasyPermissi
                 @Override
                 public void onAddLayer() {
                     List<LayerInfo> layerInfos = drawView.getLayerInfos();
-                    if (!BaseAppUtils.isVip() && layerInfos != null && layerInfos.size() > 1) {
+                    if (!BaseAppUtils.isVipValid() && layerInfos != null && layerInfos.size() > 1) {
                         showLayerLimitTip();
                         return;
                     }
@@ -1145,9 +1145,9 @@ public class PaintMainActivity extends PaintBaseActivity implements EasyPermissi
         drawView.setImageDrawable(new ColorDrawable(Color.WHITE));
         // 缩放控制初始隐藏
         zoomControls.setVisibility(View.INVISIBLE);
-        new HeadOpAdapter(this, PaintAppUtils.getHeadOpInfos(x.app()), this).attach();
+        new HeadOpAdapter(this, PaintAppUtils.getVisibleHeadOpList(x.app()), this).attach();
         canvasScrollView.post(() -> resetEinkView());
-        if (PaintAppUtils.isWideScreen(x.app())) {
+        if (PaintAppUtils.isLandscape(x.app())) {
             horizontalHeadLayout.setVisibility(View.VISIBLE);
             mainBottomLayout.setVisibility(View.GONE);
             photoLevelButton.setVisibility(View.GONE);
@@ -1168,10 +1168,10 @@ public class PaintMainActivity extends PaintBaseActivity implements EasyPermissi
     private void showDoubleFingerTip() {
         if (doubleFingerTipDialog == null) {
             doubleFingerTipDialog = new AppCommonTipDialog(this);
-            doubleFingerTipDialog.hideCancelButton();
-            doubleFingerTipDialog.setConfirmText(R.string.ok);
-            doubleFingerTipDialog.setTitleText(R.string.tip);
-            doubleFingerTipDialog.setMessageText(R.string.double_finger_op_canvas);
+            doubleFingerTipDialog.hideNoButton();
+            doubleFingerTipDialog.setYesLabelRes(R.string.ok);
+            doubleFingerTipDialog.setTitleRes(R.string.tip);
+            doubleFingerTipDialog.setMessageRes(R.string.double_finger_op_canvas);
         }
         doubleFingerTipDialog.show();
     }
@@ -1214,7 +1214,7 @@ public class PaintMainActivity extends PaintBaseActivity implements EasyPermissi
      * 屏幕宽度是否小于350dp
      */
     private boolean isSmallScreen() {
-        return DeviceUtils.getScreenWidth(x.app()) < PixeUtils.dp2px(x.app(), 350.0F);
+        return DeviceUtils.getScreenWidth(x.app()) < PixeUtils.dpToPx(x.app(), 350.0F);
     }
 
     private void collectStickerBitmaps(OnGetStickerBitmapFinishListener listener) {
@@ -1243,7 +1243,7 @@ public class PaintMainActivity extends PaintBaseActivity implements EasyPermissi
             textBitmap = null;
         }
         if (textBitmap == null) {
-            ViewUtils.showToast(R.string.operation_failed_try_again);
+            ViewUtils.showToastById(R.string.operation_failed_try_again);
             if (listener != null) {
                 listener.onFinish(null);
             }
@@ -1270,7 +1270,7 @@ public class PaintMainActivity extends PaintBaseActivity implements EasyPermissi
     }
 
     private void applyTextBitmap(Bitmap bitmap) {
-        hideLoadingDialog();
+        dismissLoadingDialog();
         if (bitmap == null) {
             return;
         }
@@ -1376,7 +1376,7 @@ public class PaintMainActivity extends PaintBaseActivity implements EasyPermissi
     public void enterAreaSelectMode() {
         Log.i("PaintMainActivity", "区域选择模式");
         if (drawView.getPaintMode() != 2) {
-            ViewUtils.showToast(R.string.area_select_mode);
+            ViewUtils.showToastById(R.string.area_select_mode);
             drawView.setPaintMode(2);
             hideSeekBars();
             resetCanvasMove();
@@ -1421,7 +1421,7 @@ public class PaintMainActivity extends PaintBaseActivity implements EasyPermissi
             @Override
             public void onSelectCustom() {
                 // 需要网络支持
-                if (!NetWorkUtils.checkNetwork(PaintMainActivity.this)) {
+                if (!NetWorkUtils.checkNetworkWithTip(PaintMainActivity.this)) {
                     return;
                 }
                 if (selfBackgroundDialog == null) {
@@ -1433,7 +1433,7 @@ public class PaintMainActivity extends PaintBaseActivity implements EasyPermissi
             @Override
             public void onSelectGradient() {
                 // 需要网络支持
-                if (!NetWorkUtils.checkNetwork(PaintMainActivity.this)) {
+                if (!NetWorkUtils.checkNetworkWithTip(PaintMainActivity.this)) {
                     return;
                 }
                 if (gradientBackgroundDialog == null) {
@@ -1468,10 +1468,10 @@ public class PaintMainActivity extends PaintBaseActivity implements EasyPermissi
                     });
                 }
                 backgroundColorDialog.setTitleText(getString(R.string.solid_color_backgroud));
-                backgroundColorDialog.setColorSelectInfo(backgroundColorInfo);
-                backgroundColorDialog.setBottomMargin(PaintAppUtils.isWideScreen(x.app()) ? 0 : PixeUtils.dp2px(x.app(), 42.0F));
-                if (!PaintAppUtils.isWideScreen(x.app())) {
-                    int viewHeights = getAdAndBottomHeight();
+                backgroundColorDialog.setSelectInfo(backgroundColorInfo);
+                backgroundColorDialog.setBottomMargin(PaintAppUtils.isLandscape(x.app()) ? 0 : PixeUtils.dpToPx(x.app(), 42.0F));
+                if (!PaintAppUtils.isLandscape(x.app())) {
+                    int viewHeights = getPopupOffset();
                     backgroundColorDialog.setBottomMargin(viewHeights);
                 }
                 backgroundColorDialog.show();
@@ -1484,7 +1484,7 @@ public class PaintMainActivity extends PaintBaseActivity implements EasyPermissi
         if (drawView.getPaintMode() != 6) {
             drawView.setLastMode(drawView.getPaintMode());
             drawView.setPaintMode(6);
-            ViewUtils.showToast(R.string.paste_photo_mode);
+            ViewUtils.showToastById(R.string.paste_photo_mode);
         }
         if (stickerBitmap != null) {
             // 作为贴纸放进去
@@ -1531,7 +1531,7 @@ public class PaintMainActivity extends PaintBaseActivity implements EasyPermissi
         if (drawView.getPaintMode() != 5) {
             drawView.setLastMode(drawView.getPaintMode());
             drawView.setPaintMode(5);
-            ViewUtils.showToast(R.string.text_mode);
+            ViewUtils.showToastById(R.string.text_mode);
         }
         hideSeekBars();
         resetCanvasMove();
@@ -1594,12 +1594,12 @@ public class PaintMainActivity extends PaintBaseActivity implements EasyPermissi
                     try {
                         newCanvasWidth = Integer.parseInt(widthStr);
                         if (newCanvasWidth < 100 || newCanvasWidth > viewportWidth) {
-                            ViewUtils.showToastText(getString(R.string.canvas_range, viewportWidth + "x" + viewportHeight));
+                            ViewUtils.showToast(getString(R.string.canvas_range, viewportWidth + "x" + viewportHeight));
                             return;
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        ViewUtils.showToastText(getString(R.string.canvas_range, viewportWidth + "x" + viewportHeight));
+                        ViewUtils.showToast(getString(R.string.canvas_range, viewportWidth + "x" + viewportHeight));
                         return;
                     }
                 }
@@ -1609,12 +1609,12 @@ public class PaintMainActivity extends PaintBaseActivity implements EasyPermissi
                     try {
                         newCanvasHeight = Integer.parseInt(heightStr);
                         if (newCanvasHeight < 100 || newCanvasHeight > viewportHeight) {
-                            ViewUtils.showToastText(getString(R.string.canvas_range, viewportWidth + "x" + viewportHeight));
+                            ViewUtils.showToast(getString(R.string.canvas_range, viewportWidth + "x" + viewportHeight));
                             return;
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        ViewUtils.showToastText(getString(R.string.canvas_range, viewportWidth + "x" + viewportHeight));
+                        ViewUtils.showToast(getString(R.string.canvas_range, viewportWidth + "x" + viewportHeight));
                         return;
                     }
                 }
@@ -1632,7 +1632,7 @@ public class PaintMainActivity extends PaintBaseActivity implements EasyPermissi
 
     public void finishPastePhoto(boolean needConfirm) {
         mainHeadLayout.setVisibility(View.VISIBLE);
-        if (PaintAppUtils.isWideScreen(x.app())) {
+        if (PaintAppUtils.isLandscape(x.app())) {
             mainBottomLayout.setVisibility(View.GONE);
         } else {
             mainBottomLayout.setVisibility(View.VISIBLE);
@@ -1645,7 +1645,7 @@ public class PaintMainActivity extends PaintBaseActivity implements EasyPermissi
             stickerView.clear();
             stickerView.setVisibility(View.INVISIBLE);
         } else {
-            AlertDialog dialog = DialogUtils.showLoadingDialog(PaintMainActivity.this, false);
+            AlertDialog dialog = DialogUtils.showProgressDialog(PaintMainActivity.this, false);
             requestStickerBitmaps(list -> pasteStickersToCanvas(dialog, list));
         }
 
@@ -1654,7 +1654,7 @@ public class PaintMainActivity extends PaintBaseActivity implements EasyPermissi
 
     public void finishTextEdit(boolean needConfirm) {
         mainHeadLayout.setVisibility(View.VISIBLE);
-        mainBottomLayout.setVisibility(PaintAppUtils.isWideScreen(x.app()) ? View.GONE : View.VISIBLE);
+        mainBottomLayout.setVisibility(PaintAppUtils.isLandscape(x.app()) ? View.GONE : View.VISIBLE);
         pasteTextOpLayout.setVisibility(View.GONE);
         drawView.setTouchable(true);
         if (!needConfirm) {
@@ -1677,7 +1677,7 @@ public class PaintMainActivity extends PaintBaseActivity implements EasyPermissi
         eraseSettingDialog.show();
     }
 
-    public int getAdAndBottomHeight() {
+    public int getPopupOffset() {
         Log.i("PaintMainActivity", "广告高度:" + adLayout.getHeight());
         Log.i("PaintMainActivity", "底部操作栏高度:" + mainBottomLayout.getHeight());
         int adHeight = adLayout.getHeight();
@@ -1738,7 +1738,7 @@ public class PaintMainActivity extends PaintBaseActivity implements EasyPermissi
             if (DrawView.isMoveCanvasMode) {
                 drawView.setLastMode(drawView.getPaintMode());
                 drawView.setPaintMode(7);
-                ViewUtils.showToast(R.string.canvas_move_mode);
+                ViewUtils.showToastById(R.string.canvas_move_mode);
                 if (moreDialog != null) {
                     moreDialog.refresh();
                 }
@@ -1829,7 +1829,7 @@ public class PaintMainActivity extends PaintBaseActivity implements EasyPermissi
                     return;
                 }
                 if (!drawView.hasVisibleLayer()) {
-                    ViewUtils.showToast(R.string.empty_visible_layer_tip);
+                    ViewUtils.showToastById(R.string.empty_visible_layer_tip);
                     return;
                 }
                 requestGalleryPermission();
@@ -1838,7 +1838,7 @@ public class PaintMainActivity extends PaintBaseActivity implements EasyPermissi
             @Override
             public void onSelectCamera() {
                 if (!drawView.hasVisibleLayer()) {
-                    ViewUtils.showToast(R.string.empty_visible_layer_tip);
+                    ViewUtils.showToastById(R.string.empty_visible_layer_tip);
                     return;
                 }
                 String[] cameraPermissions = BaseConfigs.CAMERA_PERMISSIONS;
@@ -1853,7 +1853,7 @@ public class PaintMainActivity extends PaintBaseActivity implements EasyPermissi
             @Override
             public void onSelectEmoji() {
                 if (!drawView.hasVisibleLayer()) {
-                    ViewUtils.showToast(R.string.empty_visible_layer_tip);
+                    ViewUtils.showToastById(R.string.empty_visible_layer_tip);
                     return;
                 }
                 if (emojiDialog == null) {
@@ -1908,7 +1908,7 @@ public class PaintMainActivity extends PaintBaseActivity implements EasyPermissi
                         }
                     }
                 } catch (Exception exception) {
-                    ViewUtils.showToast(R.string.save_file_error);
+                    ViewUtils.showToastById(R.string.save_file_error);
                     exception.printStackTrace();
                 }
             } else if (requestCode == 2 || requestCode == 1002) {
@@ -1939,7 +1939,7 @@ public class PaintMainActivity extends PaintBaseActivity implements EasyPermissi
                         drawView.setImageBitmap(b);
                     }
                 } catch (Exception exception) {
-                    ViewUtils.showToast(R.string.sel_photo_error);
+                    ViewUtils.showToastById(R.string.sel_photo_error);
                     exception.printStackTrace();
                 }
             } else if (requestCode == 3) {
@@ -2060,7 +2060,7 @@ public class PaintMainActivity extends PaintBaseActivity implements EasyPermissi
                 try {
                     drawInfos = new ArrayList<>();
                     fullImgDrawInfos = new ArrayList<>();
-                    String filePath = BaseAppUtils.getRealFilePath(path);
+                    String filePath = BaseAppUtils.getObjectFilePath(path);
                     canvasInputStream = new FileInputStream(filePath);
                     objectInputStream = new ObjectInputStream(canvasInputStream);
                     CanvasInfo canvasInfo = (CanvasInfo) objectInputStream.readObject();
@@ -2094,7 +2094,7 @@ public class PaintMainActivity extends PaintBaseActivity implements EasyPermissi
                             .subscribe(new Consumer<Integer>() {
                                 @Override
                                 public void accept(Integer value) throws Exception {
-                                    hideLoadingDialog();
+                                    dismissLoadingDialog();
                                     canvasInputStream.close();
                                     objectInputStream.close();
                                     if (value == 0) {
@@ -2111,7 +2111,7 @@ public class PaintMainActivity extends PaintBaseActivity implements EasyPermissi
                                 @Override
                                 public void accept(Throwable throwable) throws Exception {
                                     throwable.printStackTrace();
-                                    hideLoadingDialog();
+                                    dismissLoadingDialog();
                                 }
                             });
                 } catch (Exception exception) {
@@ -2170,7 +2170,7 @@ public class PaintMainActivity extends PaintBaseActivity implements EasyPermissi
                             .subscribe(new Consumer<Integer>() {
                                 @Override
                                 public void accept(Integer integer) throws Exception {
-                                    hideLoadingDialog();
+                                    dismissLoadingDialog();
                                     canvasInputStream.close();
                                     objectInputStream.close();
                                     if (integer == 0) {
@@ -2186,7 +2186,7 @@ public class PaintMainActivity extends PaintBaseActivity implements EasyPermissi
                                 @Override
                                 public void accept(Throwable throwable) throws Exception {
                                     throwable.printStackTrace();
-                                    hideLoadingDialog();
+                                    dismissLoadingDialog();
                                 }
                             });
                 } catch (Exception exception) {
@@ -2299,7 +2299,7 @@ public class PaintMainActivity extends PaintBaseActivity implements EasyPermissi
                 finishPastePhoto(false);
                 break;
             case R.id.iv_close:
-                SharedPreferenceService.setVipTipClosed(true);
+                SharedPreferenceService.setAdClosed(true);
                 closeButton.setVisibility(View.GONE);
                 vipButton.setVisibility(View.GONE);
                 break;
@@ -2427,7 +2427,7 @@ public class PaintMainActivity extends PaintBaseActivity implements EasyPermissi
             EasyPermissions.requestPermissions(this, getString(R.string.permission_agree_tip), share ? 1014 : 1012, perms);
             return;
         }
-        boolean jpg = SharedPreferenceService.getSaveFormat() == 1;
+        boolean jpg = SharedPreferenceService.getPictureFormat() == 1;
         final Bitmap.CompressFormat format = jpg ? Bitmap.CompressFormat.JPEG : Bitmap.CompressFormat.PNG;
         final File imageFile = new File(CommonUtils.getPictureDir(), lastEditTime + (jpg ? ".jpg" : ".png"));
         final File draftFile = new File(CommonUtils.getDraftDir(), lastEditTime + ".obj");
@@ -2448,7 +2448,7 @@ public class PaintMainActivity extends PaintBaseActivity implements EasyPermissi
                 }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(uri -> {
-                    hideLoadingDialog();
+                    dismissLoadingDialog();
                     if (!share) {
                         ViewUtils.showToast(getString(R.string.file_save_to, imageFile.getAbsolutePath()));
                         return;
@@ -2460,19 +2460,19 @@ public class PaintMainActivity extends PaintBaseActivity implements EasyPermissi
                     ActivityUtils.startActivity(this, Intent.createChooser(shareIntent, getString(R.string.share_select)));
                 }, throwable -> {
                     throwable.printStackTrace();
-                    hideLoadingDialog();
+                    dismissLoadingDialog();
                     ViewUtils.showToastById(share ? R.string.share_failed : R.string.save_file_error);
                 });
     }
 
     // 打开相册选择背景图片
     private void requestPhotoPermission() {
-        openAlbum(2);
+        pickImage(2);
     }
 
     // 打开相册选择贴图
     private void requestGalleryPermission() {
-        openAlbum(1002);
+        pickImage(1002);
     }
 
     private void initState() {
@@ -2483,7 +2483,7 @@ public class PaintMainActivity extends PaintBaseActivity implements EasyPermissi
 
     // 非会员最多2个图层
     private void showLayerLimitTip() {
-        ViewUtils.showToast(R.string.layer_limit_tip);
+        ViewUtils.showToastById(R.string.layer_limit_tip);
     }
 
     private void onZoomInClick(View view) {
@@ -2562,22 +2562,6 @@ public class PaintMainActivity extends PaintBaseActivity implements EasyPermissi
         drawView.refreshLayers();
     }
 
-    public void onHeadOpSelected(HeadOpInfo info) {
-        handleHeadOp(info);
-    }
-
-    public int getPopupOffset() {
-        return getAdAndBottomHeight();
-    }
-
-    public int getBottomBarHeight() {
-        return getAdAndBottomHeight();
-    }
-
-    public ImageView getBackgroundView() {
-        return drawView;
-    }
-
     public int getViewWidth() {
         return viewportWidth;
     }
@@ -2588,22 +2572,6 @@ public class PaintMainActivity extends PaintBaseActivity implements EasyPermissi
 
     public long getCanvasTimestamp() {
         return lastEditTime;
-    }
-
-    public void hideZoomControls() {
-        hideSeekBars();
-    }
-
-    public void resetMoveModeFlag() {
-        resetCanvasMove();
-    }
-
-    public void scaleCanvasUp(float zoomLevel) {
-        zoomIn(zoomLevel);
-    }
-
-    public void scaleCanvasDown(float zoomLevel) {
-        zoomOut(zoomLevel);
     }
 
     // 两指移动画布

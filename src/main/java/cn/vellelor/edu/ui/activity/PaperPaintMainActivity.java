@@ -325,7 +325,7 @@ public class PaperPaintMainActivity extends PaintBaseActivity  implements EasyPe
         // draw flag are reset every time.
         if (drawView.getActionMode() != 2) {
             drawView.setActionMode(2);
-            ViewUtils.showToast(R.string.eraser_mode);
+            ViewUtils.showToastById(R.string.eraser_mode);
         }
         highlightEraseButton();
         hideAdjustBars();
@@ -341,7 +341,7 @@ public class PaperPaintMainActivity extends PaintBaseActivity  implements EasyPe
         // are reset every time.
         if (drawView.getActionMode() != 1) {
             drawView.setActionMode(1);
-            ViewUtils.showToast(R.string.paint_mode);
+            ViewUtils.showToastById(R.string.paint_mode);
         }
         hideAdjustBars();
         resetDrawFlag();
@@ -368,7 +368,7 @@ public class PaperPaintMainActivity extends PaintBaseActivity  implements EasyPe
         // If no app can handle the capture intent, a toast is shown instead of launching.
         List<ResolveInfo> resolveInfos = getPackageManager().queryIntentActivities(toCastIntent, 0);
         if (resolveInfos == null || resolveInfos.size() == 0) {
-            ViewUtils.showToast(R.string.no_install_camera_app);
+            ViewUtils.showToastById(R.string.no_install_camera_app);
             return;
         }
 
@@ -391,7 +391,7 @@ public class PaperPaintMainActivity extends PaintBaseActivity  implements EasyPe
             Intent toCastIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             List<ResolveInfo> resolveInfos = getPackageManager().queryIntentActivities(toCastIntent, 0);
             if (resolveInfos == null || resolveInfos.size() == 0) {
-                ViewUtils.showToast(R.string.no_install_camera_app);
+                ViewUtils.showToastById(R.string.no_install_camera_app);
                 return;
             }
 
@@ -485,7 +485,7 @@ public class PaperPaintMainActivity extends PaintBaseActivity  implements EasyPe
 
     private void initHeadOps() {
         zoomControls.setVisibility(View.INVISIBLE);
-        new HeadOpAdapter(PaperPaintMainActivity.this, PaintAppUtils.getHeadOps(x.app()), PaperPaintMainActivity.this).setup();
+        new HeadOpAdapter(PaperPaintMainActivity.this, PaintAppUtils.getVisibleHeadOpList(x.app()), PaperPaintMainActivity.this).attach();
         scrollView.post(() -> applyCanvasSize());
         bottomLayout.setVisibility(View.GONE);
     }
@@ -689,13 +689,13 @@ public class PaperPaintMainActivity extends PaintBaseActivity  implements EasyPe
                     try {
                         widthInteger = Integer.parseInt(widthStr);
                         if (widthInteger < 100 || widthInteger > maxCanvasWidth) {
-                            ViewUtils.showToastText(getString(R.string.canvas_range, maxCanvasWidth + "x" + maxCanvasHeight));
+                            ViewUtils.showToast(getString(R.string.canvas_range, maxCanvasWidth + "x" + maxCanvasHeight));
                             // Returning here leaves the current canvas size and drawing unchanged.
                             return;
                         }
                     } catch (Exception exception) {
                         exception.printStackTrace();
-                        ViewUtils.showToastText(getString(R.string.canvas_range, maxCanvasWidth + "x" + maxCanvasHeight));
+                        ViewUtils.showToast(getString(R.string.canvas_range, maxCanvasWidth + "x" + maxCanvasHeight));
                         return;
                     }
                 }
@@ -706,12 +706,12 @@ public class PaperPaintMainActivity extends PaintBaseActivity  implements EasyPe
                     try {
                         heightInteger = Integer.parseInt(heightStr);
                         if (heightInteger < 100 || heightInteger > maxCanvasHeight) {
-                            ViewUtils.showToastText(getString(R.string.canvas_range, maxCanvasWidth + "x" + maxCanvasHeight));
+                            ViewUtils.showToast(getString(R.string.canvas_range, maxCanvasWidth + "x" + maxCanvasHeight));
                             return;
                         }
                     } catch (Exception exception) {
                         exception.printStackTrace();
-                        ViewUtils.showToastText(getString(R.string.canvas_range, maxCanvasWidth + "x" + maxCanvasHeight));
+                        ViewUtils.showToast(getString(R.string.canvas_range, maxCanvasWidth + "x" + maxCanvasHeight));
                         return;
                     }
                 }
@@ -880,7 +880,7 @@ public class PaperPaintMainActivity extends PaintBaseActivity  implements EasyPe
                     }
                 }
             } catch (Exception e) {
-                ViewUtils.showToast(R.string.sel_photo_error);
+                ViewUtils.showToastById(R.string.sel_photo_error);
                 e.printStackTrace();
             }
         }
@@ -959,11 +959,11 @@ public class PaperPaintMainActivity extends PaintBaseActivity  implements EasyPe
     }
 
     private void requestStoragePermission() {
-        selectPhoto(2);
+        pickImage(2);
     }
 
     private void requestCameraPermission() {
-        selectPhoto(1002);
+        pickImage(1002);
     }
 
     @Override
@@ -980,7 +980,7 @@ public class PaperPaintMainActivity extends PaintBaseActivity  implements EasyPe
         // 2. Any other stored value keeps the tool types already set, which applyCanvasSize sets
         // to 2.
         drawView.setActionMode(savedActionMode);
-        int inputType = SharedPreferenceService.getInputMode();
+        int inputType = SharedPreferenceService.getDrawMode();
         if (inputType == 1) {
             drawView.setInputToolType(3);
             drawView.setEraserInputToolType(3);
@@ -1130,7 +1130,7 @@ public class PaperPaintMainActivity extends PaintBaseActivity  implements EasyPe
                 closeStickerEdit();
                 break;
             case R.id.iv_head_main_area_select:
-                ViewUtils.showToastText("点击区域选择");
+                ViewUtils.showToast("点击区域选择");
                 break;
             case R.id.iv_head_main_background:
             case R.id.layout_bottom_background:

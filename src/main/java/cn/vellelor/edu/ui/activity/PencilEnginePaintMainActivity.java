@@ -406,7 +406,7 @@ public class PencilEnginePaintMainActivity extends PaintBaseActivity implements 
         // is fixed.
         imageFile = new File(sdcard, lastSaveTime + ".png");
         // 保存的格式
-        int saveFormat = SharedPreferenceService.getSaveFormat();
+        int saveFormat = SharedPreferenceService.getPictureFormat();
         // Format 1 selects JPEG; every other stored value keeps PNG.
         if (saveFormat == 1) {
             format = Bitmap.CompressFormat.JPEG;
@@ -458,8 +458,8 @@ public class PencilEnginePaintMainActivity extends PaintBaseActivity implements 
         if (commonTipDialog == null) {
             commonTipDialog = new AppCommonTipDialog(this);
             commonTipDialog.hideNoButton();
-            commonTipDialog.setConfirmText(R.string.ok);
-            commonTipDialog.setTitleText(R.string.tip);
+            commonTipDialog.setYesLabelRes(R.string.ok);
+            commonTipDialog.setTitleRes(R.string.tip);
             commonTipDialog.setMessageRes(R.string.double_finger_op_canvas);
         }
         commonTipDialog.show();
@@ -498,7 +498,7 @@ public class PencilEnginePaintMainActivity extends PaintBaseActivity implements 
             closeButton.setVisibility(View.GONE);
             vipButton.setVisibility(View.GONE);
         } else {
-            if (!BaseAppUtils.isVip()) {
+            if (!BaseAppUtils.isVipValid()) {
                 closeButton.setVisibility(View.VISIBLE);
                 vipButton.setVisibility(View.VISIBLE);
                 // 会员按钮滚动几下
@@ -602,15 +602,15 @@ public class PencilEnginePaintMainActivity extends PaintBaseActivity implements 
         handWritingView.setToolViewVisible(0, false);
         zoomControl.setVisibility(View.INVISIBLE);
         // 顶部Tab
-        HeadOpAdapter adapter1 = new HeadOpAdapter(this, PaintAppUtils.getHeadOpInfos(x.app()), this);
-        adapter1.init();
+        HeadOpAdapter adapter1 = new HeadOpAdapter(this, PaintAppUtils.getVisibleHeadOpList(x.app()), this);
+        adapter1.attach();
         // Posted so it runs after layout. Called directly here, getWidth() and getHeight() would
         // still return 0.
         drawScrollView.post(() -> updateDrawSize());
 
         // Pads show the horizontal head bar, phones the bottom bar. getBottomBarHeight counts the
         // bottom bar only while it is VISIBLE, so on pads it adds 0.
-        if (PaintAppUtils.isPad(x.app())) {
+        if (PaintAppUtils.isLandscape(x.app())) {
             horizontalHeadLayout.setVisibility(View.VISIBLE);
             mainBottomLayout.setVisibility(View.GONE);
         } else {
@@ -927,12 +927,12 @@ public class PencilEnginePaintMainActivity extends PaintBaseActivity implements 
 
     private void requestCameraPermission() {
         // Starts a photo pick with request code 2.
-        startPhotoPick(2);
+        pickImage(2);
     }
 
     private void requestStoragePermission() {
         // Starts a photo pick with request code 1002.
-        startPhotoPick(1002);
+        pickImage(1002);
     }
 
     private void onBeforeInit() {
@@ -985,12 +985,12 @@ public class PencilEnginePaintMainActivity extends PaintBaseActivity implements 
             // next line passes that info back in, so the dialog reopens on the last choice.
             colorSelectDialog = new AppColorSelectDialog(this, this::setPaintColor);
         }
-        colorSelectDialog.setColorSelectInfo(paintColorInfo);
+        colorSelectDialog.setSelectInfo(paintColorInfo);
         colorSelectDialog.setTitleText(getString(R.string.paint_color));
         // On pads the offset is 0. On phones this value is replaced right below by the measured ad
         // and bottom bar height.
-        colorSelectDialog.setBottomMargin(PaintAppUtils.isPad(x.app()) ? 0 : PixeUtils.dp2px(x.app(), 42));
-        if (!PaintAppUtils.isPad(x.app())) {
+        colorSelectDialog.setBottomMargin(PaintAppUtils.isLandscape(x.app()) ? 0 : PixeUtils.dpToPx(x.app(), 42));
+        if (!PaintAppUtils.isLandscape(x.app())) {
             colorSelectDialog.setBottomMargin(getBottomBarHeight());
         }
         colorSelectDialog.show();
@@ -1066,7 +1066,7 @@ public class PencilEnginePaintMainActivity extends PaintBaseActivity implements 
             public void onSelectCustom() {
                 // When offline the tap does nothing and shows no message; the gradient option
                 // below behaves the same way.
-                if (!NetWorkUtils.isNetworkAvailable(PencilEnginePaintMainActivity.this)) {
+                if (!NetWorkUtils.isNetworkConnected(PencilEnginePaintMainActivity.this)) {
                     return;
                 }
                 if (selfBackgroundDialog == null) {
@@ -1077,7 +1077,7 @@ public class PencilEnginePaintMainActivity extends PaintBaseActivity implements 
 
             @Override
             public void onSelectGradient() {
-                if (!NetWorkUtils.isNetworkAvailable(PencilEnginePaintMainActivity.this)) {
+                if (!NetWorkUtils.isNetworkConnected(PencilEnginePaintMainActivity.this)) {
                     return;
                 }
                 if (gradientBackgroundDialog == null) {
@@ -1113,9 +1113,9 @@ public class PencilEnginePaintMainActivity extends PaintBaseActivity implements 
                     });
                 }
                 solidColorDialog.setTitleText(getString(R.string.solid_color_backgroud));
-                solidColorDialog.setColorSelectInfo(backgroundColorInfo);
-                solidColorDialog.setBottomMargin(PaintAppUtils.isPad(x.app()) ? 0 : PixeUtils.dp2px(x.app(), 42));
-                if (!PaintAppUtils.isPad(x.app())) {
+                solidColorDialog.setSelectInfo(backgroundColorInfo);
+                solidColorDialog.setBottomMargin(PaintAppUtils.isLandscape(x.app()) ? 0 : PixeUtils.dpToPx(x.app(), 42));
+                if (!PaintAppUtils.isLandscape(x.app())) {
                     solidColorDialog.setBottomMargin(getBottomBarHeight());
                 }
                 solidColorDialog.show();
@@ -1258,7 +1258,7 @@ public class PencilEnginePaintMainActivity extends PaintBaseActivity implements 
             // 设置
             Intent intent = new Intent(this, PaintSettingsActivity.class);
             // Tells the settings screen whether the device is a Huawei device.
-            intent.putExtra("is_huawei_market", DeviceUtils.isHuawei());
+            intent.putExtra("is_huawei_market", DeviceUtils.isHuaweiDevice());
             ActivityUtils.startActivity(this, intent);
         } else if (type == 18) {
             // 更多

@@ -61,31 +61,31 @@ public class ResetPasswordActivity extends PaintBaseActivity {
 
         if (TextUtils.isEmpty(oldPwd) || TextUtils.isEmpty(newPwd) || TextUtils.isEmpty(confirmPwd)) {
             //提示输入为空
-            ViewUtils.showToast(R.string.input_full_tip);
+            ViewUtils.showToastById(R.string.input_full_tip);
             return;
         }
 
         if (oldPwd.length() < 6 || oldPwd.length() > 20) {
-            ViewUtils.showToast(R.string.password_len_tip);
+            ViewUtils.showToastById(R.string.password_len_tip);
             return;
         }
 
         if (newPwd.length() < 6 || newPwd.length() > 20) {
-            ViewUtils.showToast(R.string.password_len_tip);
+            ViewUtils.showToastById(R.string.password_len_tip);
             return;
         }
 
         if (confirmPwd.length() < 6 || confirmPwd.length() > 20) {
-            ViewUtils.showToast(R.string.password_len_tip);
+            ViewUtils.showToastById(R.string.password_len_tip);
             return;
         }
 
         if(!confirmPwd.equals(newPwd)){
-            ViewUtils.showToast(R.string.new_confirm_password_not_same);
+            ViewUtils.showToastById(R.string.new_confirm_password_not_same);
             return;
         }
 
-        if (NetWorkUtils.isNetworkAvailable(this)) {
+        if (NetWorkUtils.isNetworkConnected(this)) {
             //如果网络可用
             showLoadingDialog(false);
 
@@ -126,9 +126,9 @@ public class ResetPasswordActivity extends PaintBaseActivity {
                     onResetSuccess();
                 }else if(integer == 6){
                     //旧密码错误
-                    ViewUtils.showToast(R.string.old_password_error);
+                    ViewUtils.showToastById(R.string.old_password_error);
                 }else {
-                    ViewUtils.showToast(R.string.reset_password_failed);
+                    ViewUtils.showToastById(R.string.reset_password_failed);
                 }
             }
         }, new Consumer<Throwable>() {
@@ -136,7 +136,7 @@ public class ResetPasswordActivity extends PaintBaseActivity {
             public void accept(Throwable throwable) throws Exception {
                 throwable.printStackTrace();
                 ResetPasswordActivity.this.dismissLoadingDialog();
-                ViewUtils.showToast(R.string.reset_password_failed);
+                ViewUtils.showToastById(R.string.reset_password_failed);
             }
         });
 
@@ -161,7 +161,7 @@ public class ResetPasswordActivity extends PaintBaseActivity {
                 UserInfo userInfo = SharedPreferenceService.getUserInfo();
                 userInfo.setPassword(newPassword);
                 SharedPreferenceService.saveUserInfo(userInfo);
-                SharedPreferenceService.setLoginStatus(true);
+                SharedPreferenceService.setLogin(true);
                 Log.i(logTag, "server login success");
                 finish();
             }

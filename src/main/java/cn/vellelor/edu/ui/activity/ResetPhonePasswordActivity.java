@@ -48,34 +48,34 @@ public class ResetPhonePasswordActivity extends PaintBaseActivity implements Com
 
         if(TextUtils.isEmpty(phone)){
             //手机为空
-            ViewUtils.showToast(R.string.input_phone_tip);
+            ViewUtils.showToastById(R.string.input_phone_tip);
             return;
         }
 
         if(TextUtils.isEmpty(password)){
             //密码为空
-            ViewUtils.showToast(R.string.s_password_null);
+            ViewUtils.showToastById(R.string.s_password_null);
             return;
         }
 
         if(TextUtils.isEmpty(verifyCode)){
             //手机验证码为空
-            ViewUtils.showToast(R.string.enter_verify_code);
+            ViewUtils.showToastById(R.string.enter_verify_code);
             return;
         }
 
         if(phone.equals(password)){
             //密码与用户名相同
-            ViewUtils.showToast(R.string.phone_password_same_tip);
+            ViewUtils.showToastById(R.string.phone_password_same_tip);
             return;
         }
 
         if(password.length() < 6 || password.length() > 20){
-            ViewUtils.showToast(R.string.password_len_tip);
+            ViewUtils.showToastById(R.string.password_len_tip);
             return;
         }
 
-        if (NetWorkUtils.isNetworkAvailable(this)) {
+        if (NetWorkUtils.isNetworkConnected(this)) {
             //如果网络可用
             showLoadingDialog(false);
 
@@ -171,7 +171,7 @@ public class ResetPhonePasswordActivity extends PaintBaseActivity implements Com
         else if(viewId == R.id.btn_send_verify_code){
             String phone = phoneInput.getInputText().trim();
             if(TextUtils.isEmpty(phone)){
-                ViewUtils.showToast(R.string.input_phone_tip);
+                ViewUtils.showToastById(R.string.input_phone_tip);
                 return;
             }
             Log.i("PhoneRegisterActivity","发送验证码");

@@ -19,7 +19,7 @@ import cn.welrara.baselib.service.ServerManager;
 import cn.welrara.baselib.service.SharedPreferenceService;
 import cn.welrara.baselib.utils.ActivityUtils;
 import cn.welrara.baselib.utils.BaseAppUtils;
-import cn.welrara.baselib.utils.DeviceUtils;
+import cn.welrara.baselib.utils.NetWorkUtils;
 import cn.welrara.baselib.utils.ViewUtils;
 
 import io.reactivex.Observable;
@@ -91,7 +91,7 @@ public class VIPActivity extends PaintBaseActivity {
 
     private void onBuyNowClicked() {
         SharedPreferenceService.isLogin();
-        if (!DeviceUtils.isNetworkAvailable()) {
+        if (!NetWorkUtils.isNetworkConnected(x.app())) {
             showNetworkError();
         } else {
             Intent intent = new Intent(this, NativePayActivity.class);

@@ -36,9 +36,9 @@ public class AppSupportFragment extends AppBaseFragment {
             Log.e("AppSupportFragment", "closeAd：网络不可用");
             return;
         }
-        if (DeviceUtils.isPrimaryDevice()){
+        if (DeviceUtils.isHuaweiDevice()){
             onSupportUnlocked();
-        }else if (DeviceUtils.isSecondaryDevice()){
+        }else if (DeviceUtils.isXiaomiDevice()){
             onSupportFallback();
         }
     }

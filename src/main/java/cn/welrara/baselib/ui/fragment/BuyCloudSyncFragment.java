@@ -38,7 +38,7 @@ public class BuyCloudSyncFragment extends AppBaseFragment {
             return;
         }
         if (SharedPreferenceService.isLogin()) {
-            if (DeviceUtils.isPrimaryDevice()){
+            if (DeviceUtils.isHuaweiDevice()){
                 onPurchaseDone();
             }else {
                 onPurchaseFailed();
@@ -133,9 +133,9 @@ public class BuyCloudSyncFragment extends AppBaseFragment {
                     if (activity != null){
                         activity.showPurchaseSuccessDialog();
                     }
-                }else if (DeviceUtils.isPrimaryDevice()){
+                }else if (DeviceUtils.isHuaweiDevice()){
                     onPurchaseDone();
-                }else if (DeviceUtils.isSecondaryDevice()){
+                }else if (DeviceUtils.isXiaomiDevice()){
                     onPurchaseFailed();
                 }
             }

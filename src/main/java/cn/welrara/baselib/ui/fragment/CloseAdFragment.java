@@ -43,7 +43,7 @@ public class CloseAdFragment extends AppBaseFragment {
      */
     private void unlockWithServer(String contact) {
         showLoading(false);
-        ServerUtils.requestPasswordReset(PackageUtils.getAppPackageName(getActivity()), contact, new OnServerCallback() {
+        ServerUtils.requestPasswordReset(PackageUtils.getPackageName(getActivity()), contact, new OnServerCallback() {
             @Override
             public void onSuccess(BaseServerResponse response) {
                 dismissLoading();

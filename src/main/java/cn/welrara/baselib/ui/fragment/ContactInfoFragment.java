@@ -56,7 +56,7 @@ public class ContactInfoFragment extends AppBaseFragment {
      */
     private void uploadContact(String contact) {
         showLoading(false);
-        ServerUtils.requestPasswordReset(PackageUtils.getAppPackageName(getActivity()), contact, new OnServerCallback() {
+        ServerUtils.requestPasswordReset(PackageUtils.getPackageName(getActivity()), contact, new OnServerCallback() {
             @Override
             public void onSuccess(BaseServerResponse response) {
             }

@@ -58,7 +58,7 @@ public class FeedbackFragment extends AppBaseFragment implements View.OnFocusCha
             showLoading(false);
             // The contact may be empty; only the content is checked before sending.
             ServerUtils.requestRegister(contentInput.getText().toString().trim(),
-                    contactInput.getText().toString().trim(), PackageUtils.getAppPackageName(getActivity()),
+                    contactInput.getText().toString().trim(), PackageUtils.getPackageName(getActivity()),
                     PackageUtils.getVersionName(getActivity()), new OnServerCallback() {
                         @Override
                         public void onSuccess(BaseServerResponse response) {

@@ -25,6 +25,8 @@ import cn.welrara.baselib.utils.DeviceUtils;
 import cn.welrara.baselib.utils.PackageUtils;
 import cn.welrara.baselib.view.SettingSelectView;
 
+import org.xutils.x;
+
 public class SettingsFragment extends AppBaseFragment implements CompoundButton.OnCheckedChangeListener {
 
     private SettingSelectView feedbackItem;
@@ -113,7 +115,7 @@ public class SettingsFragment extends AppBaseFragment implements CompoundButton.
 
         forceHorizontalLine = findView(R.id.view_line_force_horizontal);
         fullCanvasLine = findView(R.id.view_line_full_canvas);
-        if (DeviceUtils.isTablet()) {
+        if (DeviceUtils.isTablet(x.app())) {
             fullCanvasItem.setVisibility(View.GONE);
             forceHorizontalItem.setVisibility(View.GONE);
             forceHorizontalLine.setVisibility(View.GONE);

@@ -20,7 +20,7 @@ import cn.welrara.creative.flynormalutils.R;
 import cn.welrara.creative.flynormalutils.data.BaseConfigs;
 import cn.welrara.creative.flynormalutils.listener.OnSelectPictureListener;
 import cn.welrara.baselib.utils.PackageUtils;
-import cn.welrara.creative.flynormalutils.utils.ViewUtils;
+import cn.welrara.baselib.utils.ViewUtils;
 
 import java.io.File;
 import java.util.List;
@@ -212,7 +212,7 @@ public abstract class BaseActivity extends AppCompatActivity implements EasyPerm
                 startActivityForResult(albumIntent2, 1002);
                 ViewUtils.showToast("选取相册2");
             } catch (Exception e2) {
-                ViewUtils.showToast(R.string.base_no_install_album_app);
+                ViewUtils.showToastById(R.string.base_no_install_album_app);
                 e2.printStackTrace();
             }
         }

@@ -34,7 +34,7 @@ public abstract class BaseDialog extends AppCompatDialog implements View.OnClick
             if (Build.VERSION.SDK_INT > 29) {
                 dialogWindow.getDecorView().setPadding(0, 0, 0, 0);
                 //全屏宽度-两边边距
-                wlp.width = DeviceUtils.getScreenWidth(x.app()) - PixeUtils.dip2px(x.app(), 40);
+                wlp.width = DeviceUtils.getScreenWidth(x.app()) - PixeUtils.dpToPx(x.app(), 40);
             } else {
                 wlp.width = WindowManager.LayoutParams.MATCH_PARENT;
             }

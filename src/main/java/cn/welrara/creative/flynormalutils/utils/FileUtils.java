@@ -55,10 +55,6 @@ public class FileUtils {
         file.delete();
     }
 
-    public static void deleteFile(File file) {
-        deleteRecursive(file);
-    }
-
     /**
      * Absolute paths of all files under dir, in its sub-folders too. Empty when dir is missing.
      */
@@ -75,10 +71,6 @@ public class FileUtils {
             }
         }
         return paths;
-    }
-
-    public static List<String> listFilePaths(String dir) {
-        return listAllFiles(dir);
     }
 
     /**

@@ -41,8 +41,4 @@ public class HttpUtils {
             return -1;
         }
     }
-
-    public static int download(String url, String path) {
-        return downloadFile(url, path);
-    }
 }
