@@ -1,11 +1,9 @@
+// A small replacement for the uCrop library, written for this project: the result of
+// GestureCropImageView.cropAndSaveImage.
 package com.yalantis.ucrop.callback;
 
 import android.net.Uri;
 
-/**
- * A small replacement written for this project: the result of
- * {@link com.yalantis.ucrop.view.GestureCropImageView#cropAndSaveImage}.
- */
 public interface BitmapCropCallback {
 
     /** The crop was written to resultUri: its size and its top-left offset in the loaded image. */

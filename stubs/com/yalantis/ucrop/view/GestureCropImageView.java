@@ -1,3 +1,7 @@
+// A small replacement for the uCrop library, written for this project: the image under the crop
+// frame of UCropView. One finger moves it, two fingers scale and rotate it, and on release it is
+// brought back to cover the frame. cropAndSaveImage writes what the frame holds. The one-letter
+// method name is the one the app calls.
 package com.yalantis.ucrop.view;
 
 import android.content.Context;
@@ -15,12 +19,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 
-/**
- * A small replacement written for this project: the image under the crop frame of
- * {@link UCropView}. One finger moves it, two fingers scale and rotate it, and on release it is
- * brought back to cover the frame. {@link #cropAndSaveImage} writes what the frame holds. The
- * one-letter method name is the one the app calls.
- */
 public class GestureCropImageView extends TransformImageView {
     OverlayView overlay;
     private int maxResultImageSizeX;

@@ -1,3 +1,6 @@
+// A small replacement for the uCrop library, written for this project: the crop frame of UCropView,
+// drawn over the image with the outside dimmed, an optional grid and frame. In freestyle mode its
+// corners can be dragged to change the frame; otherwise it keeps the target aspect ratio.
 package com.yalantis.ucrop.view;
 
 import android.content.Context;
@@ -8,11 +11,6 @@ import android.graphics.RectF;
 import android.view.MotionEvent;
 import android.view.View;
 
-/**
- * A small replacement written for this project: the crop frame of {@link UCropView}, drawn over
- * the image with the outside dimmed, an optional grid and frame. In freestyle mode its corners can
- * be dragged to change the frame; otherwise it keeps the target aspect ratio.
- */
 public class OverlayView extends View {
     final RectF cropRect = new RectF();
     GestureCropImageView imageView;

@@ -1,3 +1,6 @@
+// A small replacement for the uCrop library, written for this project: a view that loads an image
+// from a Uri and draws it through a matrix, and tells a listener when it has loaded and when it is
+// rotated or scaled. The one-letter listener names are the ones the app implements.
 package com.yalantis.ucrop.view;
 
 import android.content.Context;
@@ -14,11 +17,6 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 
-/**
- * A small replacement written for this project: a view that loads an image from a Uri and draws
- * it through a matrix, and tells a listener when it has loaded and when it is rotated or scaled.
- * The one-letter listener names are the ones the app implements.
- */
 public abstract class TransformImageView extends View {
 
     public interface TransformImageListener {

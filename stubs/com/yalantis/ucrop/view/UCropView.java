@@ -1,13 +1,11 @@
+// A small replacement for the uCrop library, written for this project: a crop screen's view, the
+// movable image with the crop frame laid over it. Both fill this view.
 package com.yalantis.ucrop.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-/**
- * A small replacement written for this project: a crop screen's view, the movable image with the
- * crop frame laid over it. Both fill this view.
- */
 public class UCropView extends FrameLayout {
     private final GestureCropImageView cropImageView;
     private final OverlayView overlayView;

@@ -1,3 +1,7 @@
+// A small replacement for the margaritov colour picker, written for this project: a hue /
+// saturation / value colour picker with an optional alpha slider. The square on the left picks
+// saturation (across) and value (down), the bar on the right picks the hue and the bar below picks
+// the alpha. A drag reports each colour.
 package net.margaritov.preference.colorpicker;
 
 import android.content.Context;
@@ -11,11 +15,6 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-/**
- * A small replacement written for this project: a hue / saturation / value colour picker with an
- * optional alpha slider. The square on the left picks saturation (across) and value (down), the
- * bar on the right picks the hue and the bar below picks the alpha. A drag reports each colour.
- */
 public class ColorPickerView extends View {
 
     public interface OnColorChangedListener {

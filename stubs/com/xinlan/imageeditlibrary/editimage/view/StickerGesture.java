@@ -1,3 +1,6 @@
+// A small replacement for the xinlan image-edit library, written for this project: the touch
+// gesture shared by StickerView and TextStickerView. One finger moves an item; its corner handle or
+// a second finger scales and rotates it about its centre.
 package com.xinlan.imageeditlibrary.editimage.view;
 
 import android.graphics.Canvas;
@@ -7,11 +10,6 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.view.MotionEvent;
 
-/**
- * A small replacement written for this project: the touch gesture shared by {@link StickerView}
- * and {@link TextStickerView}. One finger moves an item; its corner handle or a second finger
- * scales and rotates it about its centre.
- */
 final class StickerGesture {
     private static final int NONE = 0, MOVE = 1, HANDLE = 2, PINCH = 3;
     private static final float MIN_SIZE = 32f;

@@ -1,3 +1,6 @@
+// A small replacement for the xinlan image-edit library, written for this project: one photo
+// sticker of StickerView, a bitmap placed on the view by a matrix. The one-letter field names are
+// the ones the app reads.
 package com.xinlan.imageeditlibrary.editimage.view;
 
 import android.graphics.Bitmap;
@@ -5,10 +8,6 @@ import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 
-/**
- * A small replacement written for this project: one photo sticker of {@link StickerView}, a bitmap
- * placed on the view by a matrix. The one-letter field names are the ones the app reads.
- */
 public class StickerItem {
     /** The sticker's bitmap. */
     public Bitmap a;

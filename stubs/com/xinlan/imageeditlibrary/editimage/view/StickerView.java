@@ -1,3 +1,7 @@
+// A small replacement for the xinlan image-edit library, written for this project: a layer of photo
+// stickers laid over the canvas. Each sticker is drawn with its own matrix; a tap selects one, one
+// finger moves it, and its corner handle or a second finger scales and rotates it. The one-letter
+// method names are the ones the app calls.
 package com.xinlan.imageeditlibrary.editimage.view;
 
 import android.content.Context;
@@ -10,12 +14,6 @@ import android.view.View;
 
 import java.util.LinkedHashMap;
 
-/**
- * A small replacement written for this project: a layer of photo stickers laid over the canvas.
- * Each sticker is drawn with its own matrix; a tap selects one, one finger moves it, and its
- * corner handle or a second finger scales and rotates it. The one-letter method names are the
- * ones the app calls.
- */
 public class StickerView extends View {
     private final LinkedHashMap<Integer, StickerItem> bank = new LinkedHashMap<>();
     private final Paint bitmapPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);

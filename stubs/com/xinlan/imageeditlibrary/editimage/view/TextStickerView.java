@@ -1,3 +1,7 @@
+// A small replacement for the xinlan image-edit library, written for this project: a text laid over
+// the canvas, drawn with the chosen colour, font, style and decoration. One finger moves it; its
+// corner handle or a second finger scales and rotates it. The one-letter method names are the ones
+// the app calls.
 package com.xinlan.imageeditlibrary.editimage.view;
 
 import android.content.Context;
@@ -12,11 +16,6 @@ import android.view.View;
 
 import java.io.File;
 
-/**
- * A small replacement written for this project: a text laid over the canvas, drawn with the
- * chosen colour, font, style and decoration. One finger moves it; its corner handle or a second
- * finger scales and rotates it. The one-letter method names are the ones the app calls.
- */
 public class TextStickerView extends View {
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint boxPaint;

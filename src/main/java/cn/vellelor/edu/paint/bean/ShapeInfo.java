@@ -7,11 +7,6 @@ public class ShapeInfo {
     private final int imgRes;
     private final int shapeType;
     private boolean select;
-    /**
-     * Set for the shapes beyond the basic set (stars, arrows, 3D shapes and others); nothing reads
-     * it.
-     */
-    private final boolean vip;
 
     public ShapeInfo(int imgRes, int shapeType) {
         this(imgRes, shapeType, false);
@@ -21,11 +16,11 @@ public class ShapeInfo {
         this(imgRes, shapeType, select, false);
     }
 
+    /** vip marks the shapes beyond the basic set (stars, arrows, 3D shapes); nothing reads it. */
     public ShapeInfo(int imgRes, int shapeType, boolean select, boolean vip) {
         this.imgRes = imgRes;
         this.shapeType = shapeType;
         this.select = select;
-        this.vip = vip;
     }
 
     public int getImgRes() {

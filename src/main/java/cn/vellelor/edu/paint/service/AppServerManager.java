@@ -37,7 +37,7 @@ public class AppServerManager {
         // The reported flag is set only after the server replies with success. A failure lets the
         // next type-1 message or message 3 try again.
         if (!SharedPreferenceService.isAppInstallReported()
-                && NetWorkUtils.isNetworkAvailable(context)) {
+                && NetWorkUtils.isNetworkConnected(context)) {
             PhoneInfo phoneInfo = DeviceUtils.getPhoneInfo(context);
             if (phoneInfo == null) {
                 return;
@@ -76,7 +76,7 @@ public class AppServerManager {
     private void reportAppLaunch() {
         // Reports on every call while a network is available. phoneInfo only gates the call, and
         // none of its fields are sent.
-        if (NetWorkUtils.isNetworkAvailable(context)) {
+        if (NetWorkUtils.isNetworkConnected(context)) {
             PhoneInfo phoneInfo = DeviceUtils.getPhoneInfo(context);
             if (phoneInfo == null) {
                 return;
@@ -116,8 +116,6 @@ public class AppServerManager {
                 }
             }
         };
-        // Each start of the app counts as one launch.
-        handler.sendEmptyMessage(4);
     }
 
     /**

@@ -386,7 +386,7 @@ public class CustomTextInputActivity extends PaintBaseActivity {
                                         String tmpName = Md5Utils.getMd5(fontUrl) + fontSuffix;
                                         File fontFile = new File(dir, tmpName);
                                         if (!fontFile.exists()) {
-                                            long ret = HttpUtils.downloadFile(fontUrl, fontFile.getAbsolutePath());
+                                            int ret = HttpUtils.downloadFile(fontUrl, fontFile.getAbsolutePath());
                                             // Only a positive return counts as a finished
                                             // download; otherwise the typeface stays null.
                                             if (ret > 0) {
@@ -409,7 +409,7 @@ public class CustomTextInputActivity extends PaintBaseActivity {
                                                 fontTypeInfo.setFontPath(fontFile.getAbsolutePath());
                                                 fontTypeInfo.setTypeface(Typeface.createFromFile(fontFile));
                                             } else {
-                                                long ret = HttpUtils.downloadFile(fontUrl, fontFile.getAbsolutePath());
+                                                int ret = HttpUtils.downloadFile(fontUrl, fontFile.getAbsolutePath());
                                                 if (ret > 0) {
                                                     if (fontFile.exists()) {
                                                         md5 = Md5Utils.getFileMd5(fontFile.getAbsolutePath());
