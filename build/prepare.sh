@@ -46,9 +46,10 @@ aapt package -f -m --auto-add-overlay \
   --extra-packages "$extra" \
   -F "$t/resources.ap_"
 
-# 3. Robolectric reads the resource APK from here.
+# 3. Robolectric reads the resource APK from here, and the manifest that gives it the target SDK.
 mkdir -p "$t/test-classes/com/android/tools"
-echo "android_resource_apk=$t/resources.ap_" > "$t/test-classes/com/android/tools/test_config.properties"
+printf 'android_resource_apk=%s\nandroid_merged_manifest=%s\n' "$t/resources.ap_" "$base/src/main/AndroidManifest.xml" \
+  > "$t/test-classes/com/android/tools/test_config.properties"
 
 # 4. Sources: target/src links every file of src/main/java but the excluded ones.
 rm -rf "$t/src"

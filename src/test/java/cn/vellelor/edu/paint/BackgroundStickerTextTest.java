@@ -11,8 +11,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 
@@ -22,6 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -32,7 +36,6 @@ import cn.vellelor.edu.ui.activity.CustomCropActivity;
 import cn.vellelor.edu.ui.activity.CustomGradientActivity;
 import cn.vellelor.edu.ui.activity.CustomTextInputActivity;
 import cn.vellelor.edu.ui.activity.PaintMainActivity;
-import cn.welrara.baselib.data.BaseConfigs;
 
 /** Issue 7: backgrounds, crop, pasted stickers and text, each through the main screen's buttons. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +58,39 @@ public class BackgroundStickerTextTest {
         Bitmap shown = activity.getDrawView().getCompositeBitmap();
         assertEquals(Color.BLACK, shown.getPixel(50, 60));
         return shown.getPixel(x, y);
+    }
+
+    /** Taps Allow on the system's permission request: grants just what the app asked for. */
+    private static void allow(Activity activity) {
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        shadowOf(activity.getApplication()).grantPermissions(asked.requestedPermissions);
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[asked.requestedPermissions.length]);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** After the album source was tapped: Allow, then pick a 400x300 blue photo; returns the crop screen's intent. */
+    private static Intent allowAndPickBluePhoto(Activity activity) throws Exception {
+        allow(activity);
+        File photo = new File(activity.getCacheDir(), "photo.png");
+        Bitmap blue = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        blue.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            blue.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent album = AppRunner.nextStarted(activity);
+        shadowOf(activity).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        return AppRunner.nextStarted(activity);
+    }
+
+    /** Drags what is being placed (at the canvas point x, y) by dx, dy, as a finger on the screen does. */
+    private static void dragPlaced(PaintMainActivity activity, View placing, float x, float y, float dx, float dy) {
+        AppRunner.runUntil(() -> placing.getHeight() > 0);
+        assertTrue(placing.isShown());
+        Rect shown = new Rect();
+        assertTrue(placing.getGlobalVisibleRect(shown));
+        assertTrue(shown.height() > placing.getHeight() / 2);
+        DrawStrokeTest.drag(activity, x, y, x + dx, y + dy);
     }
 
     /** Taps the first picture of a downloading grid dialog once it has one. */
@@ -88,20 +124,9 @@ public class BackgroundStickerTextTest {
     @Test
     public void albumPhotoIsCroppedToTheCanvasShapeForTheBackground() throws Exception {
         PaintMainActivity activity = AppRunner.startApp();
-        shadowOf(activity.getApplication()).grantPermissions(BaseConfigs.STORAGE_PERMISSIONS);
-        shadowOf(activity.getApplication()).grantPermissions(activity.getRequiredPermissions());
-        File photo = new File(activity.getCacheDir(), "photo.png");
-        Bitmap blue = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
-        blue.eraseColor(Color.BLUE);
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            blue.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
         click(activity, R.id.layout_bottom_background);
         clickInDialog(R.id.layout_bg_album);
-        Intent album = AppRunner.nextStarted(activity);
-        shadowOf(activity).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-
-        Intent started = AppRunner.nextStarted(activity);
+        Intent started = allowAndPickBluePhoto(activity);
         CustomCropActivity crop = Robolectric.buildActivity(CustomCropActivity.class, started).setup().get();
         AppRunner.runUntil(() -> crop.findViewById(R.id.ucrop).getAlpha() > 0);
         click(crop, R.id.layout_finish_cut);
@@ -152,12 +177,15 @@ public class BackgroundStickerTextTest {
         int x = activity.getCanvasWidth() / 2, y = activity.getCanvasHeight() / 2;
         Bitmap layer = activity.getDrawView().getLayerInfos().get(0).getBitmap();
         assertEquals(0, layer.getPixel(x, y));
+        // placed in the middle, dragged 100 px down before confirm
+        dragPlaced(activity, activity.findViewById(R.id.stickerview), x, y, 0, 100);
 
         click(activity, R.id.iv_confirm);
-        AppRunner.runUntil(() -> layer.getPixel(x, y) != 0);
-        assertEquals(0xFF, Color.alpha(layer.getPixel(x, y)));
+        AppRunner.runUntil(() -> layer.getPixel(x, y + 100) != 0);
+        assertEquals(0xFF, Color.alpha(layer.getPixel(x, y + 100)));
+        assertEquals(0, layer.getPixel(x, y - 50));
         click(activity, R.id.iv_main_undo);
-        assertEquals(0, layer.getPixel(x, y));
+        assertEquals(0, layer.getPixel(x, y + 100));
     }
 
     @Test
@@ -182,11 +210,39 @@ public class BackgroundStickerTextTest {
         assertTrue(new File(result.getStringExtra("font_path")).isFile());
 
         shadowOf(activity).receiveResult(started, Activity.RESULT_OK, result);
+        int x = activity.getCanvasWidth() / 2, y = activity.getCanvasHeight() / 2;
+        dragPlaced(activity, activity.findViewById(R.id.textstickerview), x, y, 0, 120);
         click(activity, R.id.iv_text_confirm);
         Bitmap layer = activity.getDrawView().getLayerInfos().get(0).getBitmap();
+        AppRunner.runUntil(() -> inked(layer, x, y + 120) > 0);
+        assertTrue(inked(layer, x, y + 120) > 50);
+        assertEquals(0, inked(layer, x, y));
+    }
+
+    /** Force landscape is on for phones, so this is how the main screen opens on a phone. */
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
+    public void inLandscapeTheCanvasTakesAStrokeAndAnAlbumPhotoIsDraggedIntoPlace() throws Exception {
+        PaintMainActivity activity = AppRunner.startApp();
+        Bitmap layer = activity.getDrawView().getLayerInfos().get(0).getBitmap();
+        DrawStrokeTest.drag(activity, 20, 120, 60);
+        assertEquals(Color.BLACK, layer.getPixel(70, 60));
+
+        click(activity, R.id.iv_head_main_sticker);
+        clickInDialog(R.id.layout_paste_photo_album);
+        Intent started = allowAndPickBluePhoto(activity);
+        CustomCropActivity crop = Robolectric.buildActivity(CustomCropActivity.class, started).setup().get();
+        click(crop, R.id.layout_no_crop);
+        AppRunner.runUntil(crop::isFinishing);
+        shadowOf(activity).receiveResult(started, Activity.RESULT_OK, null);
         int x = activity.getCanvasWidth() / 2, y = activity.getCanvasHeight() / 2;
-        AppRunner.runUntil(() -> inked(layer, x, y) > 0);
-        assertTrue(inked(layer, x, y) > 50);
+        dragPlaced(activity, activity.findViewById(R.id.stickerview), x, y, 200, 0);
+        click(activity, R.id.iv_confirm);
+        AppRunner.runUntil(() -> layer.getPixel(x + 200, y) != 0);
+        assertEquals(Color.BLUE, layer.getPixel(x + 200, y));
+        assertEquals(0, layer.getPixel(x - 60, y));
+        click(activity, R.id.iv_head_photo_level);
+        CanvasLayersTest.assertRowShownWhole(ShadowDialog.getLatestDialog());
     }
 
     /** The number of inked pixels within 40 pixels of (x, y). */

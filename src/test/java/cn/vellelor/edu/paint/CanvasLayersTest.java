@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -70,6 +71,17 @@ public class CanvasLayersTest {
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView list = dialog.findViewById(listId);
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Every button of the layers panel's first row shows whole in the panel's window. */
+    static void assertRowShownWhole(Dialog panel) {
+        View row = row(panel, R.id.rv_layer, 0);
+        for (int id : new int[]{R.id.iv_layer_hide, R.id.iv_layer_more, R.id.iv_layer_delete, R.id.iv_layer_clear}) {
+            View button = row.findViewById(id);
+            Rect shown = new Rect();
+            assertTrue(button.getGlobalVisibleRect(shown));
+            assertEquals(button.getWidth() * button.getHeight(), shown.width() * shown.height());
+        }
     }
 
     private static String toastText() {
@@ -191,6 +203,7 @@ public class CanvasLayersTest {
     public void layerPanelAddsWithinTheCapSelectsHidesAndSetsAlpha() {
         click(R.id.iv_head_photo_level);
         Dialog panel = latest();
+        assertRowShownWhole(panel);
         clickIn(panel, R.id.iv_new_layer);
         assertEquals(2, layers.size());
         assertTrue(layers.get(1).isSelected());

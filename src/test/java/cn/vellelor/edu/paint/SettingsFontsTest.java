@@ -5,11 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.AppOpsManager;
+import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.os.Environment;
+import android.provider.Settings;
 import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.view.View;
@@ -28,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -47,7 +52,6 @@ import cn.vellelor.edu.ui.activity.PaintMainActivity;
 import cn.vellelor.edu.ui.activity.PaintSettingsActivity;
 import cn.vellelor.edu.ui.activity.PictureFormatActivity;
 import cn.vellelor.edu.ui.activity.SplashActivity;
-import cn.welrara.baselib.data.BaseConfigs;
 import cn.welrara.baselib.data.BaseGlobalValue;
 import cn.welrara.baselib.service.SharedPreferenceService;
 import cn.welrara.baselib.ui.activity.HorizontalFeedbackActivity;
@@ -174,9 +178,19 @@ public class SettingsFontsTest {
         File source = new File(Environment.getExternalStorageDirectory(), "Download/DejaVuSans.ttf");
         source.getParentFile().mkdirs();
         Files.copy(new File("/usr/share/fonts/truetype/dejavu/DejaVuSans.ttf").toPath(), source.toPath());
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(BaseConfigs.storagePermissions);
+        // the device's shared storage volume, which Robolectric does not list by itself
+        ShadowEnvironment.addExternalDir("emulated");
+        Application app = RuntimeEnvironment.getApplication();
+        // all-files access is off until the user turns it on in the settings
+        app.getSystemService(AppOpsManager.class).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+                app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_DEFAULT);
         ActivityController<FontManagerActivity> controller = Robolectric.buildActivity(FontManagerActivity.class).setup();
         FontManagerActivity manager = controller.get();
+        // at the manifest's target SDK, import asks for access to all files in the settings
+        manager.findViewById(R.id.btn_import_local_font).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_yes).performClick();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, AppRunner.nextStarted(manager).getAction());
+        shadowOf(app).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
         manager.findViewById(R.id.btn_import_local_font).performClick();
         Activity importer = next(manager);
         RecyclerView found = importer.findViewById(R.id.rv_local_font);

@@ -1,5 +1,6 @@
 package cn.vellelor.edu.paint;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -37,18 +38,24 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.EOFException;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.InputStream;
+import java.io.ObjectInputStream;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import cn.vellelor.edu.paint.bean.DrawInfo;
 import cn.vellelor.edu.paint.bean.HeadOpInfo;
 import cn.vellelor.edu.paint.bean.LayerInfo;
 import cn.vellelor.edu.paint.engine.DrawView;
+import cn.vellelor.edu.paint.service.DraftSaveThread;
 import cn.vellelor.edu.paint.system.PaintApplication;
 import cn.vellelor.edu.paint.utils.CommonUtils;
 import cn.vellelor.edu.ui.activity.MyDraftActivity;
@@ -197,7 +204,39 @@ public class WorksDraftsTest {
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertTrue(send.getParcelableExtra(Intent.EXTRA_STREAM) != null);
+        // the app that receives it opens the work's bytes
+        Uri shared = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        try (InputStream in = activity.getContentResolver().openInputStream(shared)) {
+            assertArrayEquals(Files.readAllBytes(picture.toPath()), in.readAllBytes());
+        }
+    }
+
+    @Test
+    public void draftWrittenWhileStrokesAddStepsHoldsEveryLayer() throws Exception {
+        PaintMainActivity activity = AppRunner.startApp();
+        DrawView drawView = activity.getDrawView();
+        drawView.addLayer();
+        for (int i = 0; i < 20000; i++) {
+            drawView.addDrawInfo(new DrawInfo());
+        }
+        Thread save = new DraftSaveThread(drawView, activity);
+        save.start();
+        while (save.isAlive()) {
+            // a stroke a millisecond while the draft is written
+            drawView.addDrawInfo(new DrawInfo());
+            Thread.sleep(1);
+        }
+        File draft = new File(CommonUtils.getDraftDir(), activity.getCanvasTimestamp() + ".obj");
+        int layers = 0;
+        try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(draft))) {
+            in.readObject();
+            while (true) {
+                in.readObject();
+                layers++;
+            }
+        } catch (EOFException end) {
+            assertEquals(2, layers);
+        }
     }
 
     @Test

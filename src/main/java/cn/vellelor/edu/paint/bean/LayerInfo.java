@@ -4,10 +4,12 @@ import android.graphics.Bitmap;
 
 import java.io.Serializable;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * One layer of the canvas: its pixels, its recorded steps for undo and redo, and how it shows.
- * The bitmap is not serialized: a saved layer keeps its pixels in the PNG at layerPath.
+ * The bitmap is not serialized: a saved layer keeps its pixels in the PNG at layerPath. The saved
+ * step lists are copy-on-write, so the draft thread can write them while a stroke adds a step.
  */
 public class LayerInfo implements Serializable {
     private boolean hide;
@@ -24,9 +26,9 @@ public class LayerInfo implements Serializable {
                      List<DrawInfo> fullImageDrawInfos, int lastFullImgIndex) {
         this.hide = hide;
         this.bitmap = bitmap;
-        this.saveDrawInfos = saveDrawInfos;
+        this.saveDrawInfos = new CopyOnWriteArrayList<>(saveDrawInfos);
         this.cancelDrawInfos = cancelDrawInfos;
-        this.fullImageDrawInfos = fullImageDrawInfos;
+        this.fullImageDrawInfos = new CopyOnWriteArrayList<>(fullImageDrawInfos);
         this.lastFullImgIndex = lastFullImgIndex;
     }
 
@@ -63,7 +65,7 @@ public class LayerInfo implements Serializable {
     }
 
     public void setFullImageDrawInfos(List<DrawInfo> fullImageDrawInfos) {
-        this.fullImageDrawInfos = fullImageDrawInfos;
+        this.fullImageDrawInfos = new CopyOnWriteArrayList<>(fullImageDrawInfos);
     }
 
     public int getLastFullImgIndex() {
