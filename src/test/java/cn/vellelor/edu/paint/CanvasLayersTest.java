@@ -24,10 +24,14 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.huawei.stylus.penengine.view.HwEinkSurfaceView;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,6 +41,8 @@ import cn.vellelor.edu.paint.bean.HeadOpInfo;
 import cn.vellelor.edu.paint.bean.LayerInfo;
 import cn.vellelor.edu.paint.engine.DrawView;
 import cn.vellelor.edu.ui.activity.PaintMainActivity;
+import cn.vellelor.edu.ui.activity.PaperPaintMainActivity;
+import cn.vellelor.edu.ui.activity.PencilEnginePaintMainActivity;
 
 /** Clear, new canvas, zoom and move, layers, the head-op bar and more menu, and exit. */
 @RunWith(RobolectricTestRunner.class)
@@ -151,6 +157,34 @@ public class CanvasLayersTest {
         assertEquals(300, drawView.getHeight());
         assertEquals(300, layers.get(0).getBitmap().getHeight());
         assertEquals(0, layerPixel(0, 50, 60));
+    }
+
+    /** The stylus-engine screen, started directly (nothing starts it), keeps a new canvas to its scroll view. */
+    @Test
+    public void stylusScreenNewCanvasKeepsToItsScrollView() {
+        PencilEnginePaintMainActivity pencil = Robolectric.buildActivity(PencilEnginePaintMainActivity.class).setup().get();
+        View scroll = pencil.findViewById(R.id.scrollview);
+        pencil.showCreateCanvasDialog();
+        Dialog newCanvas = latest();
+        ((EditText) newCanvas.findViewById(R.id.et_width)).setText("50");
+        clickIn(newCanvas, R.id.tv_dialog_yes);
+        assertEquals(pencil.getString(R.string.canvas_range, scroll.getWidth() + "x" + scroll.getHeight()), toastText());
+        int toasts = ShadowToast.shownToastCount();
+        ((EditText) newCanvas.findViewById(R.id.et_width)).setText("200");
+        ((EditText) newCanvas.findViewById(R.id.et_height)).setText("300");
+        clickIn(newCanvas, R.id.tv_dialog_yes);
+        assertEquals(toasts, ShadowToast.shownToastCount());
+    }
+
+    /** The e-ink screen, started directly (nothing starts it): a dialog open across a pause gives drawing back as it closes. */
+    @Test
+    public void einkScreenDialogOpenAcrossAPauseGivesDrawingBack() {
+        ActivityController<PaperPaintMainActivity> paper = Robolectric.buildActivity(PaperPaintMainActivity.class).setup();
+        paper.get().showCreateCanvasDialog();
+        Dialog newCanvas = latest();
+        paper.pause().resume();
+        clickIn(newCanvas, R.id.tv_dialog_no);
+        assertEquals(1, ((HwEinkSurfaceView) paper.get().findViewById(R.id.view_draw_container)).getActionMode());
     }
 
     @Test

@@ -175,11 +175,10 @@ public class CustomCropActivity extends PaintBaseActivity implements TransformIm
             Bitmap bitmap = BitmapFactory.decodeStream(inputStream, null, options);
             inputStream.close();
 
-            FileOutputStream outputStream = new FileOutputStream(cropPath2);
-            // PNG is lossless, so the quality argument has no effect here.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
-
-            outputStream.close();
+            try (FileOutputStream outputStream = new FileOutputStream(cropPath2)) {
+                // PNG is lossless, so the quality argument has no effect here.
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+            }
             return true;
         } catch (Exception e) {
             e.printStackTrace();

@@ -231,11 +231,11 @@ public class CustomGradientActivity extends PaintBaseActivity {
                         previewImage.getDrawable().draw(canvas);
 
                         // 保存渐变图片
-                        FileOutputStream fileOutputStream = new FileOutputStream(targetFile);
-                        // PNG is lossless, so the quality value of 100 is ignored.
-                        targetBitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
-                        fileOutputStream.flush();
-                        fileOutputStream.close();
+                        try (FileOutputStream fileOutputStream = new FileOutputStream(targetFile)) {
+                            // PNG is lossless, so the quality value of 100 is ignored.
+                            targetBitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+                            fileOutputStream.flush();
+                        }
                         return targetFile.getAbsolutePath();
                     }
                 })

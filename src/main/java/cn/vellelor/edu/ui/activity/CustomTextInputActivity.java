@@ -374,15 +374,15 @@ public class CustomTextInputActivity extends PaintBaseActivity {
                                         if (lastDotIndex < 0) {
                                             return fontTypeInfo;
                                         }
-                                        String fontSuffix = fontUrl.substring(lastDotIndex);
+                                        String fontSuffix = lastDotIndex > fontUrl.lastIndexOf("/") ? fontUrl.substring(lastDotIndex) : "";
                                         File dir = new File(getFilesDir(), "WebFonts");
                                         if (!dir.exists()) {
                                             dir.mkdirs();
                                         }
                                         // Cache name is the MD5 of the URL plus its suffix, e.g. a
                                         // URL ending in "/kai.ttf" gives "<md5 of url>.ttf" under
-                                        // files/WebFonts. The same URL always maps to the same
-                                        // file.
+                                        // files/WebFonts; a last path segment with no dot gives no
+                                        // suffix. The same URL always maps to the same file.
                                         String tmpName = Md5Utils.getMd5(fontUrl) + fontSuffix;
                                         File fontFile = new File(dir, tmpName);
                                         if (!fontFile.exists()) {

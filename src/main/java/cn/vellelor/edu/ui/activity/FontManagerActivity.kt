@@ -156,6 +156,8 @@ open class FontManagerActivity : PaintBaseActivity() {
                 }
             }, { throwable ->
                 throwable.printStackTrace()
+                importFontButton?.visibility = View.VISIBLE
+                noFontLayout?.visibility = View.VISIBLE
             })
     }
 

@@ -328,13 +328,13 @@ public class MyWorkActivity extends PaintBaseActivity implements OnRecyclerItemC
                                     uris.add(info.getUri());
                                     realPaths.add(info.getRealPath());
                                 }
-                                // result drops to 0 once any delete throws and is returned as -1
+                                // result drops to 0 once any delete fails and is returned as -1
                                 // (some failed) or 0 (none failed).
                                 int result = 1;//删除出错时置为0
                                 // Above Q each photo is removed through the ContentResolver by its
                                 // content Uri and a thrown exception counts as a failure. At Q and
-                                // below files are deleted by path and this branch never sets
-                                // result to 0.
+                                // below files are deleted by path and a false result counts as a
+                                // failure.
                                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) { //如果是Android 11及以上
                                     for (Uri uri : uris) {
                                         try {
@@ -345,7 +345,9 @@ public class MyWorkActivity extends PaintBaseActivity implements OnRecyclerItemC
                                     }
                                 } else {
                                     for (String realPath : realPaths) {
-                                        new File(realPath).delete();
+                                        if (!new File(realPath).delete()) {
+                                            result = 0;
+                                        }
                                     }
                                 }
                                 //同时删除缓存

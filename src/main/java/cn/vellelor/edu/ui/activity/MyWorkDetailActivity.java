@@ -128,10 +128,14 @@ public class MyWorkDetailActivity extends PaintBaseActivity {
                     internalFile.delete();
                 }
                 // Up to Android 10 the file is removed by path and RESULT_OK tells the list to
-                // reload. finish() only schedules closing, so the media scanner call below still
-                // runs and refreshes the gallery entry.
+                // reload; if that fails, the failure tip shows and the screen stays open. finish()
+                // only schedules closing, so the media scanner call below still runs and refreshes
+                // the gallery entry.
                 if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
-                    new File(photoPath).delete();
+                    if (!new File(photoPath).delete()) {
+                        showPermissionDialog();
+                        return;
+                    }
                     setResult(RESULT_OK);
                     finish();
                     //通知相册刷新文件

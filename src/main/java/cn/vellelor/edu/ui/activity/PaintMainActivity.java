@@ -2112,10 +2112,17 @@ public class PaintMainActivity extends PaintBaseActivity implements EasyPermissi
                                 public void accept(Throwable throwable) throws Exception {
                                     throwable.printStackTrace();
                                     dismissLoadingDialog();
+                                    canvasInputStream.close();
+                                    objectInputStream.close();
                                 }
                             });
                 } catch (Exception exception) {
                     exception.printStackTrace();
+                    try {
+                        canvasInputStream.close();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         } else if (operationType == 3) {
@@ -2187,10 +2194,17 @@ public class PaintMainActivity extends PaintBaseActivity implements EasyPermissi
                                 public void accept(Throwable throwable) throws Exception {
                                     throwable.printStackTrace();
                                     dismissLoadingDialog();
+                                    canvasInputStream.close();
+                                    objectInputStream.close();
                                 }
                             });
                 } catch (Exception exception) {
                     exception.printStackTrace();
+                    try {
+                        canvasInputStream.close();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         }

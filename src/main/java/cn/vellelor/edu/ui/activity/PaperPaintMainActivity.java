@@ -151,6 +151,12 @@ public class PaperPaintMainActivity extends PaintBaseActivity  implements EasyPe
      */
     private int savedActionMode = 1;
 
+    /**
+     * The mode at the last pause, restored on resume; kept apart from savedActionMode, which an
+     * open dialog restores when it closes.
+     */
+    private int pausedActionMode = 1;
+
 
     private void highlightEraseButton() {
         mainHeadPaintButton.setBackgroundResource(R.drawable.head_item_bg);
@@ -188,8 +194,8 @@ public class PaperPaintMainActivity extends PaintBaseActivity  implements EasyPe
             }
         });
         // While a dialog is showing, the canvas is put in action mode 0, and the previous mode is
-        // restored when the dialog closes. Every dialog and onPause share savedActionMode, so its
-        // value is whichever mode was saved most recently.
+        // restored when the dialog closes. Every dialog shares savedActionMode, so its value is
+        // whichever mode a dialog saved most recently; onPause keeps its own.
         clearCanvasDialog.setOnDialogStateListener(new OnDialogStateListener() {
             @Override
             public void onOpen() {
@@ -915,9 +921,9 @@ public class PaperPaintMainActivity extends PaintBaseActivity  implements EasyPe
         if (pendingDisposable != null && !pendingDisposable.isDisposed()) {
             pendingDisposable.dispose();
         }
-        // The canvas stays in mode 0 while the activity is paused. onResume restores the saved
-        // mode.
-        savedActionMode = drawView.getActionMode();
+        // The canvas stays in mode 0 while the activity is paused. onResume restores the mode
+        // saved here.
+        pausedActionMode = drawView.getActionMode();
         drawView.setActionMode(0);
     }
 
@@ -979,7 +985,7 @@ public class PaperPaintMainActivity extends PaintBaseActivity  implements EasyPe
         // Stored input mode 1 maps to tool type 3, mode 2 to tool type 1, and mode 3 to tool type
         // 2. Any other stored value keeps the tool types already set, which applyCanvasSize sets
         // to 2.
-        drawView.setActionMode(savedActionMode);
+        drawView.setActionMode(pausedActionMode);
         int inputType = SharedPreferenceService.getDrawMode();
         if (inputType == 1) {
             drawView.setInputToolType(3);

@@ -279,10 +279,12 @@ public class PencilEnginePaintMainActivity extends PaintBaseActivity implements 
     private void updateDrawSize() {
         // Sizes the top canvas and the handwriting view to the same canvasWidth x canvasHeight. A
         // value of 0 or less means "not chosen yet" and falls back to the scroll view's measured
-        // size. Both views must sit in a RelativeLayout, or the casts below throw
-        // ClassCastException.
+        // size, which is also the upper bound that the new-canvas dialog enforces. Both views must
+        // sit in a RelativeLayout, or the casts below throw ClassCastException.
         Log.i("PaintMainActivity", "initMain->drawWidth:" + canvasWidth);
         Log.i("PaintMainActivity", "initMain->drawHeight:" + canvasHeight);
+        maxCanvasWidth = drawScrollView.getWidth();
+        maxCanvasHeight = drawScrollView.getHeight();
         if (canvasWidth <= 0) {
             canvasWidth = drawScrollView.getWidth();
         }
@@ -336,6 +338,7 @@ public class PencilEnginePaintMainActivity extends PaintBaseActivity implements 
                 compressFormat,
                 100);
         if (ret) {
+            deleteTempFile();
             // 只在保存的时候显示
             if (!share) {
                 ViewUtils.showToast(getString(R.string.file_save_to, path));
@@ -413,12 +416,11 @@ public class PencilEnginePaintMainActivity extends PaintBaseActivity implements 
             imageFile = new File(sdcard, lastSaveTime + ".jpg");
         }
 
-        // This must run before lastSaveTime is renewed, because deleteTempFile finds the draft by
-        // the current timestamp ("<lastSaveTime>.obj"). Swapping the two lines would look for a
-        // draft under the new time, where none exists.
-        deleteTempFile();
-        lastSaveTime = System.currentTimeMillis();
+        // The save must run before lastSaveTime is renewed, because once the image is written it
+        // deletes the draft found by the current timestamp ("<lastSaveTime>.obj"). Swapping the
+        // two lines would look for a draft under the new time, where none exists.
         saveBitmap(imageFile.getAbsolutePath(), format, share);
+        lastSaveTime = System.currentTimeMillis();
     }
 
     /**

@@ -262,6 +262,8 @@ public class TextInputFragment extends AppBaseFragment {
             BaseGlobalValue.defaultStrokeWidth = colorSelectInfo.getSelectType();
             BaseGlobalValue.defaultBackgroundColor = colorSelectInfo.getCommonColor();
             BaseGlobalValue.defaultLineColor = colorSelectInfo.getPickerColor();
+            BaseGlobalValue.defaultFillColor = colorSelectInfo.getRgbColor();
+            BaseGlobalValue.textRecentColor = colorSelectInfo.getRecentColor();
 
             Intent intent = new Intent();
             intent.putExtra("paint_text", text);
