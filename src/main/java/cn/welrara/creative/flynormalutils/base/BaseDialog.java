@@ -19,8 +19,9 @@ public abstract class BaseDialog extends AppCompatDialog implements View.OnClick
     private View contentView;
     private Context mContext;
 
-    protected BaseDialog() {
-        super(null);
+    protected BaseDialog(Context context) {
+        super(context);
+        this.mContext = context;
     }
 
     /**

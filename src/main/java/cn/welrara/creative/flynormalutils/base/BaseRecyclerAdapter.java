@@ -15,7 +15,7 @@ import java.util.List;
 
 /**
  * Binds a list of T to a single item layout. Clicks and long clicks go to an optional listener
- * along with the bound position and item.
+ * along with the current position and the bound item.
  */
 public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter
         implements View.OnClickListener, View.OnLongClickListener {
@@ -44,8 +44,8 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter
      */
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        // Position and item are stored as view tags at bind time, and clicks read them back. A tag
-        // therefore reflects the last bind, not later list changes.
+        // Position and item are stored as view tags at bind time. Clicks take the position from the
+        // RecyclerView, as a tag reflects the last bind, not later list changes.
         holder.itemView.setTag(R.id.base_list_item_position, position);
         holder.itemView.setTag(R.id.base_list_item_data, dataList.get(position));
         holder.itemView.setOnClickListener(this);
@@ -83,7 +83,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter
     @Override
     public void onClick(View v) {
         if (null != itemClickListener) {
-            int position = (int) v.getTag(R.id.base_list_item_position);
+            int position = ((RecyclerView) v.getParent()).getChildAdapterPosition(v);
             // Unchecked cast; the tag was set from dataList, so it holds a T.
             T data = (T) v.getTag(R.id.base_list_item_data);
             itemClickListener.onItemClick(v, position, data);
@@ -93,8 +93,8 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter
     @Override
     public boolean onLongClick(View v) {
         if (null != itemClickListener) {
-            int position = (int) v.getTag(R.id.base_list_item_position);
-            // Takes the item from dataList at the tagged position, not from the tag, so it
+            int position = ((RecyclerView) v.getParent()).getChildAdapterPosition(v);
+            // Takes the item from dataList at the current position, not from the tag, so it
             // reflects the list's current contents at that index.
             itemClickListener.onItemLongClick(v, position, dataList.get(position));
         }

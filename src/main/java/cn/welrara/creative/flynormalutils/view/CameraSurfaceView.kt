@@ -37,6 +37,12 @@ class CameraSurfaceView: SurfaceView {
 
     }
 
+    fun setAspectRatio(width: Int, height: Int) {
+        ratioWidth = width
+        ratioHeight = height
+        requestLayout()
+    }
+
     override fun layout(l: Int, t: Int, r: Int, b: Int) {
         var left = l
         var top = t
