@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
+import android.widget.Button;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -17,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import cn.vellelor.edu.paint.view.ContinueLookVideoTipDialog;
 import cn.vellelor.edu.ui.activity.LoginMethodActivity;
 import cn.vellelor.edu.ui.activity.MyAccountActivity;
 import cn.vellelor.edu.ui.activity.NativePayActivity;
@@ -79,6 +81,15 @@ public class AccountVipTest {
         shadowOf(vip).receiveResult(pay.getIntent(), shadowOf(pay).getResultCode(), null);
         assertEquals(vip.getString(R.string.pay_failed), toast());
         assertFalse(BaseAppUtils.isVipValid());
+    }
+
+    @Test
+    public void continueVideoTipLabelsEachButtonWithItsOwnAction() {
+        PaintMainActivity activity = AppRunner.startApp();
+        new ContinueLookVideoTipDialog(activity).show();
+        shadowOf(Looper.getMainLooper()).idle();
+        Button lookVideo = ShadowDialog.getLatestDialog().findViewById(R.id.btn_look_video);
+        assertEquals(activity.getString(R.string.continue_watch_video), lookVideo.getText().toString());
     }
 
     @Test

@@ -20,6 +20,7 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +28,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -36,6 +40,8 @@ import cn.vellelor.edu.ui.activity.CustomCropActivity;
 import cn.vellelor.edu.ui.activity.CustomGradientActivity;
 import cn.vellelor.edu.ui.activity.CustomTextInputActivity;
 import cn.vellelor.edu.ui.activity.PaintMainActivity;
+import cn.welrara.baselib.bean.EventBusMsg;
+import cn.welrara.baselib.data.BaseGlobalValue;
 
 /** Issue 7: backgrounds, crop, pasted stickers and text, each through the main screen's buttons. */
 @RunWith(RobolectricTestRunner.class)
@@ -165,6 +171,20 @@ public class BackgroundStickerTextTest {
         int gradient = underStroke(activity, 200, 200);
         assertEquals(0xFF, Color.alpha(gradient));
         assertNotEquals(Color.WHITE, gradient);
+    }
+
+    @Test
+    public void gradientBackgroundsThatFailedToDownloadAreFetchedOnTheNextRequest() {
+        PaintMainActivity activity = AppRunner.startApp();
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        // Nothing listens on port 1: the first request runs without a network and every file fails.
+        System.setProperty("paint.server", "http://127.0.0.1:1/");
+        EventBus.getDefault().post(new EventBusMsg(10));
+        AppRunner.localServer();
+        EventBus.getDefault().post(new EventBusMsg(10));
+        RxJavaPlugins.setIoSchedulerHandler(null);
+        File saved = new File(activity.getFilesDir(), "GradientBackgroundPhoto/" + (BaseGlobalValue.isHorizontal ? "horizontal" : "vertical"));
+        assertEquals(18, saved.list().length);
     }
 
     @Test

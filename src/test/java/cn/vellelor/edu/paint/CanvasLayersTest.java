@@ -14,6 +14,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.text.util.Linkify;
 import android.view.InputDevice;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -36,6 +37,7 @@ import java.util.List;
 import cn.vellelor.edu.paint.bean.HeadOpInfo;
 import cn.vellelor.edu.paint.bean.LayerInfo;
 import cn.vellelor.edu.paint.engine.DrawView;
+import cn.vellelor.edu.paint.view.AppCommonTipDialog;
 import cn.vellelor.edu.ui.activity.PaintMainActivity;
 
 /** Clear, new canvas, zoom and move, layers, the head-op bar and more menu, and exit. */
@@ -126,6 +128,16 @@ public class CanvasLayersTest {
         assertEquals(0, layerPixel(0, 50, 60));
         click(R.id.iv_main_undo);
         assertEquals(Color.BLACK, layerPixel(0, 50, 60));
+    }
+
+    @Test
+    public void tipDialogLinksTheAddressInItsMessage() {
+        AppCommonTipDialog tip = new AppCommonTipDialog(activity);
+        tip.setMessage("See https://www.paint-help.example/ for help");
+        tip.setAutoLinkMask(Linkify.WEB_URLS);
+        tip.show();
+        TextView message = latest().findViewById(R.id.tv_message);
+        assertEquals(1, message.getUrls().length);
     }
 
     @Test

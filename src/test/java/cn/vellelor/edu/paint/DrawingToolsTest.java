@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -21,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.vellelor.edu.paint.engine.DrawView;
+import cn.vellelor.edu.paint.engine.SymmetryOpView;
 import cn.vellelor.edu.ui.activity.PaintMainActivity;
 import cn.welrara.baselib.service.SharedPreferenceService;
 
@@ -171,5 +173,28 @@ public class DrawingToolsTest {
         pickShape(activity, 3, true);
         DrawStrokeTest.drag(activity, 200, 200, 300, 300);
         assertEquals(Color.BLACK, layer(activity).getPixel(250, 250));
+    }
+
+    @Test
+    public void symmetryAxisPressedAgainAfterADragIsConfirmedWhereItWasLeft() {
+        PaintMainActivity activity = AppRunner.startApp();
+        SymmetryOpView axis = new SymmetryOpView(activity, null);
+        axis.layout(0, 0, 300, 400);
+        float[] confirmed = new float[4];
+        axis.setOpListener((mode, line) -> System.arraycopy(line, 0, confirmed, 0, 4));
+        axis.setMode(1);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888));
+        axis.draw(canvas);
+        DrawStrokeTest.touch(axis, MotionEvent.ACTION_DOWN, 150, 200);
+        DrawStrokeTest.touch(axis, MotionEvent.ACTION_MOVE, 200, 200);
+        DrawStrokeTest.touch(axis, MotionEvent.ACTION_UP, 200, 200);
+        axis.draw(canvas);
+        DrawStrokeTest.touch(axis, MotionEvent.ACTION_DOWN, 200, 200);
+        DrawStrokeTest.touch(axis, MotionEvent.ACTION_UP, 200, 200);
+        axis.draw(canvas);
+        // The confirm icon, 20dp square, is centred 20dp right of the axis and 20dp from the top.
+        float dp = activity.getResources().getDisplayMetrics().density;
+        DrawStrokeTest.touch(axis, MotionEvent.ACTION_DOWN, 200 + 20 * dp, 20 * dp);
+        assertEquals(200, confirmed[0], 0.01f);
     }
 }

@@ -24,6 +24,13 @@ public class GradientBackgroundAdapter extends BaseAdapter {
     private int itemWidth;
     private int itemHeight;
 
+    public GradientBackgroundAdapter(Context context, List<String> photoPaths, int itemWidth, int itemHeight) {
+        this.context = context;
+        this.photoPaths = photoPaths;
+        this.itemWidth = itemWidth;
+        this.itemHeight = itemHeight;
+    }
+
     @Override
     public int getCount() {
         // photoPaths and context must be non-null when the grid asks for counts or views.

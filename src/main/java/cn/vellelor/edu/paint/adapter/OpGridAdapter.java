@@ -1,5 +1,6 @@
 package cn.vellelor.edu.paint.adapter;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,6 +12,8 @@ import androidx.annotation.NonNull;
 
 import cn.vellelor.edu.paint.R;
 import cn.vellelor.edu.paint.bean.OpInfo;
+
+import java.util.List;
 
 /**
  * ArrayAdapter of icon-and-title cells that reuses views through a ViewHolder.
@@ -27,8 +30,10 @@ public class OpGridAdapter extends ArrayAdapter<OpInfo> {
     private LayoutInflater inflater;
     private int layoutRes;
 
-    protected OpGridAdapter() {
-        super(null, 0);
+    public OpGridAdapter(Context context, int layoutRes, List<OpInfo> ops) {
+        super(context, layoutRes, ops);
+        this.inflater = LayoutInflater.from(context);
+        this.layoutRes = layoutRes;
     }
 
     @NonNull

@@ -284,6 +284,8 @@ class SymmetryOpView : View {
                     baseStartY = lineStartY
                     baseEndX = lineEndX
                     baseEndY = lineEndY
+                    dragDx = 0f
+                    dragDy = 0f
                 } else {
                     touchState = TOUCH_OUTSIDE
                 }

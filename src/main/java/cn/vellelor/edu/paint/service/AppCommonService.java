@@ -80,12 +80,9 @@ public class AppCommonService {
                     public Integer apply(@NonNull Integer integer) throws Exception {
                         File targetDir = new File(x.app().getFilesDir(), "GradientBackgroundPhoto");
                         final File targetFile = new File(targetDir, BaseGlobalValue.isHorizontal ? "horizontal":"vertical");
-                        // Existence of the orientation folder alone skips the download, so files
-                        // that failed earlier are not retried.
-                        if (targetFile.exists()) {
-                            // 已存在的话就不重新下载了
-                            return 0;
-                        } else {
+                        // Files saved earlier are kept, so only those that failed earlier are
+                        // downloaded again.
+                        if (!targetFile.exists()) {
                             // Creates both the base folder and the orientation folder, which then
                             // holds 1.png to 18.png.
                             targetFile.mkdirs();
@@ -96,6 +93,10 @@ public class AppCommonService {
                         // moves on to the next index.
                         for (int i = 1; i <= 18; i++) {
                             final File f = new File(targetFile, i + ".png");
+                            if (f.exists()) {
+                                // 已存在的话就不重新下载了
+                                continue;
+                            }
                             String savePath = f.getAbsolutePath();
                             if (BaseAppUtils.downloadFile(urlPrefix + i + ".png", savePath)) {
                                 Log.i("AppCommonService", "文件:" + savePath + "下载成功");

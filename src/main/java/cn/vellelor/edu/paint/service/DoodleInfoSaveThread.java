@@ -15,6 +15,12 @@ public class DoodleInfoSaveThread extends Thread{
     private int count;
     private byte[] data;
 
+    public DoodleInfoSaveThread(String filePath, int count, byte[] data) {
+        this.filePath = filePath;
+        this.count = count;
+        this.data = data;
+    }
+
     @Override
     public void run() {
         DbManager manager = ((PaintApplication) x.app()).getDbManager();

@@ -138,15 +138,15 @@ public class AppCommonTipDialog extends AppBaseDialog implements DialogInterface
         if (!TextUtils.isEmpty(title)) {
             titleText.setText(title);
         }
+        // The mask is set before both message texts, because a TextView only links text that is set
+        // after the mask changes.
+        messageText.setAutoLinkMask(autoLinkMask);
         if (!TextUtils.isEmpty(message)) {
             messageText.setText(message);
         }
         if (titleRes != -1) {
             titleText.setText(titleRes);
         }
-        // The mask is set before the resource text, because a TextView only links text that is set
-        // after the mask changes.
-        messageText.setAutoLinkMask(autoLinkMask);
         if (messageRes != -1) {
             messageText.setText(messageRes);
         }

@@ -1,5 +1,6 @@
 package cn.vellelor.edu.paint.view;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.widget.Button;
 
@@ -14,14 +15,14 @@ public class ContinueLookVideoTipDialog extends AppCommonTipDialog {
         Button btnLookVideo = (Button) findViewById(R.id.btn_look_video);
         Button btnBuyVip = (Button) findViewById(R.id.btn_buy_vip);
         if (null != btnLookVideo) {
-            btnLookVideo.setText(R.string.buy_vip);
+            btnLookVideo.setText(R.string.continue_watch_video);
         }
         if (null != btnBuyVip) {
-            btnBuyVip.setText(R.string.continue_watch_video);
+            btnBuyVip.setText(R.string.buy_vip);
         }
     }
 
-    protected ContinueLookVideoTipDialog() {
-        super(null);
+    public ContinueLookVideoTipDialog(Context context) {
+        super(context);
     }
 }

@@ -348,13 +348,16 @@ public class GradientBackgroundDialog extends AppBaseDialog implements DialogInt
     }
 
     final void appendPaths(List<String> compatPaths) {
-        if (!paths.containsAll(compatPaths)) {
-            paths.addAll(compatPaths);
-        }
-        if (!isShowing() || activity == null || activity.isFinishing() || activity.isDestroyed()) {
-            return;
-        }
-        activity.runOnUiThread(this::refreshView);
+        // Called on the loading thread: the list that the grid reads is changed on the main thread.
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (!paths.containsAll(compatPaths)) {
+                paths.addAll(compatPaths);
+            }
+            if (!isShowing() || activity == null || activity.isFinishing() || activity.isDestroyed()) {
+                return;
+            }
+            refreshView();
+        });
     }
 
     private List<String> fetchPathsForIndex(File modePhotoDir, int j) {

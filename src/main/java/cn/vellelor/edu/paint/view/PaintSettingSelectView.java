@@ -47,6 +47,7 @@ public class PaintSettingSelectView extends LinearLayout {
         inflate(context, R.layout.view_paint_setting_select, this);
         title = findViewById(R.id.tv_setting_title);
         value = findViewById(R.id.tv_setting_value);
+        newVerTip = findViewById(R.id.tv_new_ver_tip);
         moreIcon = findViewById(R.id.iv_setting_more);
         switchView = findViewById(R.id.switch_setting);
         rootLayout = findViewById(R.id.layout_root);

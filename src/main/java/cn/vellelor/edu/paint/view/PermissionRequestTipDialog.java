@@ -1,5 +1,6 @@
 package cn.vellelor.edu.paint.view;
 
+import android.content.Context;
 import android.view.View;
 import android.widget.Button;
 
@@ -32,8 +33,8 @@ public class PermissionRequestTipDialog extends AppBaseDialog {
 
     public OnAgreeListener agreeListener;
 
-    protected PermissionRequestTipDialog() {
-        super(null);
+    public PermissionRequestTipDialog(Context context) {
+        super(context);
     }
 
     @Override
