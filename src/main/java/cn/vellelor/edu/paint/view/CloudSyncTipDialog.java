@@ -1,5 +1,7 @@
 package cn.vellelor.edu.paint.view;
 
+import android.content.Context;
+
 import cn.vellelor.edu.paint.R;
 
 /**
@@ -7,8 +9,8 @@ import cn.vellelor.edu.paint.R;
  */
 public class CloudSyncTipDialog extends AppBaseDialog {
 
-    protected CloudSyncTipDialog() {
-        super(null);
+    public CloudSyncTipDialog(Context context) {
+        super(context);
     }
 
     @Override

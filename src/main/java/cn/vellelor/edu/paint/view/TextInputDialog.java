@@ -1,11 +1,13 @@
 package cn.vellelor.edu.paint.view;
 
+import android.content.Context;
+
 import cn.vellelor.edu.paint.R;
 
 public class TextInputDialog extends AppBaseDialog {
 
-    protected TextInputDialog() {
-        super(null);
+    public TextInputDialog(Context context) {
+        super(context);
     }
 
     @Override
