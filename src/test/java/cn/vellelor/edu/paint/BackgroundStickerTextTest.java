@@ -7,16 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -165,6 +168,44 @@ public class BackgroundStickerTextTest {
         int gradient = underStroke(activity, 200, 200);
         assertEquals(0xFF, Color.alpha(gradient));
         assertNotEquals(Color.WHITE, gradient);
+    }
+
+    @Test
+    public void aBrokenSelfBackgroundArchiveIsToldAndDownloadedAgain() throws Exception {
+        AppRunner.localServer();
+        PaintMainActivity activity = AppRunner.startApp();
+        File dir = new File(activity.getFilesDir(), "SelfBgPhoto");
+        dir.mkdirs();
+        // an archive cut off after its first bytes
+        try (FileOutputStream out = new FileOutputStream(new File(dir, "self_bg.zip"))) {
+            out.write(new byte[]{'P', 'K', 3, 4});
+        }
+        click(activity, R.id.layout_bottom_background);
+        Dialog self = clickInDialog(R.id.layout_bg_self);
+        TextView tip = self.findViewById(R.id.tv_tip);
+        AppRunner.runUntil(tip::isShown);
+        assertEquals(activity.getString(R.string.load_failed), tip.getText().toString());
+        assertEquals(View.GONE, self.findViewById(R.id.iv_loading).getVisibility());
+        clickInDialog(R.id.iv_self_bg_close);
+
+        click(activity, R.id.layout_bottom_background);
+        tapFirstDownloaded(clickInDialog(R.id.layout_bg_self), R.id.grid_background);
+        assertEquals(0xFF, Color.alpha(underStroke(activity, 20, 20)));
+    }
+
+    @Test
+    public void offlineTheStickersKeptOnDiskAreOffered() {
+        AppRunner.localServer();
+        PaintMainActivity online = AppRunner.startApp();
+        click(online, R.id.layout_bottom_sticker);
+        tapFirstDownloaded(clickInDialog(R.id.layout_paste_photo_emoj), R.id.paste_grid);
+
+        PaintMainActivity offline = AppRunner.startApp();
+        shadowOf((ConnectivityManager) offline.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        click(offline, R.id.layout_bottom_sticker);
+        AdapterView<?> stickers = clickInDialog(R.id.layout_paste_photo_emoj).findViewById(R.id.paste_grid);
+        AppRunner.runUntil(() -> stickers.getAdapter().getCount() > 0);
+        assertTrue(stickers.getAdapter().getCount() > 0);
     }
 
     @Test

@@ -119,6 +119,34 @@ public class DrawingToolsTest {
     }
 
     @Test
+    public void aTappedCommonColourIsThePenColour() {
+        PaintMainActivity activity = AppRunner.startApp();
+        Dialog dialog = open(activity, R.id.layout_bottom_color);
+        RecyclerView grid = dialog.findViewById(R.id.rv_common_color);
+        AppRunner.runUntil(() -> grid.findViewHolderForAdapterPosition(4) != null);
+        // blue varies fastest, so the fifth colour is pure blue
+        grid.findViewHolderForAdapterPosition(4).itemView.performClick();
+        click(dialog, R.id.layout_confirm);
+        DrawStrokeTest.drag(activity, 30, 60, 130, 60);
+        assertEquals(Color.BLUE, layer(activity).getPixel(80, 60));
+    }
+
+    @Test
+    public void commonColoursShowWhenTheirTabIsOpenedAfterAnother() {
+        PaintMainActivity activity = AppRunner.startApp();
+        activity.findViewById(R.id.layout_bottom_color).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        // the palette tab is open while the colours load
+        click(dialog, R.id.layout_palette_title);
+        int[] frames = {0};
+        AppRunner.runUntil(() -> frames[0]++ == 20);
+        click(dialog, R.id.layout_common_color_title);
+        RecyclerView grid = dialog.findViewById(R.id.rv_common_color);
+        AppRunner.runUntil(() -> grid.getChildCount() > 0);
+        assertTrue(grid.getChildCount() > 0);
+    }
+
+    @Test
     public void eraserClearsWithTheDialogSizeAndUndoBringsItBack() {
         PaintMainActivity activity = AppRunner.startApp();
         DrawStrokeTest.drag(activity, 30, 100, 230, 100);

@@ -11,12 +11,13 @@ public class ApplicationCraashHandler implements Thread.UncaughtExceptionHandler
 
     @Override
     public void uncaughtException(Thread t, Throwable e) {
-        // Chains to the previously installed handler first, then finishes every tracked activity
-        // and kills the process, so nothing keeps running after an uncaught crash.
+        // Finishes every tracked activity first, because the previously installed handler, chained
+        // next, may end the process; then kills the process, so nothing keeps running after an
+        // uncaught crash.
+        ActivityUtils.finishAll();
         if (null != defaultHandler){
             defaultHandler.uncaughtException(t, e);
         }
-        ActivityUtils.finishAll();
         android.os.Process.killProcess(android.os.Process.myPid());
     }
 }

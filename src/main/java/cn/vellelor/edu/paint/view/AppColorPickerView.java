@@ -446,9 +446,9 @@ public class AppColorPickerView extends AppLinearLayout implements OnRecyclerIte
         if (id == R.id.layout_common_color_title) {
             colorType = 1;
             updateTabs();
-            // The first time the common tab is opened, the grid is built. After that, only the
-            // preview colour changes.
-            if (commonColorInfos == null) {
+            // Until the grid has been built, opening the common tab builds it. After that, only
+            // the preview colour changes.
+            if (commonColorAdapter == null) {
                 loadColors();
             } else {
                 //提示效果颜色
@@ -476,8 +476,7 @@ public class AppColorPickerView extends AppLinearLayout implements OnRecyclerIte
 
     @Override
     public void onItemClick(View v, int position, AppColorInfo data) {
-        // This method does not assign commonColor. It changes only when the alpha slider reports a
-        // colour through onSliderColorChange.
+        // The tapped colour keeps the current alpha and is reported as the slider reports it.
         commonColorIndex = position;
         commonColorAdapter.setSelectedItem(commonColorIndex, data);
         int r = Color.red(data.getColor());
@@ -485,6 +484,7 @@ public class AppColorPickerView extends AppLinearLayout implements OnRecyclerIte
         int b = Color.blue(data.getColor());
         alphaSliderBar.setColors(Color.argb(0, r, g, b), Color.argb(255, r, g, b));
         alphaSliderBar.invalidate();
+        onSliderColorChange(Color.argb(Color.alpha(commonColor), r, g, b));
     }
 
     @Override

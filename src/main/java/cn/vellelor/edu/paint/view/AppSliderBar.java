@@ -71,7 +71,7 @@ public class AppSliderBar extends View {
         // The shader is built lazily because the width is only known at draw time. After that it
         // is reused until setColors clears it.
         if (gradient == null) {
-            gradient = new LinearGradient(0, centerY, getWidth() - padding * 2, centerY, startColor, endColor, Shader.TileMode.CLAMP);
+            gradient = new LinearGradient(padding, centerY, getWidth() - padding, centerY, startColor, endColor, Shader.TileMode.CLAMP);
         }
         // 圆的圆心
         thumbCenterX = padding + (getWidth() - padding * 2) * alphaRatio;

@@ -88,6 +88,7 @@ public class CustomPaintStyleDialog extends AppBaseDialog {
                             });
 
                         } catch (Exception e) {
+                            ViewUtils.showToastById(R.string.sel_photo_error);
                         }
                     }
                 });

@@ -31,6 +31,7 @@ import com.xinlan.imageeditlibrary.editimage.view.StickerView;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.xutils.view.annotation.ViewInject;
@@ -66,7 +67,7 @@ public class EmojSelectDialog extends AppBaseDialog implements DialogInterface.O
         this.drawView = drawView;
         this.stickerView = stickerView;
         photoPaths = new ArrayList<>(1524);
-        photoPathDownloads = new ArrayList<>(1524);
+        photoPathDownloads = Collections.synchronizedList(new ArrayList<>(1524));
         photoResources = new ArrayList<>(100);
         applyWindowPadding();
     }
@@ -148,9 +149,9 @@ public class EmojSelectDialog extends AppBaseDialog implements DialogInterface.O
         if (!NetWorkUtils.isNetworkConnected(context)) {
             if (photoPaths.size() == 0)
                 textView.setText(R.string.s_net_unconnect);
-        } else {
-            loadEmojiAsync();
         }
+        //无网络时也加载已解压在本地的贴图
+        loadEmojiAsync();
     }
 
     @Override

@@ -71,8 +71,8 @@ public class FontTypeSelectDialog extends AppBaseDialog implements OnRecyclerIte
     private List<FontTypeInfo> loadLocalFonts() {
         List<FontTypeInfo> items = new ArrayList<>();
 
-        // If reading or loading a font throws, entries added before the failure are kept and the
-        // rest are skipped. The other groups are still returned.
+        // If reading the list throws, no local font is returned; a font file that cannot be loaded
+        // is skipped. The other groups are still returned.
         try {
             List<LocalFontInfo> localFontInfos = PaintApplication.getInstance().getDbManager().findAll(LocalFontInfo.class);
             if (localFontInfos != null && localFontInfos.size() > 0) {
@@ -80,10 +80,14 @@ public class FontTypeSelectDialog extends AppBaseDialog implements OnRecyclerIte
                 for (LocalFontInfo info : localFontInfos) {
                     // Local entries use type 5, and their Typeface is loaded from the stored file
                     // path here.
-                    items.add(new FontTypeInfo(5,
-                            info.getFontName(),
-                            info.getFontPath(),
-                            Typeface.createFromFile(info.getFontPath())));
+                    try {
+                        items.add(new FontTypeInfo(5,
+                                info.getFontName(),
+                                info.getFontPath(),
+                                Typeface.createFromFile(info.getFontPath())));
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
+                    }
                 }
             }
         } catch (Exception ex) {
@@ -120,6 +124,7 @@ public class FontTypeSelectDialog extends AppBaseDialog implements OnRecyclerIte
         bindClickListeners(closeButton);
         // Loading starts from onShow, so the list is only filled once the dialog is visible.
         setOnShowListener(this);
+        setOnDismissListener(this);
     }
 
     /**

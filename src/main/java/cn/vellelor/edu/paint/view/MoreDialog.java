@@ -120,8 +120,9 @@ public class MoreDialog extends cn.welrara.baselib.base.AppBaseDialog
         return realOpList;
     }
 
-    protected MoreDialog() {
-        super(null);
+    public MoreDialog(Context context) {
+        super(context);
+        this.context = context;
     }
 
     @Override

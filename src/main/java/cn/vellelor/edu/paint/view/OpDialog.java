@@ -31,8 +31,11 @@ public class OpDialog extends AppBaseDialog {
         return R.layout.dialog_op;
     }
 
-    protected OpDialog() {
-        super(null);
+    public OpDialog(Context context, int[] iconResIds, Callback callback) {
+        super(context);
+        this.context = context;
+        this.iconResIds = iconResIds;
+        this.callback = callback;
     }
 
     private void createOpItems() {

@@ -23,6 +23,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -32,16 +33,17 @@ import java.util.List;
 public class PastePhotoDialog extends AppBaseDialog {
 
     TextView tipView;
-    List<String> photos;
-    List<String> loadedPhotos;
+    List<String> photos = new ArrayList<>();
+    List<String> loadedPhotos = new ArrayList<>();
     PastePhotoAdapter adapter;
     private Context context;
     private Disposable disposable;
     private Handler handler;
     private List<Integer> resourceIds;
 
-    protected PastePhotoDialog() {
-        super(null);
+    public PastePhotoDialog(Context context) {
+        super(context);
+        this.context = context;
     }
 
     @Override

@@ -98,8 +98,15 @@ public class SelfBackgroundDialog extends AppBaseDialog implements DialogInterfa
                 .subscribe(integer -> onLoadSuccess(integer), e -> onLoadError(e));
     }
 
-    private static void onLoadSuccess(Integer integer) throws Exception {
+    private void onLoadSuccess(Integer integer) throws Exception {
         Log.i("SelfBackgroundDialog", "获取背景图完毕");
+        if (integer == 0 && photoPaths.size() == 0) {
+            //没有获取到背景图时停止加载动画并提示
+            loadingView.clearAnimation();
+            loadingView.setVisibility(View.GONE);
+            tipView.setText(R.string.load_failed);
+            tipView.setVisibility(View.VISIBLE);
+        }
     }
 
     private static void onLoadError(Throwable throwable) throws Exception {
@@ -154,6 +161,8 @@ public class SelfBackgroundDialog extends AppBaseDialog implements DialogInterfa
                 Log.i("SelfBackgroundDialog", "目标文件解压成功");
                 return readPhotoList(dataFile.getAbsolutePath());
             }
+            //解压失败的包删除，下次打开时重新下载
+            zipFile.delete();
         } else {
             //进行下载操作
             File downLoadPath = new File(photoDir, "self_bg.zip.downloading");
@@ -307,15 +316,17 @@ public class SelfBackgroundDialog extends AppBaseDialog implements DialogInterfa
         //进行数据的获取，同时进行加载
         List<String> urls = loadPhotoList();
         if (urls.size() > 0) {
-            //有数据就进行加载
-            photoPaths.clear();
-            photoPaths.addAll(urls);
+            //有数据就进行加载，列表在主线程中更新
             if (isShowing()) {
                 if (mainActivity != null && !mainActivity.isFinishing() && !mainActivity.isDestroyed()) {
-                    mainActivity.runOnUiThread(new RefreshTask(this));
+                    mainActivity.runOnUiThread(() -> {
+                        photoPaths.clear();
+                        photoPaths.addAll(urls);
+                        new RefreshTask(this).run();
+                    });
                 }
             }
         }
-        return 0;
+        return urls.size();
     }
 }

@@ -1,5 +1,6 @@
 package cn.vellelor.edu.paint.view;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.view.View;
@@ -22,12 +23,20 @@ public class VIPTipDialog extends AppBaseDialog implements DialogInterface.OnSho
     @ViewInject(R.id.tv_dialog_no)
     private TextView noButton;
 
-    protected VIPTipDialog() {
-        super(null);
+    public VIPTipDialog(Context context) {
+        super(context);
     }
 
     private OnYesOnNoListener yesNoListener;
     private OnDialogStateListener stateListener;
+
+    public void setOnYesOnNoListener(OnYesOnNoListener yesNoListener) {
+        this.yesNoListener = yesNoListener;
+    }
+
+    public void setOnDialogStateListener(OnDialogStateListener stateListener) {
+        this.stateListener = stateListener;
+    }
 
 
     private void setTransparentBackground() {
