@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.welrara.baselib.R;
 import cn.welrara.baselib.listener.OnRecyclerItemClickListener;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -65,8 +66,9 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter implem
     public void setItems(List<T> dataList) {
 
         // The contents are replaced in place. The list object itself stays the same.
+        List<T> newItems = new ArrayList<>(dataList);
         items.clear();
-        items.addAll(dataList);
+        items.addAll(newItems);
         notifyDataSetChanged();
     }
 

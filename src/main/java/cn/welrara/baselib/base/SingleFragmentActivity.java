@@ -28,9 +28,10 @@ public abstract class SingleFragmentActivity extends AppBaseActivity {
 	protected void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		// A new fragment is created, and replaces the content, on every onCreate, including
-		// recreation.
-		fragment = createFragment();
+		// A new fragment is created, and replaces the content, on the first onCreate. On
+		// recreation the restored fragment is kept, with its saved state.
+		fragment = savedInstanceState == null ? createFragment()
+				: (AppBaseFragment) getSupportFragmentManager().findFragmentById(android.R.id.content);
 
 		getSupportFragmentManager()
 				.beginTransaction()

@@ -1,15 +1,19 @@
 package cn.welrara.baselib.dialog;
 
+import android.content.Context;
 import android.widget.ImageView;
 
 import cn.welrara.baselib.R;
 import cn.welrara.baselib.base.AppBaseDialog;
 
+import org.xutils.view.annotation.ViewInject;
+
 /**
- * Protected, so instances come from subclasses or same-package code; the base receives null.
+ * Protected, so instances come from subclasses or same-package code; the base receives the context.
  */
 public class LoadingDialog extends AppBaseDialog {
 
+    @ViewInject(R.id.iv_loading)
     private ImageView iconView;
 
     @Override
@@ -27,7 +31,7 @@ public class LoadingDialog extends AppBaseDialog {
 
     }
 
-    protected LoadingDialog() {
-        super(null);
+    protected LoadingDialog(Context context) {
+        super(context);
     }
 }

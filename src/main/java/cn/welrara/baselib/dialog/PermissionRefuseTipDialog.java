@@ -26,7 +26,7 @@ public class PermissionRefuseTipDialog extends AppBaseDialog {
     public void initViews() {
         setCancelable(true);
         setCanceledOnTouchOutside(true);
-        setClickListeners(titleView, messageView);
+        setClickListeners(findViewById(R.id.tv_cancel), findViewById(R.id.tv_setting));
     }
 
     @Override
@@ -49,7 +49,8 @@ public class PermissionRefuseTipDialog extends AppBaseDialog {
 
     private Context context;
 
-    protected PermissionRefuseTipDialog() {
-        super(null);
+    protected PermissionRefuseTipDialog(Context context) {
+        super(context);
+        this.context = context;
     }
 }

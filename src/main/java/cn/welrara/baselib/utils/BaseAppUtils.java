@@ -161,7 +161,7 @@ public class BaseAppUtils {
         if (relativePath.startsWith("/")) {
             relativePath = relativePath.substring(1);
             File relativeFile = new File(relativePath);
-            relativePath = relativeFile.getParent();
+            relativePath = relativeFile.getParent() == null ? "" : relativeFile.getParent();
         }
         File cacheFileDir = new File(x.app().getFilesDir(), relativePath);
         File cacheFile = new File(cacheFileDir, file.getName());
@@ -259,6 +259,7 @@ public class BaseAppUtils {
             long contentLength = connection.getContentLength();
             File file = new File(localPath);
             if (file.exists() && file.length() == contentLength) {
+                in.close();
                 result = true;
             } else {
                 localPath = localPath + ".download";

@@ -59,9 +59,8 @@ public class BitmapUtils {
      * requests a GC and returns null.
      */
     public static byte[] readFileBytes(String fileFullPath) {
-        try {
+        try (FileInputStream inputStream = new FileInputStream(fileFullPath)) {
             File file = new File(fileFullPath);
-            FileInputStream inputStream = new FileInputStream(file);
             int length = (int) file.length();
             byte[] bytes = new byte[length];
             inputStream.read(bytes);
@@ -87,7 +86,7 @@ public class BitmapUtils {
     }
 
     /**
-     * reqWidth and reqHeight must be positive. Each scale is a ceiling division: 4000x3000 with
+     * reqWidth and reqHeight must be positive. Each scale is a floor division: 4000x3000 with
      * 1000x1000 gives 4 and 3. Taking the minimum, 3, keeps at least one side at or above the
      * request. The decoder rounds the sample size down to a power of two.
      */
@@ -97,11 +96,11 @@ public class BitmapUtils {
         BitmapFactory.decodeFile(pathName, options);
         int originalWidth = options.outWidth;
         int originalHeight = options.outHeight;
-        int widthScale = (originalWidth + reqWidth - 1) / reqWidth;
+        int widthScale = originalWidth / reqWidth;
         if (widthScale < 1) {
             widthScale = 1;
         }
-        int heightScale = (originalHeight + reqHeight - 1) / reqHeight;
+        int heightScale = originalHeight / reqHeight;
         if (heightScale < 1) {
             heightScale = 1;
         }

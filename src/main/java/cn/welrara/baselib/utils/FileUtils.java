@@ -15,9 +15,8 @@ public class FileUtils {
      * open of the uri, returns false.
      */
     public static boolean copyUriToFile(Context context, Uri uri, String outputFilePath) {
-        try {
-            InputStream inputStream = context.getContentResolver().openInputStream(uri);
-            FileOutputStream outputStream = new FileOutputStream(outputFilePath);
+        try (InputStream inputStream = context.getContentResolver().openInputStream(uri);
+             FileOutputStream outputStream = new FileOutputStream(outputFilePath)) {
             byte[] buffer = new byte[1024 * 8];
             int len = inputStream.read(buffer);
             while (len > 0) {

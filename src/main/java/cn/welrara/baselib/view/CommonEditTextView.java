@@ -88,6 +88,9 @@ public class CommonEditTextView extends LinearLayout implements
         inflate(context, R.layout.view_common_edit_text, this);
         iconView = findViewById(R.id.iv_icon);
         inputEdit = findViewById(R.id.et_input);
+        // Every row's EditText has the id et_input, so saved text would be restored into the
+        // other rows of the screen; the screen fills its rows again instead.
+        inputEdit.setSaveEnabled(false);
         displayIcon = (ImageView) findViewById(R.id.iv_display_icon);
         // Without attributes no LengthFilter is installed and the icon fields stay 0. Only the
         // TextWatcher then enforces maxLength.
@@ -133,11 +136,12 @@ public class CommonEditTextView extends LinearLayout implements
             @Override
             public void onTextChanged(CharSequence s, int start, int before,
                                       int count) {
-                // Over-length text is reverted to the copy saved in beforeTextChanged, and the
-                // cursor moves to the end. The LengthFilter normally prevents this case; it arises
-                // after setMaxlen lowers the limit. The setText call re-enters this watcher.
+                // Over-length text is reverted to the copy saved in beforeTextChanged, or cut to
+                // the limit when that copy is over it too, and the cursor moves to the end. The
+                // LengthFilter normally prevents this case; it arises after setMaxlen lowers the
+                // limit. The setText call re-enters this watcher.
                 if (s.length() > maxLength) {
-                    inputEdit.setText(lastText);
+                    inputEdit.setText(lastText.length() > maxLength ? s.toString().substring(0, maxLength) : lastText);
                     inputEdit.setSelection(inputEdit.getText().length());
                 }
                 if (textChangeListener != null) {

@@ -88,6 +88,9 @@ public class PaperCommonEditTextView extends LinearLayout implements
         inflate(context, R.layout.paper_view_common_edit_text, this);
         iconView = findViewById(R.id.iv_icon);
         inputEdit = findViewById(R.id.et_input);
+        // Every row's EditText has the id et_input, so saved text would be restored into the
+        // other rows of the screen; the screen fills its rows again instead.
+        inputEdit.setSaveEnabled(false);
         displayIcon = (ImageView) findViewById(R.id.iv_display_icon);
         // Without attributes there is no LengthFilter and the icon fields stay 0. Only the
         // TextWatcher then limits length.
@@ -133,11 +136,12 @@ public class PaperCommonEditTextView extends LinearLayout implements
             @Override
             public void onTextChanged(CharSequence s, int start, int before,
                                       int count) {
-                // Text longer than maxLength reverts to the copy saved in beforeTextChanged, with
-                // the cursor at the end. The filter normally blocks this case; it arises after
-                // setMaxlen lowers the limit. setText re-enters this watcher.
+                // Text longer than maxLength reverts to the copy saved in beforeTextChanged, or is
+                // cut to maxLength when that copy is longer too, with the cursor at the end. The
+                // filter normally blocks this case; it arises after setMaxlen lowers the limit.
+                // setText re-enters this watcher.
                 if (s.length() > maxLength) {
-                    inputEdit.setText(lastText);
+                    inputEdit.setText(lastText.length() > maxLength ? s.toString().substring(0, maxLength) : lastText);
                     inputEdit.setSelection(inputEdit.getText().length());
                 }
                 if (textChangeListener != null) {

@@ -50,6 +50,7 @@ public class SettingSelectView extends LinearLayout {
         moreIcon = findViewById(R.id.iv_more);
         switchView = findViewById(R.id.switch_setting);
         rootLayout = findViewById(R.id.layout_root);
+        newVerTip = findViewById(R.id.tv_new_ver_tip);
 
         // The TypedArray is recycled at the end, so every attribute must be read before that call.
         TypedArray attributes = context.obtainStyledAttributes(attrs,

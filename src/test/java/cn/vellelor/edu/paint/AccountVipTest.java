@@ -2,18 +2,22 @@ package cn.vellelor.edu.paint;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -122,5 +126,52 @@ public class AccountVipTest {
         AppRunner.runUntil(() -> !SharedPreferenceService.isLogin());
         assertFalse(SharedPreferenceService.isLogin());
         assertEquals(PaintSettingsActivity.class.getName(), AppRunner.nextStarted(account).getComponent().getClassName());
+    }
+
+    @Test
+    public void passwordIsKeptAndFilledInOnlyWithRememberMe() {
+        AppRunner.localServer();
+        String email = "remember" + System.nanoTime() + "@test.example";
+        RegisterActivity register = open(RegisterActivity.class, null);
+        type(register, R.id.cet_email, email);
+        type(register, R.id.cet_password, "secret1");
+        register.findViewById(R.id.btn_register).performClick();
+        AppRunner.runUntil(SharedPreferenceService::isLogin);
+        assertNull(SharedPreferenceService.getUserInfo().getPassword());
+
+        LoginActivity login = open(LoginActivity.class, null);
+        type(login, R.id.cet_password, "secret1");
+        login.findViewById(R.id.ll_remember_me).performClick();
+        login.findViewById(R.id.btn_login).performClick();
+        AppRunner.runUntil(SharedPreferenceService::isRememberPassword);
+        assertEquals("secret1", SharedPreferenceService.getUserInfo().getPassword());
+
+        login = open(LoginActivity.class, null);
+        CommonEditTextView password = login.findViewById(R.id.cet_password);
+        assertEquals("secret1", password.getInputText());
+        login.findViewById(R.id.ll_remember_me).performClick();
+        type(login, R.id.cet_email, "other@test.example");
+        type(login, R.id.cet_email, email);
+        assertEquals("", password.getInputText());
+        type(login, R.id.cet_password, "secret1");
+        login.findViewById(R.id.btn_login).performClick();
+        AppRunner.runUntil(() -> !SharedPreferenceService.isRememberPassword());
+        assertNull(SharedPreferenceService.getUserInfo().getPassword());
+    }
+
+    @Test
+    public void recreatedLoginKeepsItsCheckboxWithoutMixingFieldsAndALoweredLimitCutsTheText() {
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        controller.get().findViewById(R.id.ll_remember_me).performClick();
+        type(controller.get(), R.id.cet_password, "pass123");
+        controller.recreate();
+        assertTrue(((CheckBox) controller.get().findViewById(R.id.cb_remember_me)).isChecked());
+        CommonEditTextView email = controller.get().findViewById(R.id.cet_email);
+        assertEquals("", email.getInputText());
+
+        email.getInputEdit().setText("abcdefgh");
+        email.setMaxlen(4);
+        email.getInputEdit().append("i");
+        assertEquals("abcd", email.getInputText());
     }
 }

@@ -173,7 +173,7 @@ public class ForgotPasswordFragment extends AppBaseFragment {
             public void run() {
                 dismissLoading();
                 UserInfo userInfo = SharedPreferenceService.getUserInfo();
-                userInfo.setPassword(newPassword);
+                userInfo.setPassword(SharedPreferenceService.isRememberPassword() ? newPassword : null);
                 SharedPreferenceService.saveUserInfo(userInfo);
                 SharedPreferenceService.setLogin(true);
                 HuaweiStorageManagerService.getInstance().downloadUserFiles(getActivity());

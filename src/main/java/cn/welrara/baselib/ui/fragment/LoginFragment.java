@@ -103,7 +103,7 @@ public class LoginFragment extends AppBaseFragment {
                     user = new Gson().fromJson(resultObject, User.class);
                     UserInfo userInfo = new UserInfo();
                     userInfo.setAccountId(accountId);
-                    userInfo.setPassword(password);
+                    userInfo.setPassword(rememberMeCheckBox.isChecked() ? password : null);
                     userInfo.setType(user.getType());
                     userInfo.setUid(user.getUid());
                     userInfo.setUserName(user.getUserName());
@@ -239,7 +239,7 @@ public class LoginFragment extends AppBaseFragment {
                     String accountId = charSequence.toString().trim();
                     if(!accountId.equals(userInfo.getAccountId())) {
                         passwordInput.setInputText("");
-                    } else {
+                    } else if (rememberMeCheckBox.isChecked()) {
                         passwordInput.setInputText(userInfo.getPassword());
                     }
                 }

@@ -125,16 +125,17 @@ public class MyPhotoFragment extends AppBaseFragment implements OnRecyclerItemCl
             if (selectedPhotos.size() == 0){
                 return;
             }
-            // Each path is the selected item's toString().
+            // Each path is the selected item's real path.
             final String[] shareFiles = new String[selectedPhotos.size()];
             for (int i = 0; i < selectedPhotos.size(); i++) {
-                shareFiles[i] = selectedPhotos.get(i).toString();
+                shareFiles[i] = selectedPhotos.get(i).getRealPath();
             }
             final ArrayList<Uri> uris = new ArrayList<>(selectedPhotos.size());
             showLoading(false);
             // Each scan callback advances scanIndex by one. The chooser opens on the callback
-            // whose index equals size-1, and only if at least one URI was collected. For example,
-            // with 3 selected, the third callback (index 2) launches the share.
+            // whose index equals size-1, and only if at least one URI was collected; with none,
+            // that callback only dismisses the loading view. For example, with 3 selected, the
+            // third callback (index 2) launches the share.
             scanIndex = 0;
             MediaScannerConnection.scanFile(getActivity(), shareFiles, null, new MediaScannerConnection.OnScanCompletedListener() {
                 @Override
@@ -161,6 +162,13 @@ public class MyPhotoFragment extends AppBaseFragment implements OnRecyclerItemCl
                                 }
                             });
                         }
+                    } else if (scanIndex == selectedPhotos.size()-1) {
+                        getActivity().runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                dismissLoading();
+                            }
+                        });
                     }
                     scanIndex++;
                 }
@@ -179,7 +187,7 @@ public class MyPhotoFragment extends AppBaseFragment implements OnRecyclerItemCl
                             int size = selectedPhotos.size();
                             String[] deletePhotos = new String[size];
                             for (int i = 0; i < selectedPhotos.size(); i++) {
-                                deletePhotos[i] = "";
+                                deletePhotos[i] = selectedPhotos.get(i).getRealPath();
                             }
                             // Files are removed before the rescan of the same paths, so the
                             // scanner sees them as gone.

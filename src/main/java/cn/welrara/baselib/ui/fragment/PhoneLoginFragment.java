@@ -113,13 +113,13 @@ public class PhoneLoginFragment extends AppBaseFragment {
             @Override
             public void onTextChanged2(CharSequence charSequence) {
                 // The password field follows the phone field: matching the stored account id fills
-                // in the stored password, and any other text clears it. With no stored user, the
-                // field is left alone.
+                // in the stored password while remember-me is checked, and any other text clears it.
+                // With no stored user, the field is left alone.
                 UserInfo userInfo = SharedPreferenceService.getUserInfo();
                 if (userInfo != null) {
                     if (!charSequence.toString().trim().equals(userInfo.getAccountId())){
                         passwordInput.setInputText("");
-                    }else {
+                    }else if (rememberMeCheckBox.isChecked()) {
                         passwordInput.setInputText(userInfo.getPassword());
                     }
                 }

@@ -161,7 +161,7 @@ public class RegisterFragment extends AppBaseFragment implements CompoundButton.
                         if (integer == 0) {
                             UserInfo userInfo = new UserInfo();
                             userInfo.setAccountId(user.getAccountId());
-                            userInfo.setPassword(user.getPassword());
+                            userInfo.setPassword(SharedPreferenceService.isRememberPassword() ? user.getPassword() : null);
                             userInfo.setUserName(user.getUserName());
                             userInfo.setUid(user.getUid());
                             userInfo.setType(user.getType());
