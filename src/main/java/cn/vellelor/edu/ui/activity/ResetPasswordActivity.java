@@ -159,7 +159,7 @@ public class ResetPasswordActivity extends PaintBaseActivity {
                 //隐藏loading对话框
                 dismissLoadingDialog();
                 UserInfo userInfo = SharedPreferenceService.getUserInfo();
-                userInfo.setPassword(newPassword);
+                userInfo.setPassword(SharedPreferenceService.isRememberPassword() ? newPassword : null);
                 SharedPreferenceService.saveUserInfo(userInfo);
                 SharedPreferenceService.setLogin(true);
                 Log.i(logTag, "server login success");
