@@ -82,17 +82,17 @@ public class NativePayActivity extends PaintBaseActivity {
         webView.setWebListener(new BaseWebView.OnWebListener() {
 
             @Override
-            public void onPageStarted2(WebView view, String url, Bitmap favicon) {
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 currentPageUrl = url;
             }
 
             @Override
-            public void onPageFinished2(WebView view, String url) {
+            public void onPageFinished(WebView view, String url) {
                 currentPageUrl = url;
             }
 
             @Override
-            public boolean shouldOverrideUrlLoading2(WebView view, String url) {
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 Log.i("NativePayActivity", "重定向URL:" + url);
                 // http and https links are reloaded in this WebView with the same headers; other
                 // schemes are left to the WebView by returning false.
@@ -104,7 +104,7 @@ public class NativePayActivity extends PaintBaseActivity {
             }
 
             @Override
-            public boolean onShowFileChooser2(WebView webView, ValueCallback<Uri[]> filePathCallback, WebChromeClient.FileChooserParams fileChooserParams) {
+            public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, WebChromeClient.FileChooserParams fileChooserParams) {
                 return false;
             }
         });

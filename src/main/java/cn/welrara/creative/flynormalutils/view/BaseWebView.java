@@ -45,7 +45,7 @@ public class BaseWebView extends WebView {
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
                 if (webListener != null) {
-                    webListener.onPageStarted2(view, url, favicon);
+                    webListener.onPageStarted(view, url, favicon);
                 }
             }
 
@@ -53,30 +53,30 @@ public class BaseWebView extends WebView {
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
                 if (webListener != null) {
-                    webListener.onPageFinished2(view, url);
+                    webListener.onPageFinished(view, url);
                 }
             }
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                return webListener != null && webListener.shouldOverrideUrlLoading2(view, url);
+                return webListener != null && webListener.shouldOverrideUrlLoading(view, url);
             }
         });
         setWebChromeClient(new WebChromeClient() {
             @Override
             public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
-                return webListener != null && webListener.onShowFileChooser2(webView, filePathCallback, fileChooserParams);
+                return webListener != null && webListener.onShowFileChooser(webView, filePathCallback, fileChooserParams);
             }
         });
     }
 
     public interface OnWebListener {
-        void onPageStarted2(WebView view, String url, Bitmap favicon);
+        void onPageStarted(WebView view, String url, Bitmap favicon);
 
-        void onPageFinished2(WebView view, String url);
+        void onPageFinished(WebView view, String url);
 
-        boolean shouldOverrideUrlLoading2(WebView view, String url);
+        boolean shouldOverrideUrlLoading(WebView view, String url);
 
-        boolean onShowFileChooser2(WebView webView, ValueCallback<Uri[]> filePathCallback, WebChromeClient.FileChooserParams fileChooserParams);
+        boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, WebChromeClient.FileChooserParams fileChooserParams);
     }
 }
