@@ -48,7 +48,7 @@ public class AppCommonService {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            // Both actions come from the filter built in register2. Locale changes go to AppUtils.
+            // Both actions come from the filter built in register. Locale changes go to AppUtils.
             if (Intent.ACTION_LOCALE_CHANGED.equals(action)) {
                 AppUtils.exitApp();
             } else if (ConnectivityManager.CONNECTIVITY_ACTION.equals(action)) {
@@ -130,19 +130,19 @@ public class AppCommonService {
      * 资源释放
      */
     public void release() {
-        // context is only set by register2, so a release before register2 skips unregistering the
+        // context is only set by register, so a release before register skips unregistering the
         // receiver.
         if (context != null) {
             context.unregisterReceiver(localeReceiver);
         }
-        // Only unregisters if registered, so release may run before register2.
+        // Only unregisters if registered, so release may run before register.
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
     }
 
     // 注册一些服务
-    public void register2(Context context) {
+    public void register(Context context) {
         // Kept so release can unregister the receiver from the same context.
         this.context = context;
         // 注册广播接收器

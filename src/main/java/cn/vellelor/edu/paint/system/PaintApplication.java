@@ -61,7 +61,7 @@ public class PaintApplication extends Application implements Application.Activit
      * Runs on every database open. Write-ahead logging lets reads proceed while a write is in
      * progress.
      */
-    private static void enableWriteAheadLogging2(DbManager dbManager) throws DbException {
+    private static void enableWriteAheadLogging(DbManager dbManager) throws DbException {
         dbManager.getDatabase().enableWriteAheadLogging();
     }
 
@@ -73,7 +73,7 @@ public class PaintApplication extends Application implements Application.Activit
         DbManager.DaoConfig config = new DbManager.DaoConfig()
                 .setDbName("ex_paint.db")
                 .setDbVersion(1)
-                .setDbOpenListener(dbManager -> enableWriteAheadLogging2(dbManager))
+                .setDbOpenListener(dbManager -> enableWriteAheadLogging(dbManager))
                 .setDbUpgradeListener((dbManager, oldVersion, newVersion) -> onDbUpgrade(dbManager, oldVersion, newVersion));
         // On failure the error is only printed, dbManager stays null, and getDbManager returns
         // null to callers.
@@ -189,7 +189,7 @@ public class PaintApplication extends Application implements Application.Activit
         if (null == commonService) {
             commonService = new AppCommonService();
         }
-        commonService.register2(this);
+        commonService.register(this);
         if (null == draftService) {
             draftService = new DraftService();
         }
