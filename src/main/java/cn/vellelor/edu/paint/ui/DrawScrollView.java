@@ -16,23 +16,23 @@ public class DrawScrollView extends ScrollView {
     public DrawScrollView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         setFadingEdgeLength(0);//关闭边界渐变效果
-        getDrawScrollView();
+        keepInstance();
     }
 
     public DrawScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setFadingEdgeLength(0);
-        getDrawScrollView();
+        keepInstance();
     }
 
     public DrawScrollView(Context context) {
         super(context);
         setFadingEdgeLength(0);
-        getDrawScrollView();
+        keepInstance();
     }
 
     //在构造函数中调用，保存该对象供静态访问
-    public void getDrawScrollView() {
+    public void keepInstance() {
         instance = this;
     }
 
