@@ -21,14 +21,14 @@ import java.util.Locale;
  * in step, one file per checked position.
  */
 public class DraftAdapter extends BaseRecyclerAdapter<File> {
-    private final Context context2;
+    private final Context context;
     private final List<Integer> checkedPositions;
     private final List<File> checkedFiles;
     private boolean editMode;
 
     public DraftAdapter(Context context, List<File> list, OnRecyclerItemClickListener<File> itemClickListener) {
         super(context, list, itemClickListener);
-        this.context2 = context;
+        this.context = context;
         this.checkedPositions = new LinkedList<>();
         this.checkedFiles = new LinkedList<>();
     }
@@ -45,7 +45,7 @@ public class DraftAdapter extends BaseRecyclerAdapter<File> {
         // 14:07".
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault());
         String dateString = formatter.format(item.lastModified());
-        tvDraftDes.setText(context2.getString(R.string.saved_in_time, dateString));
+        tvDraftDes.setText(context.getString(R.string.saved_in_time, dateString));
         ImageView iv_check = itemView.findViewById(R.id.iv_check);
         if (editMode) {
             iv_check.setVisibility(View.VISIBLE);

@@ -40,17 +40,17 @@ public class PastePhotoAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
+    public Object getItem(int position) {
         if (photoPaths != null) {
-            return photoPaths.get(i);
+            return photoPaths.get(position);
         } else {
-            return resIds.get(i);
+            return resIds.get(position);
         }
     }
 
 
     @Override
-    public View getView( int icon, View view,  ViewGroup viewGroup) {
+    public View getView( int position, View view,  ViewGroup viewGroup) {
         View root = view;
         if (root == null) {
             root = (LayoutInflater.from(context).inflate(R.layout.paste_img_layout, viewGroup,
@@ -59,9 +59,9 @@ public class PastePhotoAdapter extends BaseAdapter {
 
         SimpleDraweeView photo = root.findViewById(R.id.displaygridphoto);
         if (photoPaths != null) {
-            photo.setImageURI(Uri.fromFile(new File(photoPaths.get(icon))));
+            photo.setImageURI(Uri.fromFile(new File(photoPaths.get(position))));
         } else {
-            String url = "res:///" + resIds.get(icon);
+            String url = "res:///" + resIds.get(position);
             photo.setImageURI(Uri.parse(url));
         }
 
@@ -69,7 +69,7 @@ public class PastePhotoAdapter extends BaseAdapter {
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 }

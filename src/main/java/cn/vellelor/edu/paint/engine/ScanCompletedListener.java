@@ -7,7 +7,7 @@ class ScanCompletedListener implements MediaScannerConnection.OnScanCompletedLis
     final DrawView drawView;
 
     @Override
-    public void onScanCompleted(String s, Uri uri) {
+    public void onScanCompleted(String path, Uri uri) {
         // Set the URI before notify so the thread woken on scanLock can read it.
         drawView.scannedUri = uri;
         synchronized (drawView.scanLock) {

@@ -55,7 +55,7 @@ public class AppServerManager {
                     phoneInfo.getCpuInfo(),
                     new OnServerCallback() {
                 @Override
-                public void onSuccess(BaseServerResponse serverRequest) {
+                public void onSuccess(BaseServerResponse response) {
                     Log.i("AppServerManager", "应用安装成功");
                     SharedPreferenceService.setAppInstallReported(true);
                 }
@@ -84,7 +84,7 @@ public class AppServerManager {
             ServerUtils.reportAppLaunch(System.currentTimeMillis(),
                     new OnServerCallback() {
                         @Override
-                        public void onSuccess(BaseServerResponse serverRequest) {
+                        public void onSuccess(BaseServerResponse response) {
                             Log.i("AppServerManager", "启动统计成功");
                         }
 
