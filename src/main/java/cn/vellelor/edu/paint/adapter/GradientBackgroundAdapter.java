@@ -53,7 +53,7 @@ public class GradientBackgroundAdapter extends BaseAdapter {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.paste_img_layout, parent, false);
         }
-        SimpleDraweeView photo = (SimpleDraweeView) convertView.findViewById(R.id.displaygridphoto);
+        SimpleDraweeView photo = convertView.findViewById(R.id.displaygridphoto);
         photo.setLayoutParams(new LinearLayout.LayoutParams( itemWidth, itemHeight));
         // Every path must be non-null, because File rejects a null pathname.
         photo.setImageURI(Uri.fromFile(new File(photoPaths.get(position))));

@@ -26,23 +26,23 @@ class SymmetryOpView : View {
     private var paint: Paint? = null
 
     //offset to origin line
-    private var dragDx: Float = 0.toFloat()
-    private var dragDy: Float = 0.toFloat()
+    private var dragDx: Float = 0f
+    private var dragDy: Float = 0f
 
     //delete and confirm button bounds
-    private var deleteLeft: Float = 0.toFloat()
-    private var deleteRight: Float = 0.toFloat()
-    private var deleteTop: Float = 0.toFloat()
-    private var deleteBottom: Float = 0.toFloat()
-    private var confirmLeft: Float = 0.toFloat()
-    private var confirmRight: Float = 0.toFloat()
-    private var confirmTop: Float = 0.toFloat()
-    private var confirmBottom: Float = 0.toFloat()
+    private var deleteLeft: Float = 0f
+    private var deleteRight: Float = 0f
+    private var deleteTop: Float = 0f
+    private var deleteBottom: Float = 0f
+    private var confirmLeft: Float = 0f
+    private var confirmRight: Float = 0f
+    private var confirmTop: Float = 0f
+    private var confirmBottom: Float = 0f
 
-    private var boxLeft: Float = 0.toFloat()
-    private var boxTop: Float = 0.toFloat()
-    private var boxRight: Float = 0.toFloat()
-    private var boxBottom: Float = 0.toFloat()
+    private var boxLeft: Float = 0f
+    private var boxTop: Float = 0f
+    private var boxRight: Float = 0f
+    private var boxBottom: Float = 0f
 
     private var touchState: Int = 0
     private var touchDownX = -1f
@@ -118,9 +118,9 @@ class SymmetryOpView : View {
         if (axisPosition < 0.0f) {
             if (mode == 2) {
                 // Mode 2 is horizontal, so it centres on height: a 1000px-tall view gives 500.
-                axisPosition = (height * 1.0f / 2).toFloat()
+                axisPosition = height * 1.0f / 2
             } else {
-                axisPosition = (width * 1.0f / 2).toFloat()
+                axisPosition = width * 1.0f / 2
             }
         }
 
