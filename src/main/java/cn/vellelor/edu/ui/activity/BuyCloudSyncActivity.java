@@ -43,7 +43,7 @@ public class BuyCloudSyncActivity extends PaintBaseActivity {
     private void initViews() {
         setBackIcon(R.drawable.ic_page_black_back);
         setTitleText(R.string.buy_cloud_sync_service, ContextCompat.getColor(x.app(), R.color.main_text_color));
-        payButton = (Button) findViewById(R.id.btn_pay);
+        payButton = findViewById(R.id.btn_pay);
     }
 
     @Override

@@ -320,9 +320,9 @@ public class CustomTextInputActivity extends PaintBaseActivity {
                     public Integer apply(@NonNull Integer integer) throws Exception {
                         // Any exception here, including a missing response, ends in the error
                         // consumer and is only logged; the screen shows nothing.
-                        BasePaintServerResponse serverResponse = (BasePaintServerResponse) ServerManager.getPaintUrlService()
+                        BasePaintServerResponse<List<FontResponseInfo>> serverResponse = ServerManager.getPaintUrlService()
                                 .getFontList().execute().body();
-                        List<FontResponseInfo> fontResponseInfoList = (List<FontResponseInfo>) serverResponse.getData();
+                        List<FontResponseInfo> fontResponseInfoList = serverResponse.getData();
                         Log.d("CustomTextInputActivity", "返回的字体列表结果为:" + fontResponseInfoList);
                         // The stored table is replaced only when the server returns a non-empty
                         // list, so a null or empty answer keeps the previous fonts.

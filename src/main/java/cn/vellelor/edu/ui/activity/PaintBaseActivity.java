@@ -97,7 +97,7 @@ public abstract class PaintBaseActivity extends AppBaseActivity implements View.
      *
      */
     private void bindBackButton() {
-        ImageView backButton = (ImageView) findViewById(R.id.iv_page_back);
+        ImageView backButton = findViewById(R.id.iv_page_back);
         // Layouts without iv_page_back are allowed. This helper and the other title bar helpers
         // silently do nothing when their view is absent.
         if (backButton == null) {
@@ -112,7 +112,7 @@ public abstract class PaintBaseActivity extends AppBaseActivity implements View.
      *
      */
     public void setBackIcon(int resID) {
-        ImageView backButton = (ImageView) findViewById(R.id.iv_page_back);
+        ImageView backButton = findViewById(R.id.iv_page_back);
         if (backButton == null) {
             return;
         }
@@ -125,7 +125,7 @@ public abstract class PaintBaseActivity extends AppBaseActivity implements View.
      *
      */
     public void setTitleBarColor(int color){
-        RelativeLayout titleBar = (RelativeLayout)findViewById(R.id.layout_title_container);
+        RelativeLayout titleBar = findViewById(R.id.layout_title_container);
         if(titleBar == null){
             return;
         }
@@ -138,7 +138,7 @@ public abstract class PaintBaseActivity extends AppBaseActivity implements View.
     }
 
     public void setTitleText(int resID, int color) {
-        TextView tvTitle = (TextView) findViewById(R.id.tv_page_title);
+        TextView tvTitle = findViewById(R.id.tv_page_title);
         if (tvTitle == null) {
             return;
         }
@@ -159,7 +159,7 @@ public abstract class PaintBaseActivity extends AppBaseActivity implements View.
     }
 
     public void setRightTitleText(int resID, int color) {
-        TextView tvTitle = (TextView) findViewById(R.id.tv_page_right);
+        TextView tvTitle = findViewById(R.id.tv_page_right);
         if (tvTitle == null) {
             return;
         }

@@ -32,10 +32,10 @@ public class PictureFormatActivity extends PaintBaseActivity {
     }
 
     private void initViews() {
-        pngLayout = (LinearLayout) findViewById(R.id.ll_png);
-        jpgLayout = (LinearLayout) findViewById(R.id.ll_jpg);
-        jpgCheckIcon = (ImageView) findViewById(R.id.iv_check_jpg);
-        pngCheckIcon = (ImageView) findViewById(R.id.iv_check_png);
+        pngLayout = findViewById(R.id.ll_png);
+        jpgLayout = findViewById(R.id.ll_jpg);
+        jpgCheckIcon = findViewById(R.id.iv_check_jpg);
+        pngCheckIcon = findViewById(R.id.iv_check_png);
 
         // 0 为 PNG，1 为 JPG
         if (SharedPreferenceService.getPictureFormat() == 0) {

@@ -45,7 +45,7 @@ public class PrivacyPolicyActivity extends androidx.appcompat.app.AppCompatActiv
      *
      */
     public void setBackButtonIcon(int resID) {
-        ImageView pageBack = (ImageView) findViewById(R.id.iv_page_back);
+        ImageView pageBack = findViewById(R.id.iv_page_back);
         if (pageBack == null) {
             return;
         }
@@ -66,7 +66,7 @@ public class PrivacyPolicyActivity extends androidx.appcompat.app.AppCompatActiv
      * @param color
      */
     public void setTitleWithColor(int resID, int color) {
-        TextView titleText = (TextView) findViewById(R.id.tv_page_title);
+        TextView titleText = findViewById(R.id.tv_page_title);
         if (titleText == null) {
             return;
         }

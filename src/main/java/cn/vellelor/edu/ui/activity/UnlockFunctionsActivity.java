@@ -44,9 +44,9 @@ public class UnlockFunctionsActivity extends PaintBaseActivity {
     private void initViews() {
         setBackIcon(R.drawable.ic_page_black_back);
         setTitleText(R.string.unlock_function, ContextCompat.getColor(x.app(), R.color.main_text_color));
-        payButton = (Button) findViewById(R.id.btn_pay);
-        effectImage = (ImageView) findViewById(R.id.iv_effect);
-        tipText = (TextView) findViewById(R.id.tv_unlock_tip);
+        payButton = findViewById(R.id.btn_pay);
+        effectImage = findViewById(R.id.iv_effect);
+        tipText = findViewById(R.id.tv_unlock_tip);
         int screenWidth = DeviceUtils.getScreenWidth(x.app());
         screenWidth = screenWidth / 2;
         int imageHeight = (screenWidth * 1360) / 1080;

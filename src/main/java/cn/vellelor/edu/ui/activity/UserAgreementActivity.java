@@ -38,7 +38,7 @@ public class UserAgreementActivity extends AppCompatActivity {
     }
 
     public void setPageTitle(int title, int color) {
-        TextView titleTextView = (TextView) findViewById(R.id.tv_page_title);
+        TextView titleTextView = findViewById(R.id.tv_page_title);
         if (titleTextView == null) {
             return;
         }
@@ -52,7 +52,7 @@ public class UserAgreementActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_agreement);
         x.view().inject(this);
-        ImageView backTextView = (ImageView) findViewById(R.id.iv_page_back);
+        ImageView backTextView = findViewById(R.id.iv_page_back);
         if (backTextView == null) {
             return;
         }

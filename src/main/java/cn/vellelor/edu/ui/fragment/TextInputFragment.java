@@ -183,13 +183,13 @@ public class TextInputFragment extends AppBaseFragment {
                 R.color.black));
         setBackIcon(R.drawable.icon_back_black);
 
-        final EditText editText = (EditText) findView(R.id.edit_input);
-        paintTextView = (PaintTextView) findView(R.id.ptv);
+        final EditText editText = findView(R.id.edit_input);
+        paintTextView = findView(R.id.ptv);
 
-        fontTypeSelectView = (SettingSelectView) findView(R.id.ssv_font_type);
+        fontTypeSelectView = findView(R.id.ssv_font_type);
 
-        colorSelectView = (ColorSelectView) findView(R.id.view_color_select);
-        fontStyleGroup = (RadioGroup) findView(R.id.rg_font_style);
+        colorSelectView = findView(R.id.view_color_select);
+        fontStyleGroup = findView(R.id.rg_font_style);
 
         colorSelectView.setColorTitle(getString(R.string.text_color));
         colorSelectView.setColor(colorSelectInfo.getResultColor());
@@ -214,8 +214,8 @@ public class TextInputFragment extends AppBaseFragment {
         });
 
 
-        Button okButton = (Button) findView(R.id.btn_ok);
-        Button cancelButton = (Button) findView(R.id.btn_cancel);
+        Button okButton = findView(R.id.btn_ok);
+        Button cancelButton = findView(R.id.btn_cancel);
         okButton.setOnClickListener(view -> confirmText(editText, view));
         cancelButton.setOnClickListener(view -> cancelInput(view));
 
