@@ -213,7 +213,7 @@ open class ImportLocalFontActivity : PaintBaseActivity() {
                 val selectFontInfos = fontAdapter?.getSelectedItems() ?: ArrayList()
                 // Import needs at least one selected font; otherwise only a toast is shown.
                 if (selectFontInfos.isEmpty()) {
-                    cn.welrara.baselib.utils.ViewUtils.showToastById(R.string.select_import_font_tip)
+                    ViewUtils.showToastById(R.string.select_import_font_tip)
                     return
                 }
                 // The dialog stays up until onImportFinished or onImportFailed closes it.
@@ -307,7 +307,7 @@ open class ImportLocalFontActivity : PaintBaseActivity() {
         private fun onImportFinished(activity: ImportLocalFontActivity, importSucceeded: Boolean) {
             activity.dismissLoadingDialog()
             if (!importSucceeded) {
-                cn.welrara.baselib.utils.ViewUtils.showToastById(R.string.import_font_failed)
+                ViewUtils.showToastById(R.string.import_font_failed)
             } else {
                 activity.finish()
             }
@@ -315,7 +315,7 @@ open class ImportLocalFontActivity : PaintBaseActivity() {
 
         private fun onImportFailed(activity: ImportLocalFontActivity, throwable: Throwable) {
             activity.dismissLoadingDialog()
-            cn.welrara.baselib.utils.ViewUtils.showToastById(R.string.import_font_failed)
+            ViewUtils.showToastById(R.string.import_font_failed)
         }
 
     }

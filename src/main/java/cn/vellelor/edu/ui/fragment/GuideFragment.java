@@ -1,5 +1,6 @@
 package cn.vellelor.edu.ui.fragment;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -51,7 +52,7 @@ public class GuideFragment extends AppBaseFragment {
     @Override
     public Drawable getDefaultBackground() {
         // Opaque white (alpha 0xFF).
-        return new ColorDrawable(0xffffffff);
+        return new ColorDrawable(Color.WHITE);
     }
 
     @Override
