@@ -51,7 +51,7 @@ public class CustomCropActivity extends PaintBaseActivity implements TransformIm
     // 原始图片路径
     private Uri photoUri;
     // 裁剪后结果图的文件路径
-    private String cropPath2;
+    private String cropPath;
 
     private GestureCropImageView cropImageView;
 
@@ -60,7 +60,7 @@ public class CustomCropActivity extends PaintBaseActivity implements TransformIm
     /**
      * Set true only in onLoadComplete, once the image has loaded. It gates touch handling.
      */
-    private boolean cropFinished;
+    private boolean imageLoaded;
 
     @Override
     public int getLayoutId() {
@@ -82,8 +82,8 @@ public class CustomCropActivity extends PaintBaseActivity implements TransformIm
             throw new RuntimeException("原始图片路径不能为空");
         }
 
-        cropPath2 = intent.getStringExtra("crop_path");
-        if (cropPath2 == null) {
+        cropPath = intent.getStringExtra("crop_path");
+        if (cropPath == null) {
             throw new RuntimeException("裁剪结果图路径不能为空");
         }
 
@@ -92,12 +92,12 @@ public class CustomCropActivity extends PaintBaseActivity implements TransformIm
         int maxWidth = intent.getIntExtra("crop_max_width", 300);
         int maxHeight = intent.getIntExtra("crop_max_height", 300);
         float cropAspect = intent.getFloatExtra("crop_aspect", 1f);
-        Log.i("CustomCropActivity", "裁剪结果路径:" + cropPath2);
+        Log.i("CustomCropActivity", "裁剪结果路径:" + cropPath);
         Log.i("CustomCropActivity", "原始图片路径:" + photoUri);
         try {
             // If the view rejects the URIs, the page closes without setResult, so the caller gets
             // RESULT_CANCELED.
-            cropImageView.setImageUri(photoUri, Uri.fromFile(new File(cropPath2)));
+            cropImageView.setImageUri(photoUri, Uri.fromFile(new File(cropPath)));
         } catch (Exception e) {
             e.printStackTrace();
             finish();
@@ -129,12 +129,12 @@ public class CustomCropActivity extends PaintBaseActivity implements TransformIm
      * Returning true consumes the event. After loading, false lets the crop view handle gestures.
      */
     private boolean onCropTouch(View view, MotionEvent event) {
-        return !cropFinished;
+        return !imageLoaded;
     }
 
     /**
      * Ignores the crop frame: decodes the whole image, downsampled near screen size, and writes it
-     * as PNG to cropPath2. Returns false on any exception or out-of-memory error.
+     * as PNG to cropPath. Returns false on any exception or out-of-memory error.
      */
     private Boolean decodeAndSaveCrop(Integer i) throws Exception {
         try {
@@ -175,7 +175,7 @@ public class CustomCropActivity extends PaintBaseActivity implements TransformIm
             Bitmap bitmap = BitmapFactory.decodeStream(inputStream, null, options);
             inputStream.close();
 
-            try (FileOutputStream outputStream = new FileOutputStream(cropPath2)) {
+            try (FileOutputStream outputStream = new FileOutputStream(cropPath)) {
                 // PNG is lossless, so the quality argument has no effect here.
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
             }
@@ -223,7 +223,7 @@ public class CustomCropActivity extends PaintBaseActivity implements TransformIm
         // Fades the view in over 300 ms. Setting the flag lets touches reach the crop view from
         // now on.
         cropView.animate().alpha(1).setDuration(300).setInterpolator(new AccelerateInterpolator());
-        cropFinished = true;
+        imageLoaded = true;
     }
 
     @Override

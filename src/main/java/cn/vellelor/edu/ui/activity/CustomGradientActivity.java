@@ -174,15 +174,15 @@ public class CustomGradientActivity extends PaintBaseActivity {
 
     /**
      * 修改结束色
-     * @param id 对应id
-     * @param a argb的a
-     * @param r argb的r
-     * @param g argb的g
-     * @param b argb的b
+     * @param selectType 取色的标签页
+     * @param commonColor 常用色
+     * @param pickerColor 取色器的颜色
+     * @param rgbColor RGB调出的颜色
+     * @param recentColor 最近使用的颜色
      * @param resultColor argb的颜色值
      */
-    private void onEndColorChanged(int id, int a, int r, int g, int b, int resultColor) {
-        ColorSelectInfo selectInfo = new ColorSelectInfo(id, a, r, g, b, resultColor);
+    private void onEndColorChanged(int selectType, int commonColor, int pickerColor, int rgbColor, int recentColor, int resultColor) {
+        ColorSelectInfo selectInfo = new ColorSelectInfo(selectType, commonColor, pickerColor, rgbColor, recentColor, resultColor);
         gradientInfo.setEndColorInfo(selectInfo);
         endColorView.setColor(resultColor);
         updateGradientPreview();
@@ -190,15 +190,15 @@ public class CustomGradientActivity extends PaintBaseActivity {
 
     /**
      * 修改开始色
-     * @param id 对应id
-     * @param a argb的a
-     * @param r argb的r
-     * @param g argb的g
-     * @param b argb的b
+     * @param selectType 取色的标签页
+     * @param commonColor 常用色
+     * @param pickerColor 取色器的颜色
+     * @param rgbColor RGB调出的颜色
+     * @param recentColor 最近使用的颜色
      * @param resultColor argb的颜色值
      */
-    private void onStartColorChanged(int id, int a, int r, int g, int b, int resultColor) {
-        ColorSelectInfo selectInfo = new ColorSelectInfo(id, a, r, g, b, resultColor);
+    private void onStartColorChanged(int selectType, int commonColor, int pickerColor, int rgbColor, int recentColor, int resultColor) {
+        ColorSelectInfo selectInfo = new ColorSelectInfo(selectType, commonColor, pickerColor, rgbColor, recentColor, resultColor);
         gradientInfo.setStartColorInfo(selectInfo);
         startColorView.setColor(resultColor);
         updateGradientPreview();
@@ -270,7 +270,7 @@ public class CustomGradientActivity extends PaintBaseActivity {
         // Each dialog is created once and reused. setSelectInfo runs on every show so the dialog
         // opens at the current color.
         if (endColorDialog == null) {
-            endColorDialog = new AppColorSelectDialog(this, (id, a, r, g, b, resultColor) -> onEndColorChanged(id, a, r, g, b, resultColor));
+            endColorDialog = new AppColorSelectDialog(this, (selectType, commonColor, pickerColor, rgbColor, recentColor, resultColor) -> onEndColorChanged(selectType, commonColor, pickerColor, rgbColor, recentColor, resultColor));
         }
         endColorDialog.setSelectInfo(gradientInfo.getEndColorInfo());
         endColorDialog.show();
@@ -281,7 +281,7 @@ public class CustomGradientActivity extends PaintBaseActivity {
      */
     private void showStartColorDialog() {
         if (startColorDialog == null) {
-            startColorDialog = new AppColorSelectDialog(this, (id, a, r, g, b, resultColor) -> onStartColorChanged(id, a, r, g, b, resultColor));
+            startColorDialog = new AppColorSelectDialog(this, (selectType, commonColor, pickerColor, rgbColor, recentColor, resultColor) -> onStartColorChanged(selectType, commonColor, pickerColor, rgbColor, recentColor, resultColor));
         }
         startColorDialog.setSelectInfo(gradientInfo.getStartColorInfo());
         startColorDialog.show();

@@ -169,8 +169,8 @@ public class CustomTextInputActivity extends PaintBaseActivity {
         }
         // The draw-text counter only grows for accepted text, never for an empty attempt or a
         // cancel.
-        int penColorInfoCount = SharedPreferenceService.getDrawTextCount();
-        SharedPreferenceService.setDrawTextCount(penColorInfoCount + 1);
+        int drawTextCount = SharedPreferenceService.getDrawTextCount();
+        SharedPreferenceService.setDrawTextCount(drawTextCount + 1);
         // Every current choice is stored in BaseGlobalValue so initData restores it next time. The
         // slot for each value must stay the same here, in initData and in onResume.
         BaseGlobalValue.appVersion = text;
@@ -293,16 +293,16 @@ public class CustomTextInputActivity extends PaintBaseActivity {
                         public void onFontStyleSelected(FontStyleInfo fontStyleInfo) {
                             // The code is stored even when it is outside 1 to 4, but then the
                             // preview style is left unchanged.
-                            int tmpStyle = fontStyleInfo.getStyleType();
-                            fontStyle = tmpStyle;
+                            int styleType = fontStyleInfo.getStyleType();
+                            fontStyle = styleType;
                             fontStyleSelectView.setValue(getString(fontStyleInfo.getStyleDes()));
-                            if (tmpStyle == 1) {
+                            if (styleType == 1) {
                                 paintTextView.setFontStyle(Typeface.NORMAL);
-                            } else if (tmpStyle == 2) {
+                            } else if (styleType == 2) {
                                 paintTextView.setFontStyle(Typeface.BOLD);
-                            } else if (tmpStyle == 3) {
+                            } else if (styleType == 3) {
                                 paintTextView.setFontStyle(Typeface.ITALIC);
-                            } else if (tmpStyle == 4) {
+                            } else if (styleType == 4) {
                                 paintTextView.setFontStyle(Typeface.BOLD_ITALIC);
                             }
                         }
@@ -383,8 +383,8 @@ public class CustomTextInputActivity extends PaintBaseActivity {
                                         // URL ending in "/kai.ttf" gives "<md5 of url>.ttf" under
                                         // files/WebFonts; a last path segment with no dot gives no
                                         // suffix. The same URL always maps to the same file.
-                                        String tmpName = Md5Utils.getMd5(fontUrl) + fontSuffix;
-                                        File fontFile = new File(dir, tmpName);
+                                        String fontFileName = Md5Utils.getMd5(fontUrl) + fontSuffix;
+                                        File fontFile = new File(dir, fontFileName);
                                         if (!fontFile.exists()) {
                                             int ret = HttpUtils.downloadFile(fontUrl, fontFile.getAbsolutePath());
                                             // Only a positive return counts as a finished

@@ -66,7 +66,7 @@ open class FontManagerActivity : PaintBaseActivity() {
     private var loadDisposable: Disposable? = null
     private var deleteDisposable: Disposable? = null
 
-    private var tipDialog2: AppCommonTipDialog? = null
+    private var storageSettingsDialog: AppCommonTipDialog? = null
 
     private fun initViews() {
         fontRecycler?.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
@@ -163,21 +163,21 @@ open class FontManagerActivity : PaintBaseActivity() {
 
     private fun showStoragePermissionDialog() {
         // One dialog instance is reused across taps instead of stacking new ones.
-        if (tipDialog2 == null) {
-            tipDialog2 = AppCommonTipDialog(this)
+        if (storageSettingsDialog == null) {
+            storageSettingsDialog = AppCommonTipDialog(this)
         }
-        tipDialog2?.setTitleRes(R.string.tip)
-        tipDialog2?.setMessageRes(R.string.open_storage_manger_tip)
-        tipDialog2?.setNoLabelRes(R.string.button_cancel)
-        tipDialog2?.setYesLabelRes(R.string.go_settings)
+        storageSettingsDialog?.setTitleRes(R.string.tip)
+        storageSettingsDialog?.setMessageRes(R.string.open_storage_manger_tip)
+        storageSettingsDialog?.setNoLabelRes(R.string.button_cancel)
+        storageSettingsDialog?.setYesLabelRes(R.string.go_settings)
         // Not cancelable, so the user must choose cancel or go to settings.
-        tipDialog2?.setCancelable(false)
-        tipDialog2?.setCanceledOnTouchOutside(false)
-        tipDialog2?.setConfirmListener {
+        storageSettingsDialog?.setCancelable(false)
+        storageSettingsDialog?.setCanceledOnTouchOutside(false)
+        storageSettingsDialog?.setConfirmListener {
             // All-files access can only be granted from system settings, hence this redirect.
             PackageUtils.openAppSettings(this)
         }
-        tipDialog2?.show()
+        storageSettingsDialog?.show()
     }
 
     /**
@@ -370,6 +370,6 @@ open class FontManagerActivity : PaintBaseActivity() {
     }
 
     protected fun getImportFontButton(): Button? {
-        return importFontButton;
+        return importFontButton
     }
 }

@@ -103,9 +103,9 @@ public class MyWorkActivity extends PaintBaseActivity implements OnRecyclerItemC
      */
     private void initData() {
         selectedPhotos = new ArrayList<>(30);
-        final Intent i = getIntent();
-        photoWidth = i.getIntExtra("photo_width",0);
-        photoHeight = i.getIntExtra("photo_height",0);
+        final Intent intent = getIntent();
+        photoWidth = intent.getIntExtra("photo_width",0);
+        photoHeight = intent.getIntExtra("photo_height",0);
     }
 
     /**
@@ -438,12 +438,12 @@ public class MyWorkActivity extends PaintBaseActivity implements OnRecyclerItemC
             }
         } else {
 
-            final Intent i = new Intent(this, MyWorkDetailActivity.class);
-            i.putExtra("photo_uri",item.getUri()); //将Uri传递给用户查看相片详情
-            i.putExtra("photo_path",item.getRealPath());//将文件路径传递过去
+            final Intent intent = new Intent(this, MyWorkDetailActivity.class);
+            intent.putExtra("photo_uri",item.getUri()); //将Uri传递给用户查看相片详情
+            intent.putExtra("photo_path",item.getRealPath());//将文件路径传递过去
             // Request code 1011 is matched in onActivityResult to reload the list after a change
             // made on the detail screen.
-            ActivityUtils.startActivityForResult(MyWorkActivity.this,i,1011);
+            ActivityUtils.startActivityForResult(MyWorkActivity.this,intent,1011);
         }
     }
 
@@ -483,8 +483,8 @@ public class MyWorkActivity extends PaintBaseActivity implements OnRecyclerItemC
     }
 
     @Override
-    public void onViewClick(int vid) {
-        if (vid == R.id.tv_page_right) {
+    public void onViewClick(int viewId) {
+        if (viewId == R.id.tv_page_right) {
             Log.i("MyWorkActivity","点击了编辑");
             // Turning select mode off unchecks every item and clears selectedPhotos, so a later
             // share or delete sees no leftovers.
@@ -501,7 +501,7 @@ public class MyWorkActivity extends PaintBaseActivity implements OnRecyclerItemC
                 setTitleText(R.string.my_photo);
                 operationLayout.setVisibility(View.GONE);
             }
-        } else if (vid == R.id.layout_share) {
+        } else if (viewId == R.id.layout_share) {
             Log.i("MyWorkActivity","点击分享");
             // Share does nothing with an empty selection.
             if (selectedPhotos.size() == 0) {
@@ -518,7 +518,7 @@ public class MyWorkActivity extends PaintBaseActivity implements OnRecyclerItemC
             shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, shareUris);
             shareIntent.setType("image/*");
             ActivityUtils.startActivity(this,Intent.createChooser(shareIntent, getString(R.string.photo_share_select)));
-        } else if (vid == R.id.layout_delete) { //删除图片
+        } else if (viewId == R.id.layout_delete) { //删除图片
             Log.i("MyWorkActivity","点击删除");
             // Delete does nothing with an empty selection.
             if (selectedPhotos.size() == 0) {

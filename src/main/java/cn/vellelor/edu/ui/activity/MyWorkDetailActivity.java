@@ -56,11 +56,11 @@ public class MyWorkDetailActivity extends PaintBaseActivity {
      * 加载界面意图传递的参数
      */
     private void loadIntentData() {
-        final Intent i = getIntent();
+        final Intent intent = getIntent();
         // photoUri is used for display, share and deletion on Android 11+; photoPath for file
         // deletion, the cached copy and re-edit.
-        photoUri = i.getParcelableExtra("photo_uri");
-        photoPath = i.getStringExtra("photo_path");
+        photoUri = intent.getParcelableExtra("photo_uri");
+        photoPath = intent.getStringExtra("photo_path");
     }
 
     /**
@@ -166,25 +166,25 @@ public class MyWorkDetailActivity extends PaintBaseActivity {
     }
 
     @Override
-    public void onViewClick(int vid) {
-        if (vid == R.id.layout_share) {
+    public void onViewClick(int viewId) {
+        if (viewId == R.id.layout_share) {
             final Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setType("image/*");
             shareIntent.putExtra(Intent.EXTRA_STREAM, photoUri);
             ActivityUtils.startActivity(this,Intent.createChooser(shareIntent, getString(R.string.photo_share_select)));
-        } else if (vid == R.id.layout_delete) {
+        } else if (viewId == R.id.layout_delete) {
             Log.i("MyWorkDetailActivity","删除当前文件");
             showDeleteDialog();
-        } else if (vid == R.id.layout_edit) {
+        } else if (viewId == R.id.layout_edit) {
             Log.i("MyWorkDetailActivity","编辑");
             // Nothing happens when no launch activity class is set.
             if (BaseGlobalValue.launchActivityClass != null) {
                 // Opens the launch activity with the photo path and operation type 2, then asks
                 // ActivityUtils to finish every activity except that one.
-                final Intent i = new Intent(this, BaseGlobalValue.launchActivityClass);
-                i.putExtra("edit_photo_path",photoPath);
-                i.putExtra("opration_type",2);
-                ActivityUtils.startActivity(this,i);
+                final Intent intent = new Intent(this, BaseGlobalValue.launchActivityClass);
+                intent.putExtra("edit_photo_path",photoPath);
+                intent.putExtra("opration_type",2);
+                ActivityUtils.startActivity(this,intent);
                 ActivityUtils.finishAllExcept(BaseGlobalValue.launchActivityClass);
             }
         }

@@ -17,7 +17,7 @@ import cn.welrara.baselib.service.ServerManager;
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
-public class PrivacyPolicyActivity extends androidx.appcompat.app.AppCompatActivity {
+public class PrivacyPolicyActivity extends AppCompatActivity {
 
     @ViewInject(R.id.wv_content)
     private WebView webView;
@@ -53,7 +53,7 @@ public class PrivacyPolicyActivity extends androidx.appcompat.app.AppCompatActiv
         pageBack.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 finish();
             }
         });

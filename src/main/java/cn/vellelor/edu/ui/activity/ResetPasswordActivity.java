@@ -120,11 +120,11 @@ public class ResetPasswordActivity extends PaintBaseActivity {
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Integer>() {
             @Override
-            public void accept(Integer integer) throws Exception {
+            public void accept(Integer resultCode) throws Exception {
                 ResetPasswordActivity.this.dismissLoadingDialog();
-                if(integer == 0){
+                if(resultCode == 0){
                     onResetSuccess();
-                }else if(integer == 6){
+                }else if(resultCode == 6){
                     //旧密码错误
                     ViewUtils.showToastById(R.string.old_password_error);
                 }else {

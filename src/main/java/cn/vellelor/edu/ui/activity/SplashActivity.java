@@ -56,8 +56,7 @@ public class SplashActivity extends AppBaseActivity {
         }
         splashDelayDone = true;
         if(!cacheCleanDone) return;
-        SplashActivity activity = this;
-        activity.runOnUiThread(() -> activity.gotoMainActivity());
+        runOnUiThread(() -> gotoMainActivity());
     }
 
     private void cleanCacheFiles(){
@@ -66,23 +65,23 @@ public class SplashActivity extends AppBaseActivity {
                 .map(new Function<Integer, Integer>() {
                     @Override
                     public Integer apply(@NonNull Integer integer) throws Exception {
-                        File file = new File(x.app().getFilesDir(), "CacheImg");
+                        File cacheDir = new File(x.app().getFilesDir(), "CacheImg");
                         long startTime = System.currentTimeMillis();
-                        if(file.exists()){
-                            File[] files = file.listFiles();
+                        if(cacheDir.exists()){
+                            File[] files = cacheDir.listFiles();
                             if(files != null && files.length > 0){
                                 long totalSize = 0;
-                                for (File file1 : files) {
-                                    if(file1.isFile()){
-                                        totalSize += file1.length();
+                                for (File cacheFile : files) {
+                                    if(cacheFile.isFile()){
+                                        totalSize += cacheFile.length();
                                     }
                                 }
                                 //总大小超过了10G,就清空
                                 long maxSize = 10 * 1024 * 1024 * 1024L;
                                 if(totalSize >= maxSize){
-                                    for (File file1 : files) {
-                                        if(file1.isFile()){
-                                            file1.delete();
+                                    for (File cacheFile : files) {
+                                        if(cacheFile.isFile()){
+                                            cacheFile.delete();
                                         }
                                     }
                                 }
@@ -221,7 +220,7 @@ public class SplashActivity extends AppBaseActivity {
     }
 
     @Override
-    public boolean shouldShowRequestPermissionRationale(@NonNull String s) {
+    public boolean shouldShowRequestPermissionRationale(@NonNull String permission) {
         return false;
     }
 

@@ -52,12 +52,12 @@ public class UserAgreementActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_agreement);
         x.view().inject(this);
-        ImageView backTextView = findViewById(R.id.iv_page_back);
-        if (backTextView == null) {
+        ImageView backButton = findViewById(R.id.iv_page_back);
+        if (backButton == null) {
             return;
         }
-        backTextView.setImageResource(R.drawable.ic_page_black_back);
-        backTextView.setOnClickListener(new View.OnClickListener() {
+        backButton.setImageResource(R.drawable.ic_page_black_back);
+        backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();

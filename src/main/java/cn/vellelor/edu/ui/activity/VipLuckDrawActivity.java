@@ -59,8 +59,8 @@ public class VipLuckDrawActivity extends PaintBaseActivity {
             }
 
             @Override
-            public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-                super.onPageStarted(webView, s, bitmap);
+            public void onPageStarted(WebView webView, String url, Bitmap favicon) {
+                super.onPageStarted(webView, url, favicon);
             }
         });
         if (!TextUtils.isEmpty(url)) {

@@ -220,7 +220,7 @@ public class TextInputFragment extends AppBaseFragment {
         cancelButton.setOnClickListener(view -> cancelInput(view));
 
         //编辑默认值
-        paintTextView.setText("\u4f60\u597d,Hi");
+        paintTextView.setText("你好,Hi");
         // The edit text, font type and font style start from the BaseGlobalValue fields that
         // confirmText writes. The last confirmed values reappear on the next open.
         editText.setText(BaseGlobalValue.appVersion);
@@ -244,10 +244,10 @@ public class TextInputFragment extends AppBaseFragment {
 
     }
 
-    private void confirmText(EditText mEdtMessage, View v) {
+    private void confirmText(EditText editText, View v) {
         // Trimmed before the check, so whitespace-only input counts as empty. A toast is shown and
         // the screen stays open.
-        String text = mEdtMessage.getText().toString().trim();
+        String text = editText.getText().toString().trim();
         if (text.equals("")) {
             ViewUtils.showToastById(R.string.enter_custom_text);
         } else {
