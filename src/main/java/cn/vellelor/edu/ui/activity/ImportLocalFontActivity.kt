@@ -109,16 +109,16 @@ open class ImportLocalFontActivity : PaintBaseActivity() {
         fontListView?.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
 
         fontAdapter = ImportFontAdapter(this, ArrayList(), object : OnRecyclerItemClickListener<LocalFontInfo> {
-            override fun onItemClick(view: View?, position: Int, t: LocalFontInfo?) {
-                if (t != null) {
+            override fun onItemClick(view: View?, position: Int, item: LocalFontInfo?) {
+                if (item != null) {
                     // The flag is toggled on the item itself, and notifyItemChanged redraws just
                     // that row.
-                    t.isSelect = !t.isSelect
+                    item.isSelect = !item.isSelect
                 }
                 fontAdapter?.notifyItemChanged(position)
             }
 
-            override fun onItemLongClick(view: View?, position: Int, t: LocalFontInfo?) {
+            override fun onItemLongClick(view: View?, position: Int, item: LocalFontInfo?) {
 
             }
         })

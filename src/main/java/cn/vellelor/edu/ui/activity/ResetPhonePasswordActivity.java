@@ -92,7 +92,7 @@ public class ResetPhonePasswordActivity extends PaintBaseActivity implements Com
     }
 
     private void openPrivacyPolicy(){
-        Intent intent = new Intent("android.intent.action.VIEW");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setData(Uri.parse(getString(R.string.privacy_url)));
         ActivityUtils.startActivity(this, intent);
