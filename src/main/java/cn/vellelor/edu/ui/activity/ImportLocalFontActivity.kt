@@ -109,16 +109,16 @@ open class ImportLocalFontActivity : PaintBaseActivity() {
         fontListView?.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
 
         fontAdapter = ImportFontAdapter(this, ArrayList(), object : OnRecyclerItemClickListener<LocalFontInfo> {
-            override fun onItemClick(view: View?, position: Int, t: LocalFontInfo?) {
-                if (t != null) {
+            override fun onItemClick(view: View?, position: Int, item: LocalFontInfo?) {
+                if (item != null) {
                     // The flag is toggled on the item itself, and notifyItemChanged redraws just
                     // that row.
-                    t.isSelect = !t.isSelect
+                    item.isSelect = !item.isSelect
                 }
                 fontAdapter?.notifyItemChanged(position)
             }
 
-            override fun onItemLongClick(view: View?, position: Int, t: LocalFontInfo?) {
+            override fun onItemLongClick(view: View?, position: Int, item: LocalFontInfo?) {
 
             }
         })
@@ -213,7 +213,7 @@ open class ImportLocalFontActivity : PaintBaseActivity() {
                 val selectFontInfos = fontAdapter?.getSelectedItems() ?: ArrayList()
                 // Import needs at least one selected font; otherwise only a toast is shown.
                 if (selectFontInfos.isEmpty()) {
-                    cn.welrara.baselib.utils.ViewUtils.showToastById(R.string.select_import_font_tip)
+                    ViewUtils.showToastById(R.string.select_import_font_tip)
                     return
                 }
                 // The dialog stays up until onImportFinished or onImportFailed closes it.
@@ -307,7 +307,7 @@ open class ImportLocalFontActivity : PaintBaseActivity() {
         private fun onImportFinished(activity: ImportLocalFontActivity, importSucceeded: Boolean) {
             activity.dismissLoadingDialog()
             if (!importSucceeded) {
-                cn.welrara.baselib.utils.ViewUtils.showToastById(R.string.import_font_failed)
+                ViewUtils.showToastById(R.string.import_font_failed)
             } else {
                 activity.finish()
             }
@@ -315,7 +315,7 @@ open class ImportLocalFontActivity : PaintBaseActivity() {
 
         private fun onImportFailed(activity: ImportLocalFontActivity, throwable: Throwable) {
             activity.dismissLoadingDialog()
-            cn.welrara.baselib.utils.ViewUtils.showToastById(R.string.import_font_failed)
+            ViewUtils.showToastById(R.string.import_font_failed)
         }
 
     }

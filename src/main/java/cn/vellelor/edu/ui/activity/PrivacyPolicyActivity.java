@@ -17,7 +17,7 @@ import cn.welrara.baselib.service.ServerManager;
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
-public class PrivacyPolicyActivity extends androidx.appcompat.app.AppCompatActivity {
+public class PrivacyPolicyActivity extends AppCompatActivity {
 
     @ViewInject(R.id.wv_content)
     private WebView webView;
@@ -45,7 +45,7 @@ public class PrivacyPolicyActivity extends androidx.appcompat.app.AppCompatActiv
      *
      */
     public void setBackButtonIcon(int resID) {
-        ImageView pageBack = (ImageView) findViewById(R.id.iv_page_back);
+        ImageView pageBack = findViewById(R.id.iv_page_back);
         if (pageBack == null) {
             return;
         }
@@ -53,7 +53,7 @@ public class PrivacyPolicyActivity extends androidx.appcompat.app.AppCompatActiv
         pageBack.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 finish();
             }
         });
@@ -66,7 +66,7 @@ public class PrivacyPolicyActivity extends androidx.appcompat.app.AppCompatActiv
      * @param color
      */
     public void setTitleWithColor(int resID, int color) {
-        TextView titleText = (TextView) findViewById(R.id.tv_page_title);
+        TextView titleText = findViewById(R.id.tv_page_title);
         if (titleText == null) {
             return;
         }

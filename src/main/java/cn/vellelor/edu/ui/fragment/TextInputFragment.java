@@ -183,13 +183,13 @@ public class TextInputFragment extends AppBaseFragment {
                 R.color.black));
         setBackIcon(R.drawable.icon_back_black);
 
-        final EditText editText = (EditText) findView(R.id.edit_input);
-        paintTextView = (PaintTextView) findView(R.id.ptv);
+        final EditText editText = findView(R.id.edit_input);
+        paintTextView = findView(R.id.ptv);
 
-        fontTypeSelectView = (SettingSelectView) findView(R.id.ssv_font_type);
+        fontTypeSelectView = findView(R.id.ssv_font_type);
 
-        colorSelectView = (ColorSelectView) findView(R.id.view_color_select);
-        fontStyleGroup = (RadioGroup) findView(R.id.rg_font_style);
+        colorSelectView = findView(R.id.view_color_select);
+        fontStyleGroup = findView(R.id.rg_font_style);
 
         colorSelectView.setColorTitle(getString(R.string.text_color));
         colorSelectView.setColor(colorSelectInfo.getResultColor());
@@ -214,13 +214,13 @@ public class TextInputFragment extends AppBaseFragment {
         });
 
 
-        Button okButton = (Button) findView(R.id.btn_ok);
-        Button cancelButton = (Button) findView(R.id.btn_cancel);
+        Button okButton = findView(R.id.btn_ok);
+        Button cancelButton = findView(R.id.btn_cancel);
         okButton.setOnClickListener(view -> confirmText(editText, view));
         cancelButton.setOnClickListener(view -> cancelInput(view));
 
         //编辑默认值
-        paintTextView.setText("\u4f60\u597d,Hi");
+        paintTextView.setText("你好,Hi");
         // The edit text, font type and font style start from the BaseGlobalValue fields that
         // confirmText writes. The last confirmed values reappear on the next open.
         editText.setText(BaseGlobalValue.appVersion);
@@ -244,10 +244,10 @@ public class TextInputFragment extends AppBaseFragment {
 
     }
 
-    private void confirmText(EditText mEdtMessage, View v) {
+    private void confirmText(EditText editText, View v) {
         // Trimmed before the check, so whitespace-only input counts as empty. A toast is shown and
         // the screen stays open.
-        String text = mEdtMessage.getText().toString().trim();
+        String text = editText.getText().toString().trim();
         if (text.equals("")) {
             ViewUtils.showToastById(R.string.enter_custom_text);
         } else {
