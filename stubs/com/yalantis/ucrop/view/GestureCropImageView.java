@@ -71,7 +71,7 @@ public class GestureCropImageView extends TransformImageView {
     }
 
     /** Moves, and scales up where needed, the image, keeping its angle, until it covers the crop frame. */
-    public void x() {
+    public void setImageToWrapCropBounds() {
         RectF crop = overlay.cropRect;
         if (bitmap == null || crop.isEmpty()) {
             return;
@@ -95,7 +95,7 @@ public class GestureCropImageView extends TransformImageView {
         matrix.postTranslate(shift[0], shift[1]);
         invalidate();
         if (listener != null) {
-            listener.i(getCurrentScale());
+            listener.onScale(getCurrentScale());
         }
     }
 
@@ -154,7 +154,7 @@ public class GestureCropImageView extends TransformImageView {
             case MotionEvent.ACTION_CANCEL:
                 dragging = false;
                 pinching = false;
-                x();
+                setImageToWrapCropBounds();
                 break;
             default:
                 break;
@@ -171,13 +171,13 @@ public class GestureCropImageView extends TransformImageView {
             float scale = (float) Math.hypot(dx, dy) / lastLength;
             matrix.postScale(scale, scale, midX, midY);
             if (listener != null) {
-                listener.i(getCurrentScale());
+                listener.onScale(getCurrentScale());
             }
         }
         if (rotateEnabled) {
             matrix.postRotate((float) Math.toDegrees(Math.atan2(dy, dx) - Math.atan2(lastDy, lastDx)), midX, midY);
             if (listener != null) {
-                listener.f(getCurrentAngle());
+                listener.onRotate(getCurrentAngle());
             }
         }
         lastX = midX;
@@ -196,7 +196,7 @@ public class GestureCropImageView extends TransformImageView {
             callback.onCropFailure(new IllegalStateException("No image to crop"));
             return;
         }
-        x();
+        setImageToWrapCropBounds();
         float imageScale = getCurrentScale();
         float width = crop.width() / imageScale, height = crop.height() / imageScale;
         float down = 1f;

@@ -152,7 +152,7 @@ public class OverlayView extends View {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 corner = -1;
-                imageView.x();
+                imageView.setImageToWrapCropBounds();
                 return true;
             default:
                 return true;

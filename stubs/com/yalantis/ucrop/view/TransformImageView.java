@@ -1,6 +1,6 @@
 // A small replacement for the uCrop library, written for this project: a view that loads an image
 // from a Uri and draws it through a matrix, and tells a listener when it has loaded and when it is
-// rotated or scaled. The one-letter listener names are the ones the app implements.
+// rotated or scaled.
 package com.yalantis.ucrop.view;
 
 import android.content.Context;
@@ -25,10 +25,10 @@ public abstract class TransformImageView extends View {
         void onLoadFailure(Exception e);
 
         /** The image is now rotated by this many degrees. */
-        void f(float angle);
+        void onRotate(float angle);
 
         /** The image is now drawn at this scale. */
-        void i(float scale);
+        void onScale(float scale);
     }
 
     final Matrix matrix = new Matrix();

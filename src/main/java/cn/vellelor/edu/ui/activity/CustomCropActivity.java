@@ -110,7 +110,7 @@ public class CustomCropActivity extends PaintBaseActivity implements TransformIm
 
         cropImageView.setScaleEnabled(true);
         cropImageView.setRotateEnabled(true);
-        cropImageView.x();
+        cropImageView.setImageToWrapCropBounds();
 
         // Touches are consumed until the image has finished loading
         cropImageView.setOnTouchListener((view, event) -> onCropTouch(view, event));
@@ -241,12 +241,12 @@ public class CustomCropActivity extends PaintBaseActivity implements TransformIm
     }
 
     @Override
-    public void f(float value) {
+    public void onRotate(float value) {
 
     }
 
     @Override
-    public void i(float value) {
+    public void onScale(float value) {
 
     }
 
