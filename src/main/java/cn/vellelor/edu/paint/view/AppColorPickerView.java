@@ -263,11 +263,11 @@ public class AppColorPickerView extends AppLinearLayout implements OnRecyclerIte
 
 
     public int getRgbColor() {
-        int currValue1 = redSlider.getCurrValue();
-        int currValue2 = greenSlider.getCurrValue();
-        int currValue3 = blueSlider.getCurrValue();
+        int red = redSlider.getCurrValue();
+        int green = greenSlider.getCurrValue();
+        int blue = blueSlider.getCurrValue();
         // Always opaque; only the three slider values are used.
-        return Color.rgb(currValue1, currValue2, currValue3);
+        return Color.rgb(red, green, blue);
     }
 
     private List<Integer> getCommonColors() {

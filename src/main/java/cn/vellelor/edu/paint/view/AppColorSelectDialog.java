@@ -60,11 +60,11 @@ public class AppColorSelectDialog extends AppBaseDialog implements DialogInterfa
 
     public AppColorSelectDialog(Context context, OnColorSelectListener colorSelectListener) {
         super(context);
-        this.context3 = context;
+        this.context = context;
         this.colorSelectListener = colorSelectListener;
     }
 
-    private final Context context3;
+    private final Context context;
 
 
     @Override
@@ -101,8 +101,8 @@ public class AppColorSelectDialog extends AppBaseDialog implements DialogInterfa
     }
 
     private void adjustContentHeight() {
-        int height1 = colorPickerView.getHeight();
-        if (height1 <= 0) {
+        int colorPickerHeight = colorPickerView.getHeight();
+        if (colorPickerHeight <= 0) {
             return;
         }
         int width = colorPickerView.getWidth();

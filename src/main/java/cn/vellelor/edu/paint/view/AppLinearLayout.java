@@ -19,7 +19,7 @@ public class AppLinearLayout extends LinearLayout {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         if (sizeChangedListener != null) {
-            sizeChangedListener.onSizeChanged2(w, h);
+            sizeChangedListener.onSizeChanged(w, h);
         }
     }
 
@@ -42,7 +42,7 @@ public class AppLinearLayout extends LinearLayout {
     }
 
     public interface OnSizeChangedListener {
-        void onSizeChanged2(int w, int h);
+        void onSizeChanged(int w, int h);
     }
 
 }

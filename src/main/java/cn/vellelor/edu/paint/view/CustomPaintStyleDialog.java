@@ -33,7 +33,7 @@ public class CustomPaintStyleDialog extends AppBaseDialog {
     private TextView confirmView;
     @ViewInject(R.id.tv_dialog_no)
     private TextView cancelView;
-    private Context context11;
+    private Context context;
     /**
      * Null until a crop finishes. Confirm is refused while it is null.
      */
@@ -41,7 +41,7 @@ public class CustomPaintStyleDialog extends AppBaseDialog {
 
     public CustomPaintStyleDialog(Context context) {
         super(context);
-        context11 = context;
+        this.context = context;
     }
 
     @Override
@@ -56,8 +56,8 @@ public class CustomPaintStyleDialog extends AppBaseDialog {
     public void onViewClick(int viewId) {
         if (viewId == R.id.btn_select_brush_photo) {
             // The photo button only works when the dialog's context is an AppBaseActivity.
-            if (context11 instanceof AppBaseActivity) {
-                AppBaseActivity activity = (AppBaseActivity) context11;
+            if (context instanceof AppBaseActivity) {
+                AppBaseActivity activity = (AppBaseActivity) context;
                 activity.pickPhoto(new AppBaseActivity.OnSelectPhotoListener() {
                     @Override
                     public void onPhotoSelected(Uri savedUri) {
@@ -66,7 +66,7 @@ public class CustomPaintStyleDialog extends AppBaseDialog {
                             // A bounds-only decode reads the image size without loading its
                             // pixels.
                             o.inJustDecodeBounds = true;
-                            InputStream is = context11.getContentResolver().openInputStream(savedUri);
+                            InputStream is = context.getContentResolver().openInputStream(savedUri);
                             BitmapFactory.decodeStream(is, null, o);
                             int w = o.outWidth;
                             int h = o.outHeight;
@@ -80,8 +80,8 @@ public class CustomPaintStyleDialog extends AppBaseDialog {
                                     // The cropped file is decoded with a requested size of 20dp by
                                     // 20dp. The same bitmap is used for the preview and for the
                                     // saved PNG.
-                                    int w = PixeUtils.dpToPx(context11, 20);
-                                    int h = PixeUtils.dpToPx(context11, 20);
+                                    int w = PixeUtils.dpToPx(context, 20);
+                                    int h = PixeUtils.dpToPx(context, 20);
                                     brushBitmap = BitmapUtils.decodeBitmap(destPath, w, h);
                                     brushPhotoView.setImageBitmap(brushBitmap);
                                 }
@@ -107,7 +107,7 @@ public class CustomPaintStyleDialog extends AppBaseDialog {
             if (buttonSelectListener != null) {
                 // The PNG is only written when a listener is there to receive its path.
                 String savePath = createBrushFile();
-                BitmapUtils.saveBitmap(context11, brushBitmap, savePath,
+                BitmapUtils.saveBitmap(context, brushBitmap, savePath,
                         Bitmap.CompressFormat.PNG, 100);
                 buttonSelectListener.onBrushSaved(savePath);
             }
@@ -124,7 +124,7 @@ public class CustomPaintStyleDialog extends AppBaseDialog {
      * new file.
      */
     private String createBrushFile() {
-        File dir = context11.getFilesDir();
+        File dir = context.getFilesDir();
         File dir2 = new File(dir, "custom_brush");
         if (!dir2.exists()) {
             dir2.mkdirs();

@@ -191,7 +191,7 @@ public class EmojSelectDialog extends AppBaseDialog implements DialogInterface.O
                 final File downloadFile = new File(downloadMainDir, i + ".zip");
                 if (!downloadFile.exists()) {
                     Log.i(TAG, "目标压缩包不存在，准备下载");
-                    addEmojiPaths(downloadBackgroundPack(downloadMainDir, i));
+                    addEmojiPaths(downloadStickerPack(downloadMainDir, i));
                 } else {
                     if (new File(downloadMainDir, "data_" + i).exists()) {
                         Log.i(TAG, "目标文件夹存在:" + new File(downloadMainDir, "data_" + i).getAbsolutePath());
@@ -250,8 +250,8 @@ public class EmojSelectDialog extends AppBaseDialog implements DialogInterface.O
             this.photoPathDownloads.addAll(downloadedPaths);
         }
         if (!(context instanceof Activity)) return;
-        Activity activity1 = (Activity) context;
-        if (!isShowing() || activity1.isFinishing() || activity1.isDestroyed()) {
+        Activity activity = (Activity) context;
+        if (!isShowing() || activity.isFinishing() || activity.isDestroyed()) {
             return;
         }
         if (mHandler != null) {
@@ -260,7 +260,7 @@ public class EmojSelectDialog extends AppBaseDialog implements DialogInterface.O
         }
     }
 
-    private List<String> downloadBackgroundPack(File downloadMainDir, int i) {
+    private List<String> downloadStickerPack(File downloadMainDir, int i) {
         String downloadUrl = "http://files.example/draw_paint/sticker_photo/" + i + ".zip";
         File targetFile = new File(downloadMainDir, i + ".zip");
         File tempDownloadFile = new File(downloadMainDir, i + ".zip" + ".downloading");
