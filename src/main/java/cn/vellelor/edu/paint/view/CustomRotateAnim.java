@@ -4,8 +4,8 @@ import android.view.animation.Animation;
 import android.view.animation.Transformation;
 
 public class CustomRotateAnim extends Animation {
-    private int pivotX;
-    private int pivotY;
+    private int viewWidth;
+    private int viewHeight;
 
     public static CustomRotateAnim create() {
         return new CustomRotateAnim();
@@ -16,7 +16,7 @@ public class CustomRotateAnim extends Animation {
         // Swings between +50 and −50 degrees, one full sine period per run: 0 at the start, +50 at
         // a quarter, 0 at half, −50 at three quarters, 0 at the end.
         float angle = (float) (50f * Math.sin(interpolatedTime * Math.PI * 2));
-        t.getMatrix().setRotate(angle, pivotX / 2, pivotY / 2);
+        t.getMatrix().setRotate(angle, viewWidth / 2, viewHeight / 2);
         super.applyTransformation(interpolatedTime, t);
     }
 
@@ -24,8 +24,8 @@ public class CustomRotateAnim extends Animation {
     public void initialize(int width, int height, int parentWidth, int parentHeight) {
         // Stores the full size. It is halved where used, so the rotation pivots on the view's
         // center.
-        pivotX = width;
-        pivotY = height;
+        viewWidth = width;
+        viewHeight = height;
         super.initialize(width, height, parentWidth, parentHeight);
     }
 }

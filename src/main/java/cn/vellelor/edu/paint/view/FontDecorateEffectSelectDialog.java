@@ -97,7 +97,7 @@ public class FontDecorateEffectSelectDialog extends AppBaseDialog implements OnR
     }
 
     @Override
-    public void onItemClick(View view, int flag, FontDecoratorInfo data) {
+    public void onItemClick(View view, int position, FontDecoratorInfo data) {
         if (selectListener != null) {
             selectListener.onDecorateSelected(data);
         }
@@ -105,7 +105,7 @@ public class FontDecorateEffectSelectDialog extends AppBaseDialog implements OnR
     }
 
     @Override
-    public void onItemLongClick(View view, int flag, FontDecoratorInfo data) {
+    public void onItemLongClick(View view, int position, FontDecoratorInfo data) {
 
     }
 

@@ -29,16 +29,16 @@ public class FontTypeDisplayView extends View {
     private String text;
 
     private void drawText(Canvas canvas) {
-        int h = getWidth();
-        int v = getHeight();
+        int width = getWidth();
+        int height = getHeight();
         Paint.FontMetrics fontMetrics = new Paint.FontMetrics();
         paint.getFontMetrics(fontMetrics);
         // Nothing is drawn until layout has given the view a nonzero size.
-        if (h > 0 && v > 0) {
+        if (width > 0 && height > 0) {
             // The baseline sits half of (top + bottom) away from the vertical middle, which
             // centres the glyph box. For example, height 100, top -30 and bottom 8 give 50 + 15 -
             // 4 = 61. CENTER alignment makes x the horizontal middle.
-            canvas.drawText(text, h * 1.0f / 2, v * 1.0f / 2 - fontMetrics.top / 2 - fontMetrics.bottom / 2, paint);
+            canvas.drawText(text, width * 1.0f / 2, height * 1.0f / 2 - fontMetrics.top / 2 - fontMetrics.bottom / 2, paint);
         }
     }
 

@@ -153,8 +153,8 @@ public class PaintSettingDialog extends AppBaseDialog implements DialogInterface
      * Stores the pen level in the global textSizeLevel and highlights only selectedView. penViews
      * must be built first.
      */
-    private void selectPen(int penSize, View selectedView) {
-        BaseGlobalValue.textSizeLevel = penSize;
+    private void selectPen(int penLevel, View selectedView) {
+        BaseGlobalValue.textSizeLevel = penLevel;
         for (View view : penViews) {
             view.setBackgroundColor(Color.TRANSPARENT);
         }

@@ -188,8 +188,8 @@ public class PhotoLevelDialog extends AppBaseDialog implements DialogInterface.O
         // Clears every flag in layers so at most one is selected. selected must not be null and
         // need not be in layers.
         if (layers != null) {
-            for (LayerInfo i : layers) {
-                i.setSelected(false);
+            for (LayerInfo layer : layers) {
+                layer.setSelected(false);
             }
         }
 
