@@ -58,9 +58,9 @@ public class AppMoreDialog extends cn.welrara.baselib.base.AppBaseDialog impleme
      */
     private boolean onOutsideTouch(View v, MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            int i = (int) event.getY();
+            int y = (int) event.getY();
             int height = PixeUtils.dpToPx(context, 40);
-            if (i <= height) {
+            if (y <= height) {
                 dismiss();
             }
         }
@@ -83,11 +83,8 @@ public class AppMoreDialog extends cn.welrara.baselib.base.AppBaseDialog impleme
             Drawable background = new ColorDrawable(Color.TRANSPARENT);
             window.setBackgroundDrawable(background);
             // 设置布局位于右上角
-            int location = Gravity.END;
             int topMargin = PixeUtils.dpToPx(context, 50);
-            int parentStart = Gravity.TOP;
-            location = location | parentStart;
-            window.setGravity(location);
+            window.setGravity(Gravity.END | Gravity.TOP);
             View decorView = window.getDecorView();
             int rightMargin = PixeUtils.dpToPx(context, 10);
             decorView.setPadding(0, topMargin, rightMargin, 0);

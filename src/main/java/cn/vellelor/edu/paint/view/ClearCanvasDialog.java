@@ -2,6 +2,7 @@ package cn.vellelor.edu.paint.view;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.view.Window;
 import android.widget.TextView;
 
@@ -44,7 +45,7 @@ public class ClearCanvasDialog extends AppBaseDialog implements DialogInterface.
         Window window = getWindow();
         if (window != null) {
             // The alpha byte is zero, so the decor background is fully transparent.
-            window.getDecorView().setBackgroundColor(0x000000);
+            window.getDecorView().setBackgroundColor(Color.TRANSPARENT);
         }
     }
 

@@ -96,10 +96,10 @@ public class ColorSelectDialog extends AlertDialog {
 
     private void initViews() {
         View v = LayoutInflater.from(getContext()).inflate(R.layout.dialog_color_select, null);
-        appColorPicker = (AppColorPickerView) v.findViewById(R.id.view_app_color_picker);
-        colorPickerView = (ColorPickerView) v.findViewById(R.id.color_picker_view);
+        appColorPicker = v.findViewById(R.id.view_app_color_picker);
+        colorPickerView = v.findViewById(R.id.color_picker_view);
         colorEffectView = v.findViewById(R.id.view_color_effect);
-        commonColorList = (RecyclerView) v.findViewById(R.id.rv_common_color);
+        commonColorList = v.findViewById(R.id.rv_common_color);
         appColorPicker.setColorEffectVisible(true);
         // setDialogTitle sets the title again later and replaces this one.
         if (!TextUtils.isEmpty(dialogTitle)) {
@@ -111,14 +111,14 @@ public class ColorSelectDialog extends AlertDialog {
         setCancelable(true);
         // The negative button only closes the dialog, which AlertDialog does by itself.
         setButton(DialogInterface.BUTTON_NEGATIVE, context.getString(R.string.cancel),
-                (dialogInterface, i) -> ColorSelectDialog.onNegativeClick(dialogInterface, i));
+                (dialogInterface, which) -> ColorSelectDialog.onNegativeClick(dialogInterface, which));
         //DialogInterface.OnClickListener
         setButton(DialogInterface.BUTTON_POSITIVE, context.getString(R.string.ok),
-                (dialogInterface, i) -> onPositiveClick(dialogInterface, i));
+                (dialogInterface, which) -> onPositiveClick(dialogInterface, which));
         //AppColorPickerView.OnSizeChangeListener
         appColorPicker.setOnSizeChangeListener((width, height) -> onPickerSizeChange(width, height));
         //AppColorPickerView.OnSelectTabListener
-        appColorPicker.setOnSelectTabListener(i -> onPickerTabChange(i));
+        appColorPicker.setOnSelectTabListener(tab -> onPickerTabChange(tab));
     }
 
     private void onPickerTabChange(int tab) {
@@ -131,7 +131,7 @@ public class ColorSelectDialog extends AlertDialog {
         adjustPickerHeight();
     }
 
-    private static void onNegativeClick(DialogInterface dialogInterface, int i) {
+    private static void onNegativeClick(DialogInterface dialogInterface, int which) {
     }
 
     private void onPickerSizeChange(int width, int height) {
@@ -145,9 +145,8 @@ public class ColorSelectDialog extends AlertDialog {
      * Reports every picker value, not just the final color. The caller can hand them back through
      * setColorValues in the same order. Nothing happens without a listener.
      */
-    private void onPositiveClick(DialogInterface dialogInterface, int i) {
+    private void onPositiveClick(DialogInterface dialogInterface, int which) {
         if (colorSelectListener != null) {
-            int type = appColorPicker.getColorType();
             colorSelectListener.onColorSelect(appColorPicker.getColorType(),
                     appColorPicker.getCommonColor(),
                     appColorPicker.getPickerColor(),

@@ -1,6 +1,7 @@
 package cn.vellelor.edu.paint.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -21,7 +22,7 @@ public class ColorSelectView extends LinearLayout {
      * Opaque black. getColor returns it until setColor is called, and the swatch background is
      * only set by setColor.
      */
-    private int color = 0xFF000000;  //颜色值，默认是黑色
+    private int color = Color.BLACK;  //颜色值，默认是黑色
     private final Context context;
 
     public ColorSelectView(Context context) {
@@ -47,7 +48,7 @@ public class ColorSelectView extends LinearLayout {
         // Attaches the layout's children to this view, so the lookups below must come after it.
         inflate(context, R.layout.view_color_select, this);
         colorEffectView = findViewById(R.id.view_color_effect);
-        titleView = (TextView) findViewById(R.id.tv_color_title);
+        titleView = findViewById(R.id.tv_color_title);
     }
 
     public int getColor() {

@@ -12,8 +12,8 @@ public class ContinueLookVideoTipDialog extends AppCommonTipDialog {
         // These labels are set after super.onShow, so they are the last ones written. Either
         // button may be absent from the layout, so each is null-checked.
         super.onShow(dialog);
-        Button btnLookVideo = (Button) findViewById(R.id.btn_look_video);
-        Button btnBuyVip = (Button) findViewById(R.id.btn_buy_vip);
+        Button btnLookVideo = findViewById(R.id.btn_look_video);
+        Button btnBuyVip = findViewById(R.id.btn_buy_vip);
         if (null != btnLookVideo) {
             btnLookVideo.setText(R.string.continue_watch_video);
         }
