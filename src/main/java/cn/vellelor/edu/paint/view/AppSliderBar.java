@@ -128,12 +128,10 @@ public class AppSliderBar extends View {
     public AppSliderBar(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.AppSliderBar);
-        // The indices are positions in the AppSliderBar styleable array, so reordering its
-        // attributes changes which value each read gets.
-        padding = typedArray.getDimensionPixelSize(4, -1);
-        lineSize = typedArray.getDimensionPixelSize(1, PixeUtils.dpToPx(context, 5));
-        startColor = typedArray.getColor(2, Color.parseColor("#00000000"));
-        endColor = typedArray.getColor(0, Color.parseColor("#FF000000"));
+        padding = typedArray.getDimensionPixelSize(R.styleable.AppSliderBar_asbThumbSize, -1);
+        lineSize = typedArray.getDimensionPixelSize(R.styleable.AppSliderBar_asbLineSize, PixeUtils.dpToPx(context, 5));
+        startColor = typedArray.getColor(R.styleable.AppSliderBar_asbStartColor, Color.parseColor("#00000000"));
+        endColor = typedArray.getColor(R.styleable.AppSliderBar_asbEndColor, Color.parseColor("#FF000000"));
         // This matches the default alphaRatio of 1, so getCurrColor is meaningful before the first
         // draw.
         currColor = endColor;

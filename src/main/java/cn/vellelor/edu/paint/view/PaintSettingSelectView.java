@@ -54,13 +54,11 @@ public class PaintSettingSelectView extends LinearLayout {
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.PaintSettingSelectView);
 
-        // The numbers are positions in the PaintSettingSelectView styleable array. Changing the
-        // declared attributes can shift them.
-        int titleId = typedArray.getResourceId(5, R.string.app_version);
+        int titleId = typedArray.getResourceId(R.styleable.PaintSettingSelectView_pssvTitle, R.string.app_version);
         // This local variable shadows the field, so the field is reached as this.value below.
-        String value = typedArray.getString(6);
-        boolean isShowMore = typedArray.getBoolean(4, true);
-        boolean isShowSwitch = typedArray.getBoolean(2, false);
+        String value = typedArray.getString(R.styleable.PaintSettingSelectView_pssvValue);
+        boolean isShowMore = typedArray.getBoolean(R.styleable.PaintSettingSelectView_pssvShowMore, true);
+        boolean isShowSwitch = typedArray.getBoolean(R.styleable.PaintSettingSelectView_pssvShowSwitch, false);
         if (isShowSwitch) {
             switchView.setVisibility(View.VISIBLE);
         } else {
@@ -73,10 +71,10 @@ public class PaintSettingSelectView extends LinearLayout {
         } else {
             this.value.setText(value);
         }
-        int titleColor = typedArray.getColor(7, Color.parseColor("#FF202020"));
+        int titleColor = typedArray.getColor(R.styleable.PaintSettingSelectView_pssvTitleColor, Color.parseColor("#FF202020"));
         title.setTextColor(titleColor);
         moreIcon.setVisibility(isShowMore ? VISIBLE : GONE);
-        int valueColor = typedArray.getColor(8, Color.parseColor("#FFB0B0B0"));
+        int valueColor = typedArray.getColor(R.styleable.PaintSettingSelectView_pssvValueColor, Color.parseColor("#FFB0B0B0"));
         this.value.setTextColor(valueColor);
         // Recycled only after the last attribute read.
         typedArray.recycle();
