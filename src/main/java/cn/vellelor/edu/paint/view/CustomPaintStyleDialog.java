@@ -125,12 +125,12 @@ public class CustomPaintStyleDialog extends AppBaseDialog {
      */
     private String createBrushFile() {
         File dir = context.getFilesDir();
-        File dir2 = new File(dir, "custom_brush");
-        if (!dir2.exists()) {
-            dir2.mkdirs();
+        File brushDir = new File(dir, "custom_brush");
+        if (!brushDir.exists()) {
+            brushDir.mkdirs();
         }
         String uuid = UUID.randomUUID().toString();
-        File f = new File(dir2, uuid + ".png");
+        File f = new File(brushDir, uuid + ".png");
         return f.getAbsolutePath();
     }
 

@@ -143,11 +143,11 @@ public class RecentlyColorUseView extends RelativeLayout implements View.OnClick
                 colorSelectListener.onColorSelected(color);
                 int childCount = recentColorsLayout.getChildCount();
                 for (int index = 0; index < childCount; ++index) {
-                    View childAt = recentColorsLayout.getChildAt(index);
-                    View colorView = childAt.findViewById(R.id.view_item_color);
+                    View child = recentColorsLayout.getChildAt(index);
+                    View colorView = child.findViewById(R.id.view_item_color);
                     // Relies on every child being built by refreshColors with an Integer tag.
                     int tag = (int) colorView.getTag(R.id.click_color);
-                    CommonColorSelectView selectView = childAt.findViewById(R.id.view_color_select);
+                    CommonColorSelectView selectView = child.findViewById(R.id.view_color_select);
                     if (tag == color) {
                         selectView.setVisibility(VISIBLE);
                     }else{

@@ -83,12 +83,12 @@ public class SaveNameTipDialog extends AppBaseDialog {
         }
         //查询公共的路径查询是否重名
         String id = BaseAppUtils.getHashedAccountId();
-        String savePath2 = "Pictures/Painting";
+        String publicDir = "Pictures/Painting";
         if (!TextUtils.isEmpty(id)) {
-            savePath2 += "/" + id;
+            publicDir += "/" + id;
         }
-        savePath2 = Environment.getExternalStorageDirectory() + "/" + savePath2;
-        savePath = new File(savePath2, savePath.getName());
+        publicDir = Environment.getExternalStorageDirectory() + "/" + publicDir;
+        savePath = new File(publicDir, savePath.getName());
         if (savePath.exists()) {
             ViewUtils.showToastById(R.string.exist_same_name_work);
             return;
