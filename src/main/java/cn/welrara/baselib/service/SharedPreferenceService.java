@@ -58,7 +58,7 @@ public class SharedPreferenceService {
             colors.remove(colors.size() - 1);
         }
         String colorStr = new Gson().toJson(colors);
-        putString2("recently_use_colors", colorStr);
+        putString("recently_use_colors", colorStr);
     }
 
     public static List<Integer> getRecentColors() {
@@ -185,27 +185,27 @@ public class SharedPreferenceService {
     }
 
     public static void setAppStartCount(int count) {
-        putInt2("app_start_count", count);
+        putInt("app_start_count", count);
     }
 
-    private static void putBoolean2(String key, boolean flag) {
+    private static void putBoolean(String key, boolean flag) {
         prefs.edit().putBoolean(buildKey(key), flag).apply();
     }
 
     public static void setCustomBrushCount(int count) {
-        putInt2("custom_paint_use_count", count);
+        putInt("custom_paint_use_count", count);
     }
 
     public static void setDrawMode(int mode) {
-        putInt2("draw_mode", mode);
+        putInt("draw_mode", mode);
     }
 
     public static void setDrawTextCount(int count) {
-        putInt2("draw_text_count", count);
+        putInt("draw_text_count", count);
     }
 
     public static void setFillColorCount(int count) {
-        putInt2("fill_color_count", count);
+        putInt("fill_color_count", count);
     }
 
     public static void setForceHorizontal(Context context, boolean forceHorizontal) {
@@ -213,7 +213,7 @@ public class SharedPreferenceService {
     }
 
     public static void setShowFreeDrawTip(boolean value) {
-        putBoolean2("is_show_free_draw_tip", value);
+        putBoolean("is_show_free_draw_tip", value);
     }
 
     public static void setFullScreen(Context context, boolean value) {
@@ -221,24 +221,24 @@ public class SharedPreferenceService {
     }
 
     public static void setHideMainActionButton(boolean value) {
-        putBoolean2("is_hide_main_action_button", value);
+        putBoolean("is_hide_main_action_button", value);
     }
 
     public static void setAppInstallReported(boolean installed) {
-        putBoolean2("is_installed", installed);
+        putBoolean("is_installed", installed);
     }
 
-    public static void putInt2(String key, int count) {
+    public static void putInt(String key, int count) {
         // apply() writes to disk asynchronously; in-memory reads see the value immediately.
         prefs.edit().putInt(buildKey(key), count).apply();
     }
 
     public static void setLogin(boolean isLogin) {
-        putBoolean2("is_login", isLogin);
+        putBoolean("is_login", isLogin);
     }
 
     public static void setRegistered(boolean registered) {
-        putBoolean2("is_registered", registered);
+        putBoolean("is_registered", registered);
     }
 
     /**
@@ -246,7 +246,7 @@ public class SharedPreferenceService {
      * update.
      */
     public static void setAdClosed(boolean closed) {
-        putBoolean2("is_need_show_ad", !closed);
+        putBoolean("is_need_show_ad", !closed);
     }
 
     public static boolean isAdClosed() {
@@ -254,15 +254,15 @@ public class SharedPreferenceService {
     }
 
     public static void setLastCloudSyncTime(long time) {
-        putLong2("last_cloud_sync_time", time);
+        putLong("last_cloud_sync_time", time);
     }
 
-    public static void putLong2(String key, long time) {
+    public static void putLong(String key, long time) {
         prefs.edit().putLong(buildKey(key), time).apply();
     }
 
     public static void setNeedCheckVip(boolean check) {
-        putBoolean2("is_need_check_vip", check);
+        putBoolean("is_need_check_vip", check);
     }
 
     public static void setPayApp(Context context, boolean payApp) {
@@ -270,23 +270,23 @@ public class SharedPreferenceService {
     }
 
     public static void setPictureFormat(int format) {
-        putInt2("picture_format", format);
+        putInt("picture_format", format);
     }
 
     public static void setRememberPassword(boolean value) {
-        putBoolean2("is_remember_password", value);
+        putBoolean("is_remember_password", value);
     }
 
     public static void setShowGuidePage(boolean show) {
-        putBoolean2("is_show_guide_page", show);
+        putBoolean("is_show_guide_page", show);
     }
 
     public static void unregisterListener() {
         prefs.unregisterOnSharedPreferenceChangeListener(preferenceChangeListener);
     }
 
-    private static void putString2(String key, String color) {
-        prefs.edit().putString(buildKey(key), color).apply();
+    private static void putString(String key, String value) {
+        prefs.edit().putString(buildKey(key), value).apply();
     }
 
     public static int getAppStartCount() {
