@@ -145,7 +145,7 @@ public class CommonEditTextView extends LinearLayout implements
                     inputEdit.setSelection(inputEdit.getText().length());
                 }
                 if (textChangeListener != null) {
-                    textChangeListener.onTextChanged2(s);
+                    textChangeListener.onTextChanged(s);
                 }
             }
 
@@ -270,6 +270,6 @@ public class CommonEditTextView extends LinearLayout implements
     }
 
     public interface OnTextChangeListener {
-        void onTextChanged2(CharSequence s);
+        void onTextChanged(CharSequence s);
     }
 }

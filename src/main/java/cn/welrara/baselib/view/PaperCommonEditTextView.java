@@ -23,7 +23,7 @@ import cn.welrara.baselib.R;
 
 /**
  * Same input row as CommonEditTextView, inflated from paper_view_common_edit_text and reporting
- * text through onTextChanged3. Attributes are read only when an AttributeSet is given.
+ * text through onTextChanged. Attributes are read only when an AttributeSet is given.
  */
 public class PaperCommonEditTextView extends LinearLayout implements
         View.OnFocusChangeListener, View.OnClickListener {
@@ -145,7 +145,7 @@ public class PaperCommonEditTextView extends LinearLayout implements
                     inputEdit.setSelection(inputEdit.getText().length());
                 }
                 if (textChangeListener != null) {
-                    textChangeListener.onTextChanged3(s);
+                    textChangeListener.onTextChanged(s);
                 }
             }
 
@@ -268,6 +268,6 @@ public class PaperCommonEditTextView extends LinearLayout implements
     }
 
     public interface OnTextChangeListener {
-        void onTextChanged3(CharSequence s);
+        void onTextChanged(CharSequence s);
     }
 }

@@ -233,7 +233,7 @@ public class LoginFragment extends AppBaseFragment {
         setClickListeners(forgotPasswordText, signUpText, loginButton, rememberMeLayout);
         emailInput.setOnTextChangeListener(new CommonEditTextView.OnTextChangeListener() {
             @Override
-            public void onTextChanged2(CharSequence charSequence) {
+            public void onTextChanged(CharSequence charSequence) {
                 UserInfo userInfo = SharedPreferenceService.getUserInfo();
                 if(userInfo != null) {
                     String accountId = charSequence.toString().trim();

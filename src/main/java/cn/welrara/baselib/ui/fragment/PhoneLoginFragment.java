@@ -111,7 +111,7 @@ public class PhoneLoginFragment extends AppBaseFragment {
         setClickListeners(forgotPasswordView, registerView, loginButton, rememberMeLayout);
         phoneInput.setOnTextChangeListener(new CommonEditTextView.OnTextChangeListener() {
             @Override
-            public void onTextChanged2(CharSequence charSequence) {
+            public void onTextChanged(CharSequence charSequence) {
                 // The password field follows the phone field: matching the stored account id fills
                 // in the stored password while remember-me is checked, and any other text clears it.
                 // With no stored user, the field is left alone.
