@@ -21,14 +21,14 @@ public interface UrlService {
 
     @FormUrlEncoded
     @POST("StartAppServer")
-    Observable<BaseServerResponse> startAppServer(@Field("startTime") long value);
+    Observable<BaseServerResponse> startAppServer(@Field("startTime") long startTime);
 
 
     @FormUrlEncoded
     @POST("InstallAppServer")
-    Observable<BaseServerResponse> installAppServer(@Field("pkgName") String value,
-                                                    @Field("phoneId") String uid,
-                                                    @Field("installTime") long time,
+    Observable<BaseServerResponse> installAppServer(@Field("pkgName") String pkgName,
+                                                    @Field("phoneId") String phoneId,
+                                                    @Field("installTime") long installTime,
                                                     @Field("phoneModel") String phoneModel,
                                                     @Field("systemVersion") int systemVersion,
                                                     @Field("appVersion") String appVersion,
@@ -36,24 +36,24 @@ public interface UrlService {
 
     @FormUrlEncoded
     @POST("LonginService")
-    Call<ResponseBody> login(@Field("pkgName") String value,
-                                    @Field("accountId") String uid,
+    Call<ResponseBody> login(@Field("pkgName") String pkgName,
+                                    @Field("accountId") String accountId,
                                     @Field("password") String password);
 
     @FormUrlEncoded
     @POST("ResetPasswordService")
-    Observable<BaseServerResponse> resetPassword(@Field("accountId") String value,
-                                                    @Field("password") String uid,
+    Observable<BaseServerResponse> resetPassword(@Field("accountId") String accountId,
+                                                    @Field("password") String password,
                                                     @Field("pkgName") String pkgName,
                                                     @Field("newPassword") String newPassword);
 
     @FormUrlEncoded
     @POST("RegisterService")
-    Observable<BaseServerResponse> registerService(@Field("pkgName") String value,
-                                                    @Field("accountId") String uid,
+    Observable<BaseServerResponse> registerService(@Field("pkgName") String pkgName,
+                                                    @Field("accountId") String accountId,
                                                     @Field("password") String password,
                                                     @Field("phoneModel") String phoneModel,
-                                                    @Field("uid") String thirdParty);
+                                                    @Field("uid") String uid);
 
     /**
      * Returns a raw Call<ResponseBody>, so callers parse the body themselves.
@@ -77,8 +77,8 @@ public interface UrlService {
 
     @FormUrlEncoded
     @POST("UserDeleteService")
-    Observable<BaseServerResponse> userDeleteService(@Field("pkgName") String value,
-                                                     @Field("accountId") String uid);
+    Observable<BaseServerResponse> userDeleteService(@Field("pkgName") String pkgName,
+                                                     @Field("accountId") String accountId);
 
     @FormUrlEncoded
     @POST("PaintVIPService")

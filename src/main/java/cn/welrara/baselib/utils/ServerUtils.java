@@ -19,8 +19,8 @@ public class ServerUtils {
     }
 
     @SuppressLint("CheckResult")
-    private static Disposable subscribeServer(Observable mObservable, final OnServerCallback callback) {
-        return mObservable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<BaseServerResponse>() {
+    private static Disposable subscribeServer(Observable observable, final OnServerCallback callback) {
+        return observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<BaseServerResponse>() {
             @Override
             public void accept(BaseServerResponse baseServerResponse) {
                 if (callback == null) {
@@ -45,24 +45,24 @@ public class ServerUtils {
         });
     }
 
-    public static void deleteAccount(String email, String password, OnServerCallback callback) {
+    public static void deleteAccount(String pkgName, String accountId, OnServerCallback callback) {
         // Subscribes at once; the result arrives only through the callback.
-        Observable<BaseServerResponse> observable = ServerManager.getUrlService().userDeleteService(email, password);
+        Observable<BaseServerResponse> observable = ServerManager.getUrlService().userDeleteService(pkgName, accountId);
         subscribeServer(observable, callback);
     }
 
-    public static void requestRegister(String email, String password, String captcha, String username, OnServerCallback callback) {
-        Observable<BaseServerResponse> observable = ServerManager.getUrlService().feedBack(email, password, captcha, username);
+    public static void sendFeedback(String content, String contact, String pkgName, String version, OnServerCallback callback) {
+        Observable<BaseServerResponse> observable = ServerManager.getUrlService().feedBack(content, contact, pkgName, version);
         subscribeServer(observable, callback);
     }
 
-    public static void reportAppInstall(String accountId, String accountEmail, long score, String favorable, int useTime, String challengeToken, String token, OnServerCallback callback) {
-        Observable<BaseServerResponse> observable = ServerManager.getUrlService().installAppServer(accountId, accountEmail, score, favorable, useTime, challengeToken, token);
+    public static void reportAppInstall(String pkgName, String phoneId, long installTime, String phoneModel, int systemVersion, String appVersion, String phoneCPU, OnServerCallback callback) {
+        Observable<BaseServerResponse> observable = ServerManager.getUrlService().installAppServer(pkgName, phoneId, installTime, phoneModel, systemVersion, appVersion, phoneCPU);
         subscribeServer(observable, callback);
     }
 
-    public static void reportAppLaunch(long id, OnServerCallback callback) {
-        Observable<BaseServerResponse> observable = ServerManager.getUrlService().startAppServer(id);
+    public static void reportAppLaunch(long startTime, OnServerCallback callback) {
+        Observable<BaseServerResponse> observable = ServerManager.getUrlService().startAppServer(startTime);
         subscribeServer(observable, callback);
     }
 

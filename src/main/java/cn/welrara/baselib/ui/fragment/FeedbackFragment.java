@@ -57,7 +57,7 @@ public class FeedbackFragment extends AppBaseFragment implements View.OnFocusCha
         if (NetWorkUtils.checkNetworkWithTip(getActivity())) {
             showLoading(false);
             // The contact may be empty; only the content is checked before sending.
-            ServerUtils.requestRegister(contentInput.getText().toString().trim(),
+            ServerUtils.sendFeedback(contentInput.getText().toString().trim(),
                     contactInput.getText().toString().trim(), PackageUtils.getPackageName(getActivity()),
                     PackageUtils.getVersionName(getActivity()), new OnServerCallback() {
                         @Override
