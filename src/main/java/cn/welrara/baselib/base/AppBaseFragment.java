@@ -165,17 +165,17 @@ public abstract class AppBaseFragment extends Fragment implements View.OnClickLi
      *
      * @param title    标题
      * @param allCaps  是否所有字符大写
-     * @param fontName 文字颜色
+     * @param textColor 文字颜色
      */
-    public void setTitleStyled(int title, boolean allCaps, int fontName) {
-        // fontName is a color int, not a resource id. Layouts without tv_title are skipped
+    public void setTitleStyled(int title, boolean allCaps, int textColor) {
+        // textColor is a color int, not a resource id. Layouts without tv_title are skipped
         // silently.
         TextView tvTitle = (TextView) rootView.findViewById(R.id.tv_title);
         if (tvTitle != null) {
             tvTitle.setVisibility(View.VISIBLE);
             tvTitle.setText(title);
             tvTitle.setAllCaps(allCaps);
-            tvTitle.setTextColor(fontName);
+            tvTitle.setTextColor(textColor);
         }
     }
 
@@ -223,15 +223,15 @@ public abstract class AppBaseFragment extends Fragment implements View.OnClickLi
      * 设置右侧按钮样式
      *
      * @param title    标题
-     * @param fontName 文字颜色
+     * @param textColor 文字颜色
      * @param fontSize 大小（dp）
      */
-    public void setRightTextStyled(int title, int fontName, int fontSize) {
+    public void setRightTextStyled(int title, int textColor, int fontSize) {
         TextView tvRight = (TextView) rootView.findViewById(R.id.tv_right);
         if (tvRight != null) {
             tvRight.setVisibility(View.VISIBLE);
             tvRight.setText(title);
-            tvRight.setTextColor(fontName);
+            tvRight.setTextColor(textColor);
             // fontSize is applied in dp units.
             tvRight.setTextSize(TypedValue.COMPLEX_UNIT_DIP, fontSize);
         }
@@ -250,10 +250,10 @@ public abstract class AppBaseFragment extends Fragment implements View.OnClickLi
      * 设置右侧按钮样式（字号20dp）
      *
      * @param title    标题
-     * @param fontName 文字颜色
+     * @param textColor 文字颜色
      */
-    public void setRightTextWithColor(int title, int fontName) {
-        setRightTextStyled(title, fontName, 20);
+    public void setRightTextWithColor(int title, int textColor) {
+        setRightTextStyled(title, textColor, 20);
     }
 
     @Override
@@ -279,9 +279,9 @@ public abstract class AppBaseFragment extends Fragment implements View.OnClickLi
 
     public void finishActivity() {
         //避免activity空指针问题
-        Activity mContext = getActivity();
-        if (mContext != null) {
-            mContext.finish();
+        Activity activity = getActivity();
+        if (activity != null) {
+            activity.finish();
         }
     }
 
