@@ -43,8 +43,8 @@ public abstract class AppBaseActivity extends AppCompatActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         // The fullscreen flag is added before super.onCreate, so it is on the window before any
-        // content is set. This happens only in test mode.
-        if (BaseGlobalValue.isTestMode){
+        // content is set. This happens only in full screen mode.
+        if (BaseGlobalValue.isFullScreen){
             setFullscreen();
         }
         // Force landscape: the screens turn to landscape, as the Horizontal* variants expect.

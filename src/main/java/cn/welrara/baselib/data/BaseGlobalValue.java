@@ -11,29 +11,29 @@ import cn.welrara.baselib.utils.AppUtils;
  */
 public class BaseGlobalValue {
     public static String channelId = "";
-    public static String appVersion = "";
+    public static String textContent = "";
     public static int defaultQuality = 50;
     public static boolean isNightMode = false;
-    public static int defaultStrokeWidth = 1;
+    public static int textColorSelectType = 1;
     public static int defaultTextColor = Color.BLACK;
-    public static int defaultBackgroundColor = Color.BLACK;
-    public static int defaultLineColor = Color.BLACK;
-    public static int defaultFillColor = Color.BLACK;
+    public static int textCommonColor = Color.BLACK;
+    public static int textPickerColor = Color.BLACK;
+    public static int textRgbColor = Color.BLACK;
     public static boolean isHorizontal = false;
-    public static boolean isTestMode = false;
+    public static boolean isFullScreen = false;
     public static Class<? extends Activity> launchActivityClass;
     /**
      * Computed once through AppUtils when this class is first loaded, not on each read.
      */
     public static int appVersionCode = AppUtils.getVersionCode();
-    public static int penSizeLevel = 1;
-    public static int eraseSizeLevel = 1;
-    public static int brushSizeLevel = 1;
-    public static String accountName = "";
-    public static String sessionToken="";
-    public static int shapeSizeLevel = 1;
-    public static int textSizeLevel = 1;
-    public static String currentPackageName = "";
+    public static int textFontType = 1;
+    public static int textFontStyle = 1;
+    public static int textDecorateEffect = 1;
+    public static String textFontName = "";
+    public static String textFontPath="";
+    public static int lineStyle = 1;
+    public static int penType = 1;
+    public static String customBrushPath = "";
     public static String currentPaperPath = "";
     public static String currentPaperName = "";
     public static int defaultPaintAlpha = 50;

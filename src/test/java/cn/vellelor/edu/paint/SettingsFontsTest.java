@@ -60,7 +60,7 @@ import cn.welrara.baselib.ui.activity.HorizontalFeedbackActivity;
 public class SettingsFontsTest {
     @After
     public void resetFlags() {
-        BaseGlobalValue.isTestMode = false;
+        BaseGlobalValue.isFullScreen = false;
         BaseGlobalValue.isHorizontal = false;
     }
 
@@ -116,7 +116,7 @@ public class SettingsFontsTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         AppRunner.splash();
         assertFalse(BaseGlobalValue.isHorizontal);
-        assertTrue(BaseGlobalValue.isTestMode);
+        assertTrue(BaseGlobalValue.isFullScreen);
         Activity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
         assertTrue((about.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, about.getRequestedOrientation());

@@ -292,12 +292,12 @@ public class DrawView extends AppCompatImageView {
         drawInfo.setColor(color);
         drawInfo.setSize(paintMode == 1 ? eraseSize : penSize);
         if (paintMode == 0) {
-            drawInfo.setPenType(BaseGlobalValue.textSizeLevel);
-            drawInfo.setLineStyle(BaseGlobalValue.shapeSizeLevel);
+            drawInfo.setPenType(BaseGlobalValue.penType);
+            drawInfo.setLineStyle(BaseGlobalValue.lineStyle);
             drawInfo.setShape(shape);
             drawInfo.setFillShape(GlobalValue.isFillShape);
-            if (BaseGlobalValue.textSizeLevel == 8) {
-                drawInfo.setImgPath(BaseGlobalValue.currentPackageName);
+            if (BaseGlobalValue.penType == 8) {
+                drawInfo.setImgPath(BaseGlobalValue.customBrushPath);
             }
         }
         return drawInfo;

@@ -140,7 +140,7 @@ public class PaintSettingDialog extends AppBaseDialog implements DialogInterface
             public void onBrushSaved(String path) {
                 // A saved custom brush becomes pen level 8, and its path is stored for drawing.
                 selectPen(8, customPenImage);
-                BaseGlobalValue.currentPackageName = path;
+                BaseGlobalValue.customBrushPath = path;
             }
         });
         // 不可通过返回键或点击外部关闭
@@ -150,11 +150,11 @@ public class PaintSettingDialog extends AppBaseDialog implements DialogInterface
     }
 
     /**
-     * Stores the pen level in the global textSizeLevel and highlights only selectedView. penViews
+     * Stores the pen level in the global penType and highlights only selectedView. penViews
      * must be built first.
      */
     private void selectPen(int penSize, View selectedView) {
-        BaseGlobalValue.textSizeLevel = penSize;
+        BaseGlobalValue.penType = penSize;
         for (View view : penViews) {
             view.setBackgroundColor(Color.TRANSPARENT);
         }
@@ -202,11 +202,11 @@ public class PaintSettingDialog extends AppBaseDialog implements DialogInterface
             solidLineImage.setBackgroundColor(ContextCompat.getColor(context, R.color.colorBlack_20));
             dottedLineImage.setBackgroundColor(Color.TRANSPARENT);
             // Line style level: 1 is solid and 2 is dotted.
-            BaseGlobalValue.shapeSizeLevel = 1;
+            BaseGlobalValue.lineStyle = 1;
         } else if (viewId == R.id.layout_dotted_line) {
             solidLineImage.setBackgroundColor(Color.TRANSPARENT);
             dottedLineImage.setBackgroundColor(ContextCompat.getColor(context, R.color.colorBlack_20));
-            BaseGlobalValue.shapeSizeLevel = 2;
+            BaseGlobalValue.lineStyle = 2;
         } else if (viewId == R.id.layout_ball_pen) {
             selectPen(1, ballPenImage);
         } else if (viewId == R.id.layout_pencil_pen) {
@@ -234,12 +234,12 @@ public class PaintSettingDialog extends AppBaseDialog implements DialogInterface
 
     @Override
     public void onShow(DialogInterface dialog) {
-        // performClick replays the stored line style tap so the highlight matches shapeSizeLevel.
+        // performClick replays the stored line style tap so the highlight matches lineStyle.
         // Any other value leaves both line images as they were.
         applyWindowPadding();
-        if (BaseGlobalValue.shapeSizeLevel == 1) {
+        if (BaseGlobalValue.lineStyle == 1) {
             solidLineLayout.performClick();
-        } else if (BaseGlobalValue.shapeSizeLevel == 2) {
+        } else if (BaseGlobalValue.lineStyle == 2) {
             dottedLineLayout.performClick();
         }
 
@@ -277,13 +277,13 @@ public class PaintSettingDialog extends AppBaseDialog implements DialogInterface
     }
 
     /**
-     * Highlights the pen stored in textSizeLevel, indexed as selectPen numbers it (1 ball to 8
+     * Highlights the pen stored in penType, indexed as selectPen numbers it (1 ball to 8
      * custom).
      */
     private void initData() {
         View[] levelViews = {ballPenImage, pencilPenImage, airBrushImage, lightPenImage,
                 rainbowPenImage, airBrushImage2, widePenImage, customPenImage};
-        int level = BaseGlobalValue.textSizeLevel;
+        int level = BaseGlobalValue.penType;
         if (level >= 1 && level <= levelViews.length) {
             selectPen(level, levelViews[level - 1]);
         }

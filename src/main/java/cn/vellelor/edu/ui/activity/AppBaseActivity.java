@@ -13,7 +13,7 @@ public abstract class AppBaseActivity extends AppCompatActivity {
 
     private void enableFullScreen() {
         // When the global flag is off, the window is left untouched.
-        if (!BaseGlobalValue.isTestMode) {
+        if (!BaseGlobalValue.isFullScreen) {
             return;
         }
         Window window = getWindow();

@@ -112,9 +112,9 @@ public class CustomTextInputActivity extends PaintBaseActivity {
                 // The default is written straight into the same BaseGlobalValue slots that
                 // initData reads and confirm writes, so reopening the screen will not point at the
                 // missing file again.
-                BaseGlobalValue.penSizeLevel = fontType;
-                BaseGlobalValue.accountName = fontName;
-                BaseGlobalValue.sessionToken = fontPath;
+                BaseGlobalValue.textFontType = fontType;
+                BaseGlobalValue.textFontName = fontName;
+                BaseGlobalValue.textFontPath = fontPath;
                 fontTypeInfo = AppUtils.getFontTypeInfo(fontType, fontName, fontPath, x.app());
                 // If no info comes back, the selector label and preview keep showing the old font
                 // even though fontType is already 1.
@@ -173,21 +173,21 @@ public class CustomTextInputActivity extends PaintBaseActivity {
         SharedPreferenceService.setDrawTextCount(penColorInfoCount + 1);
         // Every current choice is stored in BaseGlobalValue so initData restores it next time. The
         // slot for each value must stay the same here, in initData and in onResume.
-        BaseGlobalValue.appVersion = text;
-        BaseGlobalValue.eraseSizeLevel = fontStyle;
-        BaseGlobalValue.penSizeLevel = fontType;
-        BaseGlobalValue.accountName = fontName;
-        BaseGlobalValue.sessionToken = fontPath;
+        BaseGlobalValue.textContent = text;
+        BaseGlobalValue.textFontStyle = fontStyle;
+        BaseGlobalValue.textFontType = fontType;
+        BaseGlobalValue.textFontName = fontName;
+        BaseGlobalValue.textFontPath = fontPath;
         // The six colour values go to the same slots initData passes to ColorSelectInfo, in
         // constructor order selectType, commonColor, pickerColor, rgbColor, recentColor,
         // resultColor.
         BaseGlobalValue.defaultTextColor = colorSelectInfo.getResultColor();
-        BaseGlobalValue.defaultStrokeWidth = colorSelectInfo.getSelectType();
-        BaseGlobalValue.defaultBackgroundColor = colorSelectInfo.getCommonColor();
-        BaseGlobalValue.defaultLineColor = colorSelectInfo.getPickerColor();
-        BaseGlobalValue.defaultFillColor = colorSelectInfo.getRgbColor();
+        BaseGlobalValue.textColorSelectType = colorSelectInfo.getSelectType();
+        BaseGlobalValue.textCommonColor = colorSelectInfo.getCommonColor();
+        BaseGlobalValue.textPickerColor = colorSelectInfo.getPickerColor();
+        BaseGlobalValue.textRgbColor = colorSelectInfo.getRgbColor();
         BaseGlobalValue.textRecentColor = colorSelectInfo.getRecentColor();
-        BaseGlobalValue.brushSizeLevel = decorateEffect;
+        BaseGlobalValue.textDecorateEffect = decorateEffect;
         // Callers receive the result through these extras, so the key strings act as the contract
         // and must not be renamed on one side only.
         Intent intent = new Intent();
@@ -209,15 +209,15 @@ public class CustomTextInputActivity extends PaintBaseActivity {
             return;
         }
         // Argument order mirrors the writes in confirm().
-        colorSelectInfo = new ColorSelectInfo(BaseGlobalValue.defaultStrokeWidth,
-                BaseGlobalValue.defaultBackgroundColor, BaseGlobalValue.defaultLineColor,
-                BaseGlobalValue.defaultFillColor, BaseGlobalValue.textRecentColor,
+        colorSelectInfo = new ColorSelectInfo(BaseGlobalValue.textColorSelectType,
+                BaseGlobalValue.textCommonColor, BaseGlobalValue.textPickerColor,
+                BaseGlobalValue.textRgbColor, BaseGlobalValue.textRecentColor,
                 BaseGlobalValue.defaultTextColor);
-        fontType = BaseGlobalValue.penSizeLevel;
-        fontStyle = BaseGlobalValue.eraseSizeLevel;
-        fontPath = BaseGlobalValue.sessionToken;
-        fontName = BaseGlobalValue.accountName;
-        decorateEffect = BaseGlobalValue.brushSizeLevel;
+        fontType = BaseGlobalValue.textFontType;
+        fontStyle = BaseGlobalValue.textFontStyle;
+        fontPath = BaseGlobalValue.textFontPath;
+        fontName = BaseGlobalValue.textFontName;
+        decorateEffect = BaseGlobalValue.textDecorateEffect;
 
         // This may be null; initView then shows the normal-font label and leaves the preview
         // typeface unchanged.
@@ -235,7 +235,7 @@ public class CustomTextInputActivity extends PaintBaseActivity {
         paintTextView.setText("你好,Hi");
         paintTextView.setFontStyle(AppUtils.getTypefaceStyle(fontStyle));
         // Restores the last confirmed text so the user can edit it instead of retyping.
-        editInput.setText(BaseGlobalValue.appVersion);
+        editInput.setText(BaseGlobalValue.textContent);
 
         if (fontTypeInfo == null) {
             fontTypeSelectView.setValue(getString(R.string.font_type_normal));

@@ -88,7 +88,7 @@ public class PaintSettingsActivity extends PaintBaseActivity implements Compound
         // They are set before bindListeners attaches the change listener, so this does not fire
         // onCheckedChanged.
         forceHorizontalSwitch.setChecked(BaseGlobalValue.isHorizontal);
-        fullCanvasSwitch.setChecked(BaseGlobalValue.isTestMode);
+        fullCanvasSwitch.setChecked(BaseGlobalValue.isFullScreen);
 
         // Must run after the switches are fetched and tagged, because the listener casts each
         // switch's tag to int.
@@ -127,13 +127,13 @@ public class PaintSettingsActivity extends PaintBaseActivity implements Compound
                 }
             }
         } else if (tag == fullCanvasTag) {
-            // Same rule as above, compared against BaseGlobalValue.isTestMode.
+            // Same rule as above, compared against BaseGlobalValue.isFullScreen.
             SharedPreferenceService.setFullScreen(this, isChecked);
             if (isChecked) {
-                if (!BaseGlobalValue.isTestMode)
+                if (!BaseGlobalValue.isFullScreen)
                     showEnterFullscreenTip();
             } else {
-                if (BaseGlobalValue.isTestMode) {
+                if (BaseGlobalValue.isFullScreen) {
                     showExitFullscreenTip();
                 }
             }

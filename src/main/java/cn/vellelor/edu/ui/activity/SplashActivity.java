@@ -141,7 +141,7 @@ public class SplashActivity extends AppBaseActivity {
         super.onCreate(savedInstanceState);
 
         BaseGlobalValue.isHorizontal = SharedPreferenceService.isForceHorizontal(this, PaintAppUtils.isPhoneLayout(this)) || DeviceUtils.isLargeScreen();
-        BaseGlobalValue.isTestMode = SharedPreferenceService.isFullScreen(this);
+        BaseGlobalValue.isFullScreen = SharedPreferenceService.isFullScreen(this);
         BaseGlobalValue.currentPaperPath = "";
         GlobalValue.initialized = false;
         BaseGlobalValue.currentPaperName = "";
@@ -149,8 +149,8 @@ public class SplashActivity extends AppBaseActivity {
         BaseGlobalValue.defaultPaintAlpha = 50;
         //设置是否已编辑论文状态
         BaseGlobalValue.paperEdited = false;
-        BaseGlobalValue.textSizeLevel = 1;
-        BaseGlobalValue.shapeSizeLevel = 1;
+        BaseGlobalValue.penType = 1;
+        BaseGlobalValue.lineStyle = 1;
         BaseGlobalValue.backgroundImagePath = "";
         BaseGlobalValue.backgroundImageName = "";
         BaseGlobalValue.shapeStyle = 1;

@@ -134,9 +134,9 @@ public class TextInputFragment extends AppBaseFragment {
         // These six BaseGlobalValue fields hold the saved color-dialog state in constructor order:
         // select type, common, picker, rgb, recent, result. confirmText writes back the fields it
         // takes from colorSelectInfo.
-        colorSelectInfo = new ColorSelectInfo(BaseGlobalValue.defaultStrokeWidth,
-                BaseGlobalValue.defaultBackgroundColor, BaseGlobalValue.defaultLineColor,
-                BaseGlobalValue.defaultFillColor, BaseGlobalValue.textRecentColor,
+        colorSelectInfo = new ColorSelectInfo(BaseGlobalValue.textColorSelectType,
+                BaseGlobalValue.textCommonColor, BaseGlobalValue.textPickerColor,
+                BaseGlobalValue.textRgbColor, BaseGlobalValue.textRecentColor,
                 BaseGlobalValue.defaultTextColor);
 
         // colorSelectInfo is set above this check, so it exists even without an activity.
@@ -223,9 +223,9 @@ public class TextInputFragment extends AppBaseFragment {
         paintTextView.setText("\u4f60\u597d,Hi");
         // The edit text, font type and font style start from the BaseGlobalValue fields that
         // confirmText writes. The last confirmed values reappear on the next open.
-        editText.setText(BaseGlobalValue.appVersion);
-        fontType = BaseGlobalValue.penSizeLevel;
-        fontStyle = BaseGlobalValue.eraseSizeLevel;
+        editText.setText(BaseGlobalValue.textContent);
+        fontType = BaseGlobalValue.textFontType;
+        fontStyle = BaseGlobalValue.textFontStyle;
         FontTypeInfo fontTypeInfo = AppUtils.getFontTypeInfo(fontType, "", "", x.app());
         // With no matching font info, the label shows the normal font and the preview keeps its
         // current typeface.
@@ -254,15 +254,15 @@ public class TextInputFragment extends AppBaseFragment {
             // The count increases only for confirmed, non-empty text.
             SharedPreferenceService.setDrawTextCount(
                     SharedPreferenceService.getDrawTextCount() + 1);
-            BaseGlobalValue.appVersion = text;
-            BaseGlobalValue.eraseSizeLevel = fontStyle;
-            BaseGlobalValue.penSizeLevel = fontType;
+            BaseGlobalValue.textContent = text;
+            BaseGlobalValue.textFontStyle = fontStyle;
+            BaseGlobalValue.textFontType = fontType;
             BaseGlobalValue.defaultTextColor = colorSelectInfo.getResultColor();
 
-            BaseGlobalValue.defaultStrokeWidth = colorSelectInfo.getSelectType();
-            BaseGlobalValue.defaultBackgroundColor = colorSelectInfo.getCommonColor();
-            BaseGlobalValue.defaultLineColor = colorSelectInfo.getPickerColor();
-            BaseGlobalValue.defaultFillColor = colorSelectInfo.getRgbColor();
+            BaseGlobalValue.textColorSelectType = colorSelectInfo.getSelectType();
+            BaseGlobalValue.textCommonColor = colorSelectInfo.getCommonColor();
+            BaseGlobalValue.textPickerColor = colorSelectInfo.getPickerColor();
+            BaseGlobalValue.textRgbColor = colorSelectInfo.getRgbColor();
             BaseGlobalValue.textRecentColor = colorSelectInfo.getRecentColor();
 
             Intent intent = new Intent();

@@ -184,7 +184,7 @@ public class SettingsFragment extends AppBaseFragment implements CompoundButton.
         } else if (tag == fullCanvasTag) {
             SharedPreferenceService.setFullScreen(getActivity(), isChecked);
             if (isChecked) {
-                if (BaseGlobalValue.isTestMode) {
+                if (BaseGlobalValue.isFullScreen) {
                     return;
                 }
                 new AlertDialog.Builder(getActivity(), R.style.Theme_AppCompat_Light_Dialog_Alert)
@@ -199,7 +199,7 @@ public class SettingsFragment extends AppBaseFragment implements CompoundButton.
                         .create().show();
 
             } else {
-                if (!BaseGlobalValue.isTestMode) {
+                if (!BaseGlobalValue.isFullScreen) {
                     return;
                 }
                 new AlertDialog.Builder(getActivity(), R.style.Theme_AppCompat_Light_Dialog_Alert)
