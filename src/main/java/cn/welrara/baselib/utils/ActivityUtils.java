@@ -115,10 +115,10 @@ public class ActivityUtils {
         if (BaseGlobalValue.isHorizontal) {
             String clazzName = tClass.getName();
             String simpleName = tClass.getSimpleName();
-            String debugClazzName = clazzName.replace(simpleName, "Horizontal" + simpleName);
+            String horizontalClassName = clazzName.replace(simpleName, "Horizontal" + simpleName);
             try {
-                Class<?> debugClazz = Class.forName(debugClazzName);
-                tClass = (Class<? extends Activity>) debugClazz;
+                Class<?> horizontalClass = Class.forName(horizontalClassName);
+                tClass = (Class<? extends Activity>) horizontalClass;
             } catch (Exception ignored) {
             }
         }
