@@ -61,57 +61,57 @@ public class ColorPickerView extends LinearLayout implements SeekBar.OnSeekBarCh
      * segment, which reaches fraction 1 at 140.
      */
     private int colorAt(int position) {
-        int colorName;
+        int segmentStart;
         int start;
         float fraction;
         int end;
         if (position < 20) {
             start = position - 0;
-            colorName = 0;
+            segmentStart = 0;
             end = 20;
-            fraction = start * 1.0f / (end - colorName);
+            fraction = start * 1.0f / (end - segmentStart);
             start = gradientColors[0] & 0x00FFFFFF;
             end = gradientColors[1] & 0x00FFFFFF;
         } else if (position < 40) {
             start = position - 20;
-            colorName = 20;
+            segmentStart = 20;
             end = 40;
-            fraction = start * 1.0f / (end - colorName);
+            fraction = start * 1.0f / (end - segmentStart);
             start = gradientColors[1] & 0x00FFFFFF;
             end = gradientColors[2] & 0x00FFFFFF;
         } else if (position < 60) {
             start = position - 40;
-            colorName = 40;
+            segmentStart = 40;
             end = 60;
-            fraction = start * 1.0f / (end - colorName);
+            fraction = start * 1.0f / (end - segmentStart);
             start = gradientColors[2] & 0x00FFFFFF;
             end = gradientColors[3] & 0x00FFFFFF;
         } else if (position < 80) {
             start = position - 60;
-            colorName = 60;
+            segmentStart = 60;
             end = 80;
-            fraction = start * 1.0f / (end - colorName);
+            fraction = start * 1.0f / (end - segmentStart);
             start = gradientColors[3] & 0x00FFFFFF;
             end = gradientColors[4] & 0x00FFFFFF;
         } else if (position < 100) {
             start = position - 80;
-            colorName = 80;
+            segmentStart = 80;
             end = 100;
-            fraction = start * 1.0f / (end - colorName);
+            fraction = start * 1.0f / (end - segmentStart);
             start = gradientColors[4] & 0x00FFFFFF;
             end = gradientColors[5] & 0x00FFFFFF;
         } else if (position < 120) {
             start = position - 100;
-            colorName = 100;
+            segmentStart = 100;
             end = 120;
-            fraction = start * 1.0f / (end - colorName);
+            fraction = start * 1.0f / (end - segmentStart);
             start = gradientColors[5] & 0x00FFFFFF;
             end = gradientColors[6] & 0x00FFFFFF;
         } else {
             start = position - 120;
-            colorName = 120;
+            segmentStart = 120;
             end = 140;
-            fraction = start * 1.0f / (end - colorName);
+            fraction = start * 1.0f / (end - segmentStart);
             start = gradientColors[6] & 0x00FFFFFF;
             end = gradientColors[7] & 0x00FFFFFF;
         }
@@ -131,7 +131,7 @@ public class ColorPickerView extends LinearLayout implements SeekBar.OnSeekBarCh
 
         hueBar = (SeekBar) findViewById(R.id.sb_color);
         alphaBar = (SeekBar) findViewById(R.id.sb_alpha);
-        resultView = (View) findViewById(R.id.view_result_color);
+        resultView = findViewById(R.id.view_result_color);
 
         GradientDrawable gd = new GradientDrawable();
         gd.setOrientation(GradientDrawable.Orientation.LEFT_RIGHT);
