@@ -93,8 +93,8 @@ public class LoginFragment extends AppBaseFragment {
             @Override
             public Integer apply(Integer integer) throws Exception {
                 String appVersionName = PackageUtils.getVersionName(x.app());
-                String string = ((ResponseBody) ServerManager.getUrlService().login(appVersionName,
-                        accountId, password).execute().body()).string();
+                String string = ServerManager.getUrlService().login(appVersionName,
+                        accountId, password).execute().body().string();
                 JsonObject jsonObject = new Gson().fromJson(string, JsonObject.class);
                 resultCode = jsonObject.get("errorCode").getAsInt();
                 if (resultCode == 0) {
