@@ -15,12 +15,12 @@ public class NetWorkUtils {
      * Any resource id above 0 is shown as a toast when offline; -1 or 0 keeps the check silent. An
      * exception from the manager counts as offline.
      */
-    public static boolean checkNetwork(Context mActivity, int noticedResourceId) {
-        if (mActivity == null) {
+    public static boolean checkNetwork(Context context, int noticedResourceId) {
+        if (context == null) {
             return false;
         }
         boolean result = false;
-        ConnectivityManager manager = (ConnectivityManager) mActivity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (manager != null) {
             try {
                 NetworkInfo networkInfo = manager.getActiveNetworkInfo();
@@ -37,12 +37,12 @@ public class NetWorkUtils {
         return result;
     }
 
-    public static boolean isNetworkConnected(Context mActivity) {
+    public static boolean isNetworkConnected(Context context) {
         // The -1 id keeps the check silent.
-        return checkNetwork(mActivity, -1);
+        return checkNetwork(context, -1);
     }
 
-    public static boolean checkNetworkWithTip(Context mActivity) {
-        return checkNetwork(mActivity, R.string.s_net_unconnect);
+    public static boolean checkNetworkWithTip(Context context) {
+        return checkNetwork(context, R.string.s_net_unconnect);
     }
 }
