@@ -91,7 +91,7 @@ public class CommonEditTextView extends LinearLayout implements
         // Every row's EditText has the id et_input, so saved text would be restored into the
         // other rows of the screen; the screen fills its rows again instead.
         inputEdit.setSaveEnabled(false);
-        displayIcon = (ImageView) findViewById(R.id.iv_display_icon);
+        displayIcon = findViewById(R.id.iv_display_icon);
         // Without attributes no LengthFilter is installed and the icon fields stay 0. Only the
         // TextWatcher then enforces maxLength.
         if (attrs != null) {
