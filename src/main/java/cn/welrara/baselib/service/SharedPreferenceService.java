@@ -110,12 +110,12 @@ public class SharedPreferenceService {
         return getObject("user_info", UserInfo.class);
     }
 
-    public static void saveObject(String key, Object varObj) {
-        if (varObj == null) {
+    public static void saveObject(String key, Object value) {
+        if (value == null) {
             // An empty string is stored for null; getObject reads it back as null.
             prefs.edit().putString(buildKey(key), "").apply();
         } else {
-            String json = new Gson().toJson(varObj);
+            String json = new Gson().toJson(value);
             prefs.edit().putString(buildKey(key), json).apply();
         }
     }
