@@ -91,7 +91,7 @@ public class CommonEditTextView extends LinearLayout implements
         // Every row's EditText has the id et_input, so saved text would be restored into the
         // other rows of the screen; the screen fills its rows again instead.
         inputEdit.setSaveEnabled(false);
-        displayIcon = (ImageView) findViewById(R.id.iv_display_icon);
+        displayIcon = findViewById(R.id.iv_display_icon);
         // Without attributes no LengthFilter is installed and the icon fields stay 0. Only the
         // TextWatcher then enforces maxLength.
         if (attrs != null) {
@@ -145,7 +145,7 @@ public class CommonEditTextView extends LinearLayout implements
                     inputEdit.setSelection(inputEdit.getText().length());
                 }
                 if (textChangeListener != null) {
-                    textChangeListener.onTextChanged2(s);
+                    textChangeListener.onTextChanged(s);
                 }
             }
 
@@ -270,6 +270,6 @@ public class CommonEditTextView extends LinearLayout implements
     }
 
     public interface OnTextChangeListener {
-        void onTextChanged2(CharSequence s);
+        void onTextChanged(CharSequence s);
     }
 }

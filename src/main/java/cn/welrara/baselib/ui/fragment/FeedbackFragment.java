@@ -57,7 +57,7 @@ public class FeedbackFragment extends AppBaseFragment implements View.OnFocusCha
         if (NetWorkUtils.checkNetworkWithTip(getActivity())) {
             showLoading(false);
             // The contact may be empty; only the content is checked before sending.
-            ServerUtils.requestRegister(contentInput.getText().toString().trim(),
+            ServerUtils.sendFeedback(contentInput.getText().toString().trim(),
                     contactInput.getText().toString().trim(), PackageUtils.getPackageName(getActivity()),
                     PackageUtils.getVersionName(getActivity()), new OnServerCallback() {
                         @Override
@@ -157,12 +157,12 @@ public class FeedbackFragment extends AppBaseFragment implements View.OnFocusCha
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
 
     }
 
