@@ -1,5 +1,5 @@
-// A small replacement for the com.hjq toast library, written for this project. The members keep
-// the short names its callers use: d = init, j = set the toast view, k = show a message.
+// A small replacement for the com.hjq toast library, written for this project: init, set the toast
+// view, show a message.
 package com.hjq.toast;
 
 import android.app.Application;
@@ -17,20 +17,20 @@ public final class ToastUtils {
     private ToastUtils() {
     }
 
-    /** init: the Application the toasts are shown from. */
-    public static void d(Application app) {
+    /** The Application the toasts are shown from. */
+    public static void init(Application app) {
         application = app;
     }
 
-    /** setView: the view the next toasts show; its message TextView gets the text. */
-    public static void j(View toastView) {
+    /** The view the next toasts show; its message TextView gets the text. */
+    public static void setView(View toastView) {
         view = toastView;
     }
 
-    /** show: a short Android Toast with the text, in the set view when there is one. */
-    public static void k(CharSequence text) {
+    /** A short Android Toast with the text, in the set view when there is one. */
+    public static void show(CharSequence text) {
         if (Looper.myLooper() != Looper.getMainLooper()) {
-            new Handler(Looper.getMainLooper()).post(() -> k(text));
+            new Handler(Looper.getMainLooper()).post(() -> show(text));
             return;
         }
         Toast toast;

@@ -171,8 +171,8 @@ public class ViewUtils {
         } else {
 
             try {
-                com.hjq.toast.ToastUtils.j(view);
-                com.hjq.toast.ToastUtils.k(message);
+                com.hjq.toast.ToastUtils.setView(view);
+                com.hjq.toast.ToastUtils.show(message);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -188,7 +188,7 @@ public class ViewUtils {
     }
 
     public static void initToast(Application application) {
-        com.hjq.toast.ToastUtils.d(application);
+        com.hjq.toast.ToastUtils.init(application);
     }
 
 }
