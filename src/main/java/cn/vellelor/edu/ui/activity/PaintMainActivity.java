@@ -317,7 +317,7 @@ public class PaintMainActivity extends PaintBaseActivity implements EasyPermissi
     private Disposable destroyDisposable;
     private Disposable loadDisposable;
 
-    private void openAppSettings(DialogInterface dialogInterface, int i) {
+    private void openAppSettings(DialogInterface dialog, int which) {
         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         Uri uri = Uri.fromParts("package", getPackageName(), null);
         intent.setData(uri);
@@ -329,9 +329,9 @@ public class PaintMainActivity extends PaintBaseActivity implements EasyPermissi
         return R.layout.activity_paper_paint_main_activity_2;
     }
 
-    private void setPaintColorInfo(int a, int r, int g, int b, int progress, int colorValue) {
-        currentColorInfo = new ColorSelectInfo(a, r, g, b, progress, colorValue);
-        drawView.setColor(colorValue);
+    private void setPaintColorInfo(int colorType, int commonColor, int pickerColor, int rgbColor, int recentColor, int selectedColor) {
+        currentColorInfo = new ColorSelectInfo(colorType, commonColor, pickerColor, rgbColor, recentColor, selectedColor);
+        drawView.setColor(selectedColor);
     }
 
     // 把当前图层与上一图层合并
@@ -514,16 +514,16 @@ public class PaintMainActivity extends PaintBaseActivity implements EasyPermissi
             defaultHeight = canvasHeight;
 
             // 把画布设置到窗口的中间
-            float offsetX1 = (viewportWidth - canvasWidth) * 1.0f / 2;
-            float offsetY1 = (viewportHeight - canvasHeight) * 1.0f / 2;
-            Log.i("PaintMainActivity", "resetUI->offsetX:" + offsetX1);
-            Log.i("PaintMainActivity", "resetUI->offsetY:" + offsetY1);
+            float centerOffsetX = (viewportWidth - canvasWidth) * 1.0f / 2;
+            float centerOffsetY = (viewportHeight - canvasHeight) * 1.0f / 2;
+            Log.i("PaintMainActivity", "resetUI->offsetX:" + centerOffsetX);
+            Log.i("PaintMainActivity", "resetUI->offsetY:" + centerOffsetY);
             RelativeLayout.LayoutParams drawViewLayoutParams = (RelativeLayout.LayoutParams) drawView.getLayoutParams();
             drawViewLayoutParams.width = canvasWidth;
             drawViewLayoutParams.height = canvasHeight;
             drawView.setLayoutParams(drawViewLayoutParams);
-            offsetX = offsetX1;
-            offsetY = offsetY1;
+            offsetX = centerOffsetX;
+            offsetY = centerOffsetY;
             RelativeLayout.LayoutParams stickerViewLayoutParams = (RelativeLayout.LayoutParams) stickerView.getLayoutParams();
             stickerViewLayoutParams.width = canvasWidth;
             stickerViewLayoutParams.height = canvasHeight;
@@ -535,7 +535,7 @@ public class PaintMainActivity extends PaintBaseActivity implements EasyPermissi
             // 更新参数后，先清除画布
             drawView.clearCanvas();
             drawView.setImageDrawable(new ColorDrawable(Color.WHITE));
-            drawView.setPaintMode(0);
+            drawView.setPaintMode(modePaint);
             // 重置缩放，因为更换画布后，要重新对齐
             drawView.setScaleX(1.0f);
             drawView.setScaleY(1.0f);
@@ -692,8 +692,8 @@ public class PaintMainActivity extends PaintBaseActivity implements EasyPermissi
     }
 
     private void enterEraseMode() {
-        if (drawView.getPaintMode() != 1) {
-            drawView.setPaintMode(1);
+        if (drawView.getPaintMode() != modeErase) {
+            drawView.setPaintMode(modeErase);
             ViewUtils.showToastById(R.string.eraser_mode);
             highlightEraseHead();
         }
@@ -705,8 +705,8 @@ public class PaintMainActivity extends PaintBaseActivity implements EasyPermissi
 
     // 进入画笔模式
     private void enterPaintMode() {
-        if (drawView.getPaintMode() != 0) {
-            drawView.setPaintMode(0);
+        if (drawView.getPaintMode() != modePaint) {
+            drawView.setPaintMode(modePaint);
             ViewUtils.showToastById(R.string.paint_mode);
         }
         hideSeekBars();
@@ -853,7 +853,7 @@ public class PaintMainActivity extends PaintBaseActivity implements EasyPermissi
     private void openCamera() {
         cameraPhotoPath = Environment.getExternalStorageDirectory() + File.separator + UUID.randomUUID().toString() + ".jpg";
         Uri cameraPath = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(cameraPhotoPath));
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             cameraPath = Uri.fromFile(new File(cameraPhotoPath));
         }
         Intent intentCamera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -906,14 +906,13 @@ public class PaintMainActivity extends PaintBaseActivity implements EasyPermissi
 
     private void showColorDialog() {
         if (colorSelectDialog == null) {
-            colorSelectDialog = new AppColorSelectDialog(PaintMainActivity.this, (a, r, g, b, progress, colorValue) -> setPaintColorInfo(a, r, g, b, progress, colorValue));
+            colorSelectDialog = new AppColorSelectDialog(PaintMainActivity.this, this::setPaintColorInfo);
         }
         colorSelectDialog.setSelectInfo(currentColorInfo);
         colorSelectDialog.setTitleText(getString(R.string.paint_color));
         colorSelectDialog.setBottomMargin(PaintAppUtils.isLandscape(x.app()) ? 0 : PixeUtils.dpToPx(x.app(), 42.0F));
         if (!PaintAppUtils.isLandscape(x.app())) {
-            int viewHeights = getPopupOffset();
-            colorSelectDialog.setBottomMargin(viewHeights);
+            colorSelectDialog.setBottomMargin(getPopupOffset());
         }
         colorSelectDialog.show();
     }
@@ -929,7 +928,7 @@ public class PaintMainActivity extends PaintBaseActivity implements EasyPermissi
         try {
             cameraPhotoPath = Environment.getExternalStorageDirectory() + File.separator + UUID.randomUUID().toString() + ".jpg";
             Uri cameraPath = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(cameraPhotoPath));
-            if (Build.VERSION.SDK_INT < 24) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 cameraPath = Uri.fromFile(new File(cameraPhotoPath));
             }
             Intent intentCamera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -1305,16 +1304,16 @@ public class PaintMainActivity extends PaintBaseActivity implements EasyPermissi
         int lastMode = drawView.getLastMode();
         drawView.setPaintMode(lastMode);
 
-        if (lastMode == 0) {
+        if (lastMode == modePaint) {
             enterPaintMode();
         } else if (lastMode == 4) {
             highlightPressedHead();
         } else if (lastMode == 2) {
             enterAreaSelectMode();
-        } else if (lastMode == 1) {
+        } else if (lastMode == modeErase) {
             enterEraseMode();
         } else {
-            drawView.setPaintMode(0);
+            drawView.setPaintMode(modePaint);
             enterPaintMode();
         }
     }
@@ -1400,7 +1399,7 @@ public class PaintMainActivity extends PaintBaseActivity implements EasyPermissi
                             , 1016, perms);
                     return;
                 }
-                requestPhotoPermission();
+                pickBackgroundPhoto();
             }
 
             @Override
@@ -1461,9 +1460,9 @@ public class PaintMainActivity extends PaintBaseActivity implements EasyPermissi
                 if (backgroundColorDialog == null) {
                     backgroundColorDialog = new AppColorSelectDialog(PaintMainActivity.this, new AppColorSelectDialog.OnColorSelectListener() {
                         @Override
-                        public void onColorSelect(int fillStyle, int r, int g, int b, int progress, int inColor) {
-                            backgroundColorInfo = new ColorSelectInfo(fillStyle, r, g, b, progress, inColor);
-                            getDrawView().setImageDrawable(new ColorDrawable(inColor));
+                        public void onColorSelect(int colorType, int commonColor, int pickerColor, int rgbColor, int recentColor, int selectedColor) {
+                            backgroundColorInfo = new ColorSelectInfo(colorType, commonColor, pickerColor, rgbColor, recentColor, selectedColor);
+                            getDrawView().setImageDrawable(new ColorDrawable(selectedColor));
                         }
                     });
                 }
@@ -1471,8 +1470,7 @@ public class PaintMainActivity extends PaintBaseActivity implements EasyPermissi
                 backgroundColorDialog.setSelectInfo(backgroundColorInfo);
                 backgroundColorDialog.setBottomMargin(PaintAppUtils.isLandscape(x.app()) ? 0 : PixeUtils.dpToPx(x.app(), 42.0F));
                 if (!PaintAppUtils.isLandscape(x.app())) {
-                    int viewHeights = getPopupOffset();
-                    backgroundColorDialog.setBottomMargin(viewHeights);
+                    backgroundColorDialog.setBottomMargin(getPopupOffset());
                 }
                 backgroundColorDialog.show();
             }
@@ -1832,7 +1830,7 @@ public class PaintMainActivity extends PaintBaseActivity implements EasyPermissi
                     ViewUtils.showToastById(R.string.empty_visible_layer_tip);
                     return;
                 }
-                requestGalleryPermission();
+                pickStickerPhoto();
             }
 
             @Override
@@ -1934,9 +1932,9 @@ public class PaintMainActivity extends PaintBaseActivity implements EasyPermissi
                         options.inSampleSize = Math.max(widthScale, heightScale);
                         options.inJustDecodeBounds = false;
                         is = getContentResolver().openInputStream(selectedImageUri);
-                        Bitmap b = BitmapFactory.decodeStream(is, null, options);
+                        Bitmap photoBitmap = BitmapFactory.decodeStream(is, null, options);
                         is.close();
-                        drawView.setImageBitmap(b);
+                        drawView.setImageBitmap(photoBitmap);
                     }
                 } catch (Exception exception) {
                     ViewUtils.showToastById(R.string.sel_photo_error);
@@ -1944,7 +1942,7 @@ public class PaintMainActivity extends PaintBaseActivity implements EasyPermissi
                 }
             } else if (requestCode == 3) {
                 if (data != null) {
-                    Bitmap bitmap = (Bitmap) data.getExtras().getParcelable("data");
+                    Bitmap bitmap = data.getExtras().getParcelable("data");
                     drawView.setImageBitmap(bitmap);
                 }
             } else if (requestCode == 4 || requestCode == 8) {
@@ -2176,16 +2174,16 @@ public class PaintMainActivity extends PaintBaseActivity implements EasyPermissi
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new Consumer<Integer>() {
                                 @Override
-                                public void accept(Integer integer) throws Exception {
+                                public void accept(Integer value) throws Exception {
                                     dismissLoadingDialog();
                                     canvasInputStream.close();
                                     objectInputStream.close();
-                                    if (integer == 0) {
+                                    if (value == 0) {
                                         Bitmap historyBitmap = Bitmap.createBitmap(canvasWidth, canvasHeight, Bitmap.Config.ARGB_8888);
                                         Canvas canvas = new Canvas(historyBitmap);
                                         drawView.drawHistory(drawInfos, canvas);
                                         drawView.restoreDrawInfos(drawInfos, fullImgDrawInfos, fullImgDrawIndex, historyBitmap);
-                                    } else if (integer == 1) {
+                                    } else if (value == 1) {
                                         drawView.restoreLayers(layerInfos);
                                     }
                                 }
@@ -2221,7 +2219,7 @@ public class PaintMainActivity extends PaintBaseActivity implements EasyPermissi
     @Override
     public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
         Log.i("PaintMainActivity", "部分权限被拒绝了");
-        new AlertDialog.Builder(this).setTitle(R.string.permission_tip).setMessage(R.string.permission_agree_tip).setNegativeButton(R.string.cancel, null).setPositiveButton(R.string.go_settings, (dialogInterface, i) -> openAppSettings(dialogInterface, i)).show();
+        new AlertDialog.Builder(this).setTitle(R.string.permission_tip).setMessage(R.string.permission_agree_tip).setNegativeButton(R.string.cancel, null).setPositiveButton(R.string.go_settings, (dialog, which) -> openAppSettings(dialog, which)).show();
     }
 
     @Override
@@ -2239,9 +2237,9 @@ public class PaintMainActivity extends PaintBaseActivity implements EasyPermissi
         } else if (requestCode == 1015 && perms.size() == BaseConfigs.STORAGE_PERMISSIONS.length) {
             openMyDrafts();
         } else if (requestCode == 1016 && perms.size() == BaseConfigs.STORAGE_PERMISSIONS.length) {
-            requestPhotoPermission();
+            pickBackgroundPhoto();
         } else if (requestCode == 1017 && perms.size() == BaseConfigs.STORAGE_PERMISSIONS.length) {
-            requestGalleryPermission();
+            pickStickerPhoto();
         }
     }
 
@@ -2480,12 +2478,12 @@ public class PaintMainActivity extends PaintBaseActivity implements EasyPermissi
     }
 
     // 打开相册选择背景图片
-    private void requestPhotoPermission() {
+    private void pickBackgroundPhoto() {
         pickImage(2);
     }
 
     // 打开相册选择贴图
-    private void requestGalleryPermission() {
+    private void pickStickerPhoto() {
         pickImage(1002);
     }
 
