@@ -367,20 +367,20 @@ public class PaperPaintMainActivity extends PaintBaseActivity  implements EasyPe
         // Below API 24 a plain file URI is handed to the camera app. From API 24 on the
         // FileProvider URI is used, because exposing a file URI to another app throws
         // FileUriExposedException there.
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             photoUri = Uri.fromFile(new File(cameraImagePath));
         }
-        Intent toCastIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // If no app can handle the capture intent, a toast is shown instead of launching.
-        List<ResolveInfo> resolveInfos = getPackageManager().queryIntentActivities(toCastIntent, 0);
+        List<ResolveInfo> resolveInfos = getPackageManager().queryIntentActivities(captureIntent, 0);
         if (resolveInfos == null || resolveInfos.size() == 0) {
             ViewUtils.showToastById(R.string.no_install_camera_app);
             return;
         }
 
-        toCastIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        toCastIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
-        ActivityUtils.startActivityForResult(PaperPaintMainActivity.this, toCastIntent, 1);
+        captureIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
+        ActivityUtils.startActivityForResult(PaperPaintMainActivity.this, captureIntent, 1);
     }
 
     /**
@@ -391,19 +391,19 @@ public class PaperPaintMainActivity extends PaintBaseActivity  implements EasyPe
         try {
             cameraImagePath = Environment.getExternalStorageDirectory() + File.separator + UUID.randomUUID().toString() + ".jpg";
             Uri photoUri = FileProvider.getUriForFile(PaperPaintMainActivity.this, getPackageName() + ".fileprovider", new File(cameraImagePath));
-            if (Build.VERSION.SDK_INT < 24) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 photoUri = Uri.fromFile(new File(cameraImagePath));
             }
-            Intent toCastIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            List<ResolveInfo> resolveInfos = getPackageManager().queryIntentActivities(toCastIntent, 0);
+            Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+            List<ResolveInfo> resolveInfos = getPackageManager().queryIntentActivities(captureIntent, 0);
             if (resolveInfos == null || resolveInfos.size() == 0) {
                 ViewUtils.showToastById(R.string.no_install_camera_app);
                 return;
             }
 
-            toCastIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            toCastIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
-            ActivityUtils.startActivityForResult(PaperPaintMainActivity.this, toCastIntent, 1001);
+            captureIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
+            ActivityUtils.startActivityForResult(PaperPaintMainActivity.this, captureIntent, 1001);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -424,7 +424,6 @@ public class PaperPaintMainActivity extends PaintBaseActivity  implements EasyPe
         handler = new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(@NonNull Message msg) {
-                int what = msg.what;
             }
         };
         BaseGlobalValue.launchActivityClass = getClass();
@@ -523,7 +522,7 @@ public class PaperPaintMainActivity extends PaintBaseActivity  implements EasyPe
     }
 
 
-    private void openAppSettings(DialogInterface dialogInterface, int i) {
+    private void openAppSettings(DialogInterface dialog, int which) {
         final Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         Uri uri = Uri.fromParts("package", getPackageName(), null);
         intent.setData(uri);
@@ -613,15 +612,15 @@ public class PaperPaintMainActivity extends PaintBaseActivity  implements EasyPe
         canvasOffsetX = canvasOffsetXLast;
         canvasOffsetY = canvasOffsetYLast;
 
-        RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) stickerView.getLayoutParams();
-        layoutParams1.width = drawWidth;
-        layoutParams1.height = drawHeight;
-        stickerView.setLayoutParams(layoutParams1);
+        RelativeLayout.LayoutParams stickerLayoutParams = (RelativeLayout.LayoutParams) stickerView.getLayoutParams();
+        stickerLayoutParams.width = drawWidth;
+        stickerLayoutParams.height = drawHeight;
+        stickerView.setLayoutParams(stickerLayoutParams);
 
-        RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) textStickerView.getLayoutParams();
-        layoutParams2.width = drawWidth;
-        layoutParams2.height = drawHeight;
-        textStickerView.setLayoutParams(layoutParams2);
+        RelativeLayout.LayoutParams textLayoutParams = (RelativeLayout.LayoutParams) textStickerView.getLayoutParams();
+        textLayoutParams.width = drawWidth;
+        textLayoutParams.height = drawHeight;
+        textStickerView.setLayoutParams(textLayoutParams);
 
         // 重置画布参数
         drawView.clear();
@@ -679,10 +678,10 @@ public class PaperPaintMainActivity extends PaintBaseActivity  implements EasyPe
         createCanvasDialog.setOnConfirmListener(new CreateNewCanvasDialog.OnConfirmListener() {
             @Override
             public void onConfirm() {
-                EditText et_width = createCanvasDialog.findViewById(R.id.et_width);
-                EditText et_height = createCanvasDialog.findViewById(R.id.et_height);
-                String widthStr = et_width.getText().toString().trim();
-                String heightStr = et_height.getText().toString().trim();
+                EditText widthEditText = createCanvasDialog.findViewById(R.id.et_width);
+                EditText heightEditText = createCanvasDialog.findViewById(R.id.et_height);
+                String widthStr = widthEditText.getText().toString().trim();
+                String heightStr = heightEditText.getText().toString().trim();
                 int widthInteger;
                 int heightInteger;
 
@@ -958,17 +957,17 @@ public class PaperPaintMainActivity extends PaintBaseActivity  implements EasyPe
         } else if (requestCode == 1015 && perms.size() == BaseConfigs.STORAGE_PERMISSIONS.length) {
             openDraft();
         } else if (requestCode == 1016 && perms.size() == BaseConfigs.STORAGE_PERMISSIONS.length) {
-            requestStoragePermission();
+            pickBackgroundPhoto();
         } else if (requestCode == 1017 && perms.size() == BaseConfigs.STORAGE_PERMISSIONS.length) {
-            requestCameraPermission();
+            pickStickerPhoto();
         }
     }
 
-    private void requestStoragePermission() {
+    private void pickBackgroundPhoto() {
         pickImage(2);
     }
 
-    private void requestCameraPermission() {
+    private void pickStickerPhoto() {
         pickImage(1002);
     }
 
@@ -1040,8 +1039,6 @@ public class PaperPaintMainActivity extends PaintBaseActivity  implements EasyPe
         if (!hasFocus) {
             return;
         }
-        int rootHeight = rootLayout.getHeight();
-        int headheight = headLayout.getHeight();
         // Sizes are read here because the scroll view has been measured by the time the window
         // first gains focus. If either size is still 0, the method returns before clearing
         // isFirstFocus, so the next focus gain tries again. The scroll view size becomes the upper
@@ -1067,15 +1064,15 @@ public class PaperPaintMainActivity extends PaintBaseActivity  implements EasyPe
                     canvasOffsetY = drawView.getY();
                 }
             });
-            RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) stickerView.getLayoutParams();
-            layoutParams1.width = drawWidth;
-            layoutParams1.height = drawHeight;
-            stickerView.setLayoutParams(layoutParams1);
+            RelativeLayout.LayoutParams stickerLayoutParams = (RelativeLayout.LayoutParams) stickerView.getLayoutParams();
+            stickerLayoutParams.width = drawWidth;
+            stickerLayoutParams.height = drawHeight;
+            stickerView.setLayoutParams(stickerLayoutParams);
 
-            RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) textStickerView.getLayoutParams();
-            layoutParams2.width = drawWidth;
-            layoutParams2.height = drawHeight;
-            textStickerView.setLayoutParams(layoutParams2);
+            RelativeLayout.LayoutParams textLayoutParams = (RelativeLayout.LayoutParams) textStickerView.getLayoutParams();
+            textLayoutParams.width = drawWidth;
+            textLayoutParams.height = drawHeight;
+            textStickerView.setLayoutParams(textLayoutParams);
             isFirstFocus = false;
         }
     }
