@@ -295,16 +295,16 @@ public class PencilEnginePaintMainActivity extends PaintBaseActivity implements 
         Log.i("PaintMainActivity", "initMain->drawWidth:" + canvasWidth);
         Log.i("PaintMainActivity", "initMain->drawHeight:" + canvasHeight);
         // 更新画板的大小
-        RelativeLayout.LayoutParams lp1 = (RelativeLayout.LayoutParams) topCanvasView.getLayoutParams();
-        lp1.width = canvasWidth;
-        lp1.height = canvasHeight;
-        topCanvasView.setLayoutParams(lp1);
+        RelativeLayout.LayoutParams topCanvasLayoutParams = (RelativeLayout.LayoutParams) topCanvasView.getLayoutParams();
+        topCanvasLayoutParams.width = canvasWidth;
+        topCanvasLayoutParams.height = canvasHeight;
+        topCanvasView.setLayoutParams(topCanvasLayoutParams);
 
         // 更新画板的大小
-        RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) handWritingView.getLayoutParams();
-        lp.width = canvasWidth;
-        lp.height = canvasHeight;
-        handWritingView.setLayoutParams(lp);
+        RelativeLayout.LayoutParams handWritingLayoutParams = (RelativeLayout.LayoutParams) handWritingView.getLayoutParams();
+        handWritingLayoutParams.width = canvasWidth;
+        handWritingLayoutParams.height = canvasHeight;
+        handWritingView.setLayoutParams(handWritingLayoutParams);
     }
 
 
@@ -334,10 +334,10 @@ public class PencilEnginePaintMainActivity extends PaintBaseActivity implements 
         RectF rectF = new RectF(rect.left, 0, rect.right, height);
         handWritingView.getThumbnail(targetBmp, rectF);
         // Quality 100 only affects JPEG; PNG compression ignores the quality value.
-        boolean ret = ImageUtils.saveBitmap(targetBmp, path,
+        boolean saved = ImageUtils.saveBitmap(targetBmp, path,
                 compressFormat,
                 100);
-        if (ret) {
+        if (saved) {
             deleteTempFile();
             // 只在保存的时候显示
             if (!share) {
@@ -345,7 +345,7 @@ public class PencilEnginePaintMainActivity extends PaintBaseActivity implements 
             }
             MediaScannerConnection.scanFile(this, new String[]{path}, null, new MediaScannerConnection.OnScanCompletedListener() {
                 @Override
-                public void onScanCompleted(String s, Uri uri) {
+                public void onScanCompleted(String scannedPath, Uri uri) {
                     if (share) {
                         // The scan callback does not arrive on the main thread, so the chooser is
                         // started through runOnUiThread.
@@ -534,22 +534,22 @@ public class PencilEnginePaintMainActivity extends PaintBaseActivity implements 
         // FileProvider. This call runs on every API level, even though its result is replaced
         // below API 24 by a plain file Uri.
         Uri imageUri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(captureImagePath));
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             imageUri = Uri.fromFile(new File(captureImagePath));
         }
-        Intent it = new Intent("android.media.action.IMAGE_CAPTURE");
-        List<ResolveInfo> resolveInfoList = getPackageManager().queryIntentActivities(it, 0);
+        Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        List<ResolveInfo> resolveInfoList = getPackageManager().queryIntentActivities(captureIntent, 0);
         // With no app able to handle image capture, a toast is shown instead of starting the
         // intent, which would otherwise throw ActivityNotFoundException.
         if (resolveInfoList == null || resolveInfoList.size() == 0) {
             ViewUtils.showToastById(R.string.no_install_camera_app);
             return;
         }
-        it.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        it.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
+        captureIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
         // Request code 1; launchCameraForResult differs only in using 1001 and catching
         // exceptions.
-        ActivityUtils.startActivityForResult(this, it, 1);
+        ActivityUtils.startActivityForResult(this, captureIntent, 1);
     }
 
     /**
@@ -560,18 +560,18 @@ public class PencilEnginePaintMainActivity extends PaintBaseActivity implements 
         try {
             captureImagePath = Environment.getExternalStorageDirectory() + File.separator + UUID.randomUUID().toString() + ".jpg";
             Uri imageUri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(captureImagePath));
-            if (Build.VERSION.SDK_INT < 24) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 imageUri = Uri.fromFile(new File(captureImagePath));
             }
-            Intent it = new Intent("android.media.action.IMAGE_CAPTURE");
-            List<ResolveInfo> resolveInfoList = getPackageManager().queryIntentActivities(it, 0);
+            Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+            List<ResolveInfo> resolveInfoList = getPackageManager().queryIntentActivities(captureIntent, 0);
             if (resolveInfoList == null || resolveInfoList.size() == 0) {
                 ViewUtils.showToastById(R.string.no_install_camera_app);
                 return;
             }
-            it.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            it.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
-            ActivityUtils.startActivityForResult(this, it, 1001);
+            captureIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
+            ActivityUtils.startActivityForResult(this, captureIntent, 1001);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -604,8 +604,7 @@ public class PencilEnginePaintMainActivity extends PaintBaseActivity implements 
         handWritingView.setToolViewVisible(0, false);
         zoomControl.setVisibility(View.INVISIBLE);
         // 顶部Tab
-        HeadOpAdapter adapter1 = new HeadOpAdapter(this, PaintAppUtils.getVisibleHeadOpList(x.app()), this);
-        adapter1.attach();
+        new HeadOpAdapter(this, PaintAppUtils.getVisibleHeadOpList(x.app()), this).attach();
         // Posted so it runs after layout. Called directly here, getWidth() and getHeight() would
         // still return 0.
         drawScrollView.post(() -> updateDrawSize());
@@ -646,9 +645,9 @@ public class PencilEnginePaintMainActivity extends PaintBaseActivity implements 
             }
 
             @Override
-            public void onStepChanged(int i) {
+            public void onStepChanged(int undoSteps) {
                 // 手写笔发生了改变
-                Log.i("PaintMainActivity", "手写笔发生改变:" + i);
+                Log.i("PaintMainActivity", "手写笔发生改变:" + undoSteps);
             }
         });
     }
@@ -729,8 +728,8 @@ public class PencilEnginePaintMainActivity extends PaintBaseActivity implements 
     @Override
     public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
         // 1010 launchCamera, 1011 launchCameraForResult, 1012 save or share, 1013 my work, 1014
-        // share, 1015 drafts, 1016 album pick (requestCameraPermission), 1017
-        // requestStoragePermission. The size check runs the action only when every permission in
+        // share, 1015 drafts, 1016 album pick (pickBackgroundPhoto), 1017
+        // pickStickerPhoto. The size check runs the action only when every permission in
         // the set was granted in this result; a partial grant does nothing here.
         if (requestCode == 1010 && perms.size() == BaseConfigs.CAMERA_PERMISSIONS.length) {
             launchCamera();
@@ -745,9 +744,9 @@ public class PencilEnginePaintMainActivity extends PaintBaseActivity implements 
         } else if (requestCode == 1015 && perms.size() == BaseConfigs.STORAGE_PERMISSIONS.length) {
             showMyDraft();
         } else if (requestCode == 1016 && perms.size() == BaseConfigs.STORAGE_PERMISSIONS.length) {
-            requestCameraPermission();
+            pickBackgroundPhoto();
         } else if (requestCode == 1017 && perms.size() == BaseConfigs.STORAGE_PERMISSIONS.length) {
-            requestStoragePermission();
+            pickStickerPhoto();
         }
     }
 
@@ -787,10 +786,10 @@ public class PencilEnginePaintMainActivity extends PaintBaseActivity implements 
     }
 
     @Override
-    public void onViewClick(int drawableId) {
+    public void onViewClick(int viewId) {
         // Head-bar and bottom-bar views with the same role share one case; ids not listed are
         // ignored.
-        switch (drawableId) {
+        switch (viewId) {
             case R.id.iv_background:
             case R.id.iv_text_background:
                 showBackgroundSelect();
@@ -891,16 +890,16 @@ public class PencilEnginePaintMainActivity extends PaintBaseActivity implements 
         }
     }
 
-    private void onZoomInClick(View zoomControl) {
+    private void onZoomInClick(View view) {
         zoomIn();
     }
 
-    private void onZoomOutClick(View zoomControl) {
+    private void onZoomOutClick(View view) {
         zoomOut();
     }
 
-    private void setPaintColor(int nowColorIndex, int columnCount, int width, int height, int rotateDegree, int paintColor) {
-        paintColorInfo = new ColorSelectInfo(nowColorIndex, columnCount, width, height, rotateDegree, paintColor);
+    private void setPaintColor(int colorType, int commonColor, int pickerColor, int rgbColor, int recentColor, int selectedColor) {
+        paintColorInfo = new ColorSelectInfo(colorType, commonColor, pickerColor, rgbColor, recentColor, selectedColor);
     }
 
     private void onRestoreCanvas() {
@@ -927,12 +926,12 @@ public class PencilEnginePaintMainActivity extends PaintBaseActivity implements 
         saveImage(true);
     }
 
-    private void requestCameraPermission() {
+    private void pickBackgroundPhoto() {
         // Starts a photo pick with request code 2.
         pickImage(2);
     }
 
-    private void requestStoragePermission() {
+    private void pickStickerPhoto() {
         // Starts a photo pick with request code 1002.
         pickImage(1002);
     }
@@ -1032,10 +1031,10 @@ public class PencilEnginePaintMainActivity extends PaintBaseActivity implements 
             @Override
             public void onSelectAlbum() {
                 // Needs storage permission. If it is missing, the request uses code 1016, which
-                // leads to requestCameraPermission once granted.
+                // leads to pickBackgroundPhoto once granted.
                 String[] perms = BaseConfigs.STORAGE_PERMISSIONS;
                 if (EasyPermissions.hasPermissions(PencilEnginePaintMainActivity.this, perms)) {
-                    requestCameraPermission();
+                    pickBackgroundPhoto();
                 } else {
                     EasyPermissions.requestPermissions(PencilEnginePaintMainActivity.this,
                             getString(R.string.permission_agree_tip),
@@ -1105,11 +1104,11 @@ public class PencilEnginePaintMainActivity extends PaintBaseActivity implements 
                 if (solidColorDialog == null) {
                     solidColorDialog = new AppColorSelectDialog(PencilEnginePaintMainActivity.this, new AppColorSelectDialog.OnColorSelectListener() {
                         @Override
-                        public void onColorSelect(int i, int i1, int i2, int i3, int i4, int i5) {
-                            backgroundColorInfo = new ColorSelectInfo(i, i1, i2, i3, i4, i5);
+                        public void onColorSelect(int colorType, int commonColor, int pickerColor, int rgbColor, int recentColor, int selectedColor) {
+                            backgroundColorInfo = new ColorSelectInfo(colorType, commonColor, pickerColor, rgbColor, recentColor, selectedColor);
                             DrawView drawView = getDrawView();
                             if (drawView != null) {
-                                drawView.setImageDrawable(new ColorDrawable(i5));
+                                drawView.setImageDrawable(new ColorDrawable(selectedColor));
                             }
                         }
                     });
@@ -1145,16 +1144,16 @@ public class PencilEnginePaintMainActivity extends PaintBaseActivity implements 
                 // integer from 100 to the maximum, both ends inclusive. Anything else shows the
                 // allowed range and returns. For example, with a maximum of 1080x1920, "50" is
                 // rejected, "abc" fails parsing and is rejected, and "" gives 1080.
-                EditText weightET = (EditText) createCanvasDialog.findViewById(R.id.et_width);
-                EditText heightET = (EditText) createCanvasDialog.findViewById(R.id.et_height);
-                String weightText = weightET.getText().toString().trim();
-                String heightText = heightET.getText().toString().trim();
+                EditText widthEditText = createCanvasDialog.findViewById(R.id.et_width);
+                EditText heightEditText = createCanvasDialog.findViewById(R.id.et_height);
+                String widthText = widthEditText.getText().toString().trim();
+                String heightText = heightEditText.getText().toString().trim();
                 int canvasWidth;
-                if (TextUtils.isEmpty(weightText)) {
+                if (TextUtils.isEmpty(widthText)) {
                     canvasWidth = maxCanvasWidth;
                 } else {
                     try {
-                        canvasWidth = Integer.parseInt(weightText);
+                        canvasWidth = Integer.parseInt(widthText);
                         if (canvasWidth < 100 || canvasWidth > maxCanvasWidth) {
                             ViewUtils.showToast(getString(R.string.canvas_range, maxCanvasWidth + "x" + maxCanvasHeight));
                             return;
