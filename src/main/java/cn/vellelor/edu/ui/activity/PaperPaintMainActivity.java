@@ -326,7 +326,7 @@ public class PaperPaintMainActivity extends PaintBaseActivity  implements EasyPe
     /**
      * 橡皮擦
      */
-    private void switchToEraser(boolean startCutSticker) {
+    private void switchToEraser(boolean showSettings) {
         // The toast appears only when the mode actually changes. The highlight, hidden bars and
         // draw flag are reset every time.
         if (drawView.getActionMode() != 2) {
@@ -337,8 +337,8 @@ public class PaperPaintMainActivity extends PaintBaseActivity  implements EasyPe
         hideAdjustBars();
         resetDrawFlag();
 
-        if (startCutSticker) {
-            openTextEditor();
+        if (showSettings) {
+            showEraseSettings();
         }
     }
 
@@ -602,15 +602,15 @@ public class PaperPaintMainActivity extends PaintBaseActivity  implements EasyPe
         // These offsets centre the canvas inside the largest area. For example, a maximum of
         // 1080x1800 with a canvas of 800x1200 gives an offset of (140, 300). A canvas the same
         // size as the maximum gives (0, 0).
-        float canvasOffsetXLast = (maxCanvasWidth - drawWidth) * 1.0f / 2;
-        float canvasOffsetYLast = (maxCanvasHeight - drawHeight) * 1.0f / 2;
+        float centerOffsetX = (maxCanvasWidth - drawWidth) * 1.0f / 2;
+        float centerOffsetY = (maxCanvasHeight - drawHeight) * 1.0f / 2;
 
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) drawView.getLayoutParams();
         layoutParams.width = drawWidth;
         layoutParams.height = drawHeight;
         drawView.setLayoutParams(layoutParams);
-        canvasOffsetX = canvasOffsetXLast;
-        canvasOffsetY = canvasOffsetYLast;
+        canvasOffsetX = centerOffsetX;
+        canvasOffsetY = centerOffsetY;
 
         RelativeLayout.LayoutParams stickerLayoutParams = (RelativeLayout.LayoutParams) stickerView.getLayoutParams();
         stickerLayoutParams.width = drawWidth;
@@ -775,7 +775,7 @@ public class PaperPaintMainActivity extends PaintBaseActivity  implements EasyPe
                 openBackgroundPicker();
                 break;
             case 6:
-                openTextEditor();
+                showEraseSettings();
                 break;
             case 12:// 清空画布
                 showClearCanvasDialog();
@@ -1005,7 +1005,7 @@ public class PaperPaintMainActivity extends PaintBaseActivity  implements EasyPe
             Log.i("PaperPaintMainActivity", "监听到手写笔双击事件");
             int actionMode = drawView.getActionMode();
             if (actionMode == 1) {
-                // Passing false keeps a double press from also opening the text editor.
+                // Passing false keeps a double press from also opening the eraser settings.
                 switchToEraser(false);
             } else if (actionMode == 2) {
                 switchToPaint();
@@ -1201,7 +1201,7 @@ public class PaperPaintMainActivity extends PaintBaseActivity  implements EasyPe
     public void openBackgroundPicker() {
     }
 
-    public void openTextEditor() {
+    public void showEraseSettings() {
     }
 
     public void openStickerPicker() {
