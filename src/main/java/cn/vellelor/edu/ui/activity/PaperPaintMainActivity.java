@@ -285,7 +285,6 @@ public class PaperPaintMainActivity extends PaintBaseActivity  implements EasyPe
      * 开始裁剪照片
      */
     private boolean startCrop(Uri photoUri, boolean isPhotoSelect) {
-        boolean startSuccess = true;
         // The crop result goes to a new random file on external storage.
         String cropImagePath = Environment.getExternalStorageDirectory() + File.separator + UUID.randomUUID().toString() + ".png";
         Intent intent = new Intent(PaperPaintMainActivity.this, CustomCropActivity.class);
@@ -303,7 +302,7 @@ public class PaperPaintMainActivity extends PaintBaseActivity  implements EasyPe
             intent.putExtra("is_free_crop", false);
             ActivityUtils.startActivityForResult(PaperPaintMainActivity.this, intent, 4);
         }
-        return startSuccess;
+        return true;
     }
 
 
