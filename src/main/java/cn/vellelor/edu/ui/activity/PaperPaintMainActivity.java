@@ -285,7 +285,6 @@ public class PaperPaintMainActivity extends PaintBaseActivity  implements EasyPe
      * 开始裁剪照片
      */
     private boolean startCrop(Uri photoUri, boolean isPhotoSelect) {
-        boolean startSuccess = true;
         // The crop result goes to a new random file on external storage.
         String cropImagePath = Environment.getExternalStorageDirectory() + File.separator + UUID.randomUUID().toString() + ".png";
         Intent intent = new Intent(PaperPaintMainActivity.this, CustomCropActivity.class);
@@ -303,7 +302,7 @@ public class PaperPaintMainActivity extends PaintBaseActivity  implements EasyPe
             intent.putExtra("is_free_crop", false);
             ActivityUtils.startActivityForResult(PaperPaintMainActivity.this, intent, 4);
         }
-        return startSuccess;
+        return true;
     }
 
 
@@ -326,7 +325,7 @@ public class PaperPaintMainActivity extends PaintBaseActivity  implements EasyPe
     /**
      * 橡皮擦
      */
-    private void switchToEraser(boolean startCutSticker) {
+    private void switchToEraser(boolean showSettings) {
         // The toast appears only when the mode actually changes. The highlight, hidden bars and
         // draw flag are reset every time.
         if (drawView.getActionMode() != 2) {
@@ -337,8 +336,8 @@ public class PaperPaintMainActivity extends PaintBaseActivity  implements EasyPe
         hideAdjustBars();
         resetDrawFlag();
 
-        if (startCutSticker) {
-            openTextEditor();
+        if (showSettings) {
+            showEraseSettings();
         }
     }
 
@@ -367,20 +366,20 @@ public class PaperPaintMainActivity extends PaintBaseActivity  implements EasyPe
         // Below API 24 a plain file URI is handed to the camera app. From API 24 on the
         // FileProvider URI is used, because exposing a file URI to another app throws
         // FileUriExposedException there.
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             photoUri = Uri.fromFile(new File(cameraImagePath));
         }
-        Intent toCastIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // If no app can handle the capture intent, a toast is shown instead of launching.
-        List<ResolveInfo> resolveInfos = getPackageManager().queryIntentActivities(toCastIntent, 0);
+        List<ResolveInfo> resolveInfos = getPackageManager().queryIntentActivities(captureIntent, 0);
         if (resolveInfos == null || resolveInfos.size() == 0) {
             ViewUtils.showToastById(R.string.no_install_camera_app);
             return;
         }
 
-        toCastIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        toCastIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
-        ActivityUtils.startActivityForResult(PaperPaintMainActivity.this, toCastIntent, 1);
+        captureIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
+        ActivityUtils.startActivityForResult(PaperPaintMainActivity.this, captureIntent, 1);
     }
 
     /**
@@ -391,19 +390,19 @@ public class PaperPaintMainActivity extends PaintBaseActivity  implements EasyPe
         try {
             cameraImagePath = Environment.getExternalStorageDirectory() + File.separator + UUID.randomUUID().toString() + ".jpg";
             Uri photoUri = FileProvider.getUriForFile(PaperPaintMainActivity.this, getPackageName() + ".fileprovider", new File(cameraImagePath));
-            if (Build.VERSION.SDK_INT < 24) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 photoUri = Uri.fromFile(new File(cameraImagePath));
             }
-            Intent toCastIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            List<ResolveInfo> resolveInfos = getPackageManager().queryIntentActivities(toCastIntent, 0);
+            Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+            List<ResolveInfo> resolveInfos = getPackageManager().queryIntentActivities(captureIntent, 0);
             if (resolveInfos == null || resolveInfos.size() == 0) {
                 ViewUtils.showToastById(R.string.no_install_camera_app);
                 return;
             }
 
-            toCastIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            toCastIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
-            ActivityUtils.startActivityForResult(PaperPaintMainActivity.this, toCastIntent, 1001);
+            captureIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
+            ActivityUtils.startActivityForResult(PaperPaintMainActivity.this, captureIntent, 1001);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -424,7 +423,6 @@ public class PaperPaintMainActivity extends PaintBaseActivity  implements EasyPe
         handler = new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(@NonNull Message msg) {
-                int what = msg.what;
             }
         };
         BaseGlobalValue.launchActivityClass = getClass();
@@ -523,7 +521,7 @@ public class PaperPaintMainActivity extends PaintBaseActivity  implements EasyPe
     }
 
 
-    private void openAppSettings(DialogInterface dialogInterface, int i) {
+    private void openAppSettings(DialogInterface dialog, int which) {
         final Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         Uri uri = Uri.fromParts("package", getPackageName(), null);
         intent.setData(uri);
@@ -603,25 +601,25 @@ public class PaperPaintMainActivity extends PaintBaseActivity  implements EasyPe
         // These offsets centre the canvas inside the largest area. For example, a maximum of
         // 1080x1800 with a canvas of 800x1200 gives an offset of (140, 300). A canvas the same
         // size as the maximum gives (0, 0).
-        float canvasOffsetXLast = (maxCanvasWidth - drawWidth) * 1.0f / 2;
-        float canvasOffsetYLast = (maxCanvasHeight - drawHeight) * 1.0f / 2;
+        float centerOffsetX = (maxCanvasWidth - drawWidth) * 1.0f / 2;
+        float centerOffsetY = (maxCanvasHeight - drawHeight) * 1.0f / 2;
 
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) drawView.getLayoutParams();
         layoutParams.width = drawWidth;
         layoutParams.height = drawHeight;
         drawView.setLayoutParams(layoutParams);
-        canvasOffsetX = canvasOffsetXLast;
-        canvasOffsetY = canvasOffsetYLast;
+        canvasOffsetX = centerOffsetX;
+        canvasOffsetY = centerOffsetY;
 
-        RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) stickerView.getLayoutParams();
-        layoutParams1.width = drawWidth;
-        layoutParams1.height = drawHeight;
-        stickerView.setLayoutParams(layoutParams1);
+        RelativeLayout.LayoutParams stickerLayoutParams = (RelativeLayout.LayoutParams) stickerView.getLayoutParams();
+        stickerLayoutParams.width = drawWidth;
+        stickerLayoutParams.height = drawHeight;
+        stickerView.setLayoutParams(stickerLayoutParams);
 
-        RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) textStickerView.getLayoutParams();
-        layoutParams2.width = drawWidth;
-        layoutParams2.height = drawHeight;
-        textStickerView.setLayoutParams(layoutParams2);
+        RelativeLayout.LayoutParams textLayoutParams = (RelativeLayout.LayoutParams) textStickerView.getLayoutParams();
+        textLayoutParams.width = drawWidth;
+        textLayoutParams.height = drawHeight;
+        textStickerView.setLayoutParams(textLayoutParams);
 
         // 重置画布参数
         drawView.clear();
@@ -679,10 +677,10 @@ public class PaperPaintMainActivity extends PaintBaseActivity  implements EasyPe
         createCanvasDialog.setOnConfirmListener(new CreateNewCanvasDialog.OnConfirmListener() {
             @Override
             public void onConfirm() {
-                EditText et_width = createCanvasDialog.findViewById(R.id.et_width);
-                EditText et_height = createCanvasDialog.findViewById(R.id.et_height);
-                String widthStr = et_width.getText().toString().trim();
-                String heightStr = et_height.getText().toString().trim();
+                EditText widthEditText = createCanvasDialog.findViewById(R.id.et_width);
+                EditText heightEditText = createCanvasDialog.findViewById(R.id.et_height);
+                String widthStr = widthEditText.getText().toString().trim();
+                String heightStr = heightEditText.getText().toString().trim();
                 int widthInteger;
                 int heightInteger;
 
@@ -776,7 +774,7 @@ public class PaperPaintMainActivity extends PaintBaseActivity  implements EasyPe
                 openBackgroundPicker();
                 break;
             case 6:
-                openTextEditor();
+                showEraseSettings();
                 break;
             case 12:// 清空画布
                 showClearCanvasDialog();
@@ -958,17 +956,17 @@ public class PaperPaintMainActivity extends PaintBaseActivity  implements EasyPe
         } else if (requestCode == 1015 && perms.size() == BaseConfigs.STORAGE_PERMISSIONS.length) {
             openDraft();
         } else if (requestCode == 1016 && perms.size() == BaseConfigs.STORAGE_PERMISSIONS.length) {
-            requestStoragePermission();
+            pickBackgroundPhoto();
         } else if (requestCode == 1017 && perms.size() == BaseConfigs.STORAGE_PERMISSIONS.length) {
-            requestCameraPermission();
+            pickStickerPhoto();
         }
     }
 
-    private void requestStoragePermission() {
+    private void pickBackgroundPhoto() {
         pickImage(2);
     }
 
-    private void requestCameraPermission() {
+    private void pickStickerPhoto() {
         pickImage(1002);
     }
 
@@ -1006,7 +1004,7 @@ public class PaperPaintMainActivity extends PaintBaseActivity  implements EasyPe
             Log.i("PaperPaintMainActivity", "监听到手写笔双击事件");
             int actionMode = drawView.getActionMode();
             if (actionMode == 1) {
-                // Passing false keeps a double press from also opening the text editor.
+                // Passing false keeps a double press from also opening the eraser settings.
                 switchToEraser(false);
             } else if (actionMode == 2) {
                 switchToPaint();
@@ -1040,8 +1038,6 @@ public class PaperPaintMainActivity extends PaintBaseActivity  implements EasyPe
         if (!hasFocus) {
             return;
         }
-        int rootHeight = rootLayout.getHeight();
-        int headheight = headLayout.getHeight();
         // Sizes are read here because the scroll view has been measured by the time the window
         // first gains focus. If either size is still 0, the method returns before clearing
         // isFirstFocus, so the next focus gain tries again. The scroll view size becomes the upper
@@ -1067,15 +1063,15 @@ public class PaperPaintMainActivity extends PaintBaseActivity  implements EasyPe
                     canvasOffsetY = drawView.getY();
                 }
             });
-            RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) stickerView.getLayoutParams();
-            layoutParams1.width = drawWidth;
-            layoutParams1.height = drawHeight;
-            stickerView.setLayoutParams(layoutParams1);
+            RelativeLayout.LayoutParams stickerLayoutParams = (RelativeLayout.LayoutParams) stickerView.getLayoutParams();
+            stickerLayoutParams.width = drawWidth;
+            stickerLayoutParams.height = drawHeight;
+            stickerView.setLayoutParams(stickerLayoutParams);
 
-            RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) textStickerView.getLayoutParams();
-            layoutParams2.width = drawWidth;
-            layoutParams2.height = drawHeight;
-            textStickerView.setLayoutParams(layoutParams2);
+            RelativeLayout.LayoutParams textLayoutParams = (RelativeLayout.LayoutParams) textStickerView.getLayoutParams();
+            textLayoutParams.width = drawWidth;
+            textLayoutParams.height = drawHeight;
+            textStickerView.setLayoutParams(textLayoutParams);
             isFirstFocus = false;
         }
     }
@@ -1204,7 +1200,7 @@ public class PaperPaintMainActivity extends PaintBaseActivity  implements EasyPe
     public void openBackgroundPicker() {
     }
 
-    public void openTextEditor() {
+    public void showEraseSettings() {
     }
 
     public void openStickerPicker() {
