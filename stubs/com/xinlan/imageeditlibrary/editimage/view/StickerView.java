@@ -1,7 +1,6 @@
 // A small replacement for the xinlan image-edit library, written for this project: a layer of photo
 // stickers laid over the canvas. Each sticker is drawn with its own matrix; a tap selects one, one
-// finger moves it, and its corner handle or a second finger scales and rotates it. The one-letter
-// method names are the ones the app calls.
+// finger moves it, and its corner handle or a second finger scales and rotates it.
 package com.xinlan.imageeditlibrary.editimage.view;
 
 import android.content.Context;
@@ -58,12 +57,12 @@ public class StickerView extends View {
      * Adds a sticker centred in the visible area (x, y, width, height, in this view's coordinates),
      * shrunk to at most half of that area, and selects it.
      */
-    public void a(Bitmap bitmap, int areaX, int areaY, int areaWidth, int areaHeight) {
+    public void addSticker(Bitmap bitmap, int areaX, int areaY, int areaWidth, int areaHeight) {
         StickerItem item = new StickerItem(bitmap);
         float scale = areaWidth > 0 && areaHeight > 0
                 ? Math.min(1f, Math.min(areaWidth / 2f / bitmap.getWidth(), areaHeight / 2f / bitmap.getHeight())) : 1f;
-        item.h.postScale(scale, scale);
-        item.h.postTranslate(areaX + (areaWidth - bitmap.getWidth() * scale) / 2f,
+        item.matrix.postScale(scale, scale);
+        item.matrix.postTranslate(areaX + (areaWidth - bitmap.getWidth() * scale) / 2f,
                 areaY + (areaHeight - bitmap.getHeight() * scale) / 2f);
         bank.put(nextId++, item);
         lastItem = item;
@@ -72,11 +71,11 @@ public class StickerView extends View {
 
     private void select(StickerItem item) {
         if (currentItem != null) {
-            currentItem.j = false;
+            currentItem.showHelpBox = false;
         }
         currentItem = item;
         if (item != null) {
-            item.j = true;
+            item.showHelpBox = true;
         }
         invalidate();
     }
@@ -93,7 +92,7 @@ public class StickerView extends View {
     public boolean onTouchEvent(MotionEvent event) {
         float x = event.getX(), y = event.getY();
         if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
-            if (currentItem != null && currentItem.j && StickerGesture.onHandle(currentItem.corners(), x, y, handleRadius)) {
+            if (currentItem != null && currentItem.showHelpBox && StickerGesture.onHandle(currentItem.corners(), x, y, handleRadius)) {
                 gesture.start(x, y, true);
                 return true;
             }
@@ -109,7 +108,7 @@ public class StickerView extends View {
             }
             gesture.start(x, y, false);
         } else if (currentItem != null) {
-            gesture.onEvent(event, currentItem.h, currentItem.corners());
+            gesture.onEvent(event, currentItem.matrix, currentItem.corners());
             invalidate();
         }
         return true;

@@ -1,7 +1,6 @@
 // A small replacement for the xinlan image-edit library, written for this project: a text laid over
 // the canvas, drawn with the chosen colour, font, style and decoration. One finger moves it; its
-// corner handle or a second finger scales and rotates it. The one-letter method names are the ones
-// the app calls.
+// corner handle or a second finger scales and rotates it.
 package com.xinlan.imageeditlibrary.editimage.view;
 
 import android.content.Context;
@@ -48,7 +47,7 @@ public class TextStickerView extends View {
     }
 
     /** Sets the text and centres it on (centerX, centerY) of this view. */
-    public void j(String text, int centerX, int centerY) {
+    public void setText(String text, int centerX, int centerY) {
         matrix.setTranslate(centerX, centerY);
         placed = true;
         setText(text);
@@ -63,7 +62,7 @@ public class TextStickerView extends View {
      * Sets the font: 1 normal, 2 monospace, 3 sans serif, 4 serif; 5 (imported) and 6 (downloaded)
      * load the font file at fontPath. fontName only names the font.
      */
-    public void i(int fontType, String fontName, String fontPath) {
+    public void setFontType(int fontType, String fontName, String fontPath) {
         Typeface typeface = Typeface.DEFAULT;
         if (fontType == 2) {
             typeface = Typeface.MONOSPACE;
@@ -107,12 +106,12 @@ public class TextStickerView extends View {
     }
 
     /** Clears the text. */
-    public void a() {
+    public void clearText() {
         setText("");
     }
 
     /** Puts the text back in the middle of the view, unscaled and unrotated. */
-    public void h() {
+    public void resetView() {
         matrix.reset();
         placed = false;
         invalidate();

@@ -1221,8 +1221,8 @@ public class PaintMainActivity extends PaintBaseActivity implements EasyPermissi
         List<PastePhotoSaveInfo> pastePhotoSaveInfoList = new ArrayList<>(20);
         for (StickerItem stickerItem : stickerItemList) {
             PastePhotoSaveInfo pastePhotoSaveInfo = new PastePhotoSaveInfo();
-            pastePhotoSaveInfo.setBitmap(stickerItem.a);
-            pastePhotoSaveInfo.setMatrix(stickerItem.h);
+            pastePhotoSaveInfo.setBitmap(stickerItem.bitmap);
+            pastePhotoSaveInfo.setMatrix(stickerItem.matrix);
             pastePhotoSaveInfoList.add(pastePhotoSaveInfo);
         }
         if (listener != null) {
@@ -1274,8 +1274,8 @@ public class PaintMainActivity extends PaintBaseActivity implements EasyPermissi
             return;
         }
         drawView.addBitmapToLayer(bitmap, 0, 0);
-        textStickerView.a();
-        textStickerView.h();
+        textStickerView.clearText();
+        textStickerView.resetView();
         textStickerView.setVisibility(View.GONE);
         if (!bitmap.isRecycled()) {
             bitmap.recycle();
@@ -1322,11 +1322,11 @@ public class PaintMainActivity extends PaintBaseActivity implements EasyPermissi
         if (stickerView.getBank() != null && stickerView.getBank().size() != 0) {
             StickerItem currentItem = stickerView.getCurrentItem();
             StickerItem lastItem = stickerView.getLastItem();
-            if (currentItem != null && currentItem.j) {
-                currentItem.j = false;
+            if (currentItem != null && currentItem.showHelpBox) {
+                currentItem.showHelpBox = false;
             }
-            if (lastItem != null && lastItem.j) {
-                lastItem.j = false;
+            if (lastItem != null && lastItem.showHelpBox) {
+                lastItem.showHelpBox = false;
             }
             stickerView.invalidate();
             handler.postDelayed(() -> collectStickerBitmaps(listener), 500);
@@ -1514,7 +1514,7 @@ public class PaintMainActivity extends PaintBaseActivity implements EasyPermissi
                 offsetY = 0;
                 areaHeight = drawView.getHeight();
             }
-            stickerView.a(stickerBitmap, offsetX, offsetY, areaWidth, areaHeight);
+            stickerView.addSticker(stickerBitmap, offsetX, offsetY, areaWidth, areaHeight);
 
             // 屏蔽绘图层的touch
             drawView.setTouchable(false);
@@ -1558,12 +1558,12 @@ public class PaintMainActivity extends PaintBaseActivity implements EasyPermissi
         if (centerTextMode) {
             int centerX = offsetX + areaWidth / 2;
             int centerY = offsetY + areaHeight / 2;
-            textStickerView.j(text, centerX, centerY);
+            textStickerView.setText(text, centerX, centerY);
         } else {
             textStickerView.setText(text);
         }
         textStickerView.setTextColor(textColor);
-        textStickerView.i(fontType, fontName, fontPath);
+        textStickerView.setFontType(fontType, fontName, fontPath);
         textStickerView.setFontStyle(fontStyle);
         textStickerView.setFontDecoratorType(fontDecoratorEffect);
         // 屏蔽绘图层的touch
@@ -1657,8 +1657,8 @@ public class PaintMainActivity extends PaintBaseActivity implements EasyPermissi
         drawView.setTouchable(true);
         if (!needConfirm) {
             // 如果取消，直接回收
-            textStickerView.a();
-            textStickerView.h();
+            textStickerView.clearText();
+            textStickerView.resetView();
             textStickerView.setVisibility(View.GONE);
         } else {
             showLoadingDialog(false);
