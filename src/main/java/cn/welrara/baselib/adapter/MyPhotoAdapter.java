@@ -75,8 +75,8 @@ public class MyPhotoAdapter extends BaseRecyclerAdapter<MyPhotoInfo> {
     @Override
     protected void bindItemView(View itemRoot, final int position, final MyPhotoInfo data) {
 
-        final SimpleDraweeView iv_source = (SimpleDraweeView) itemRoot.findViewById(R.id.iv_source);
-        ImageView iv_check = (ImageView) itemRoot.findViewById(R.id.iv_check);
+        final SimpleDraweeView iv_source = itemRoot.findViewById(R.id.iv_source);
+        ImageView iv_check = itemRoot.findViewById(R.id.iv_check);
 
         // Both branches set both the check mark and the alpha, because holders are recycled and
         // would otherwise keep the previous row's state.

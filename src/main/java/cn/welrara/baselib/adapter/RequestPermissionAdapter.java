@@ -21,8 +21,8 @@ public class RequestPermissionAdapter extends BaseRecyclerAdapter<RequestPermiss
 
     @Override
     protected void bindItemView(View itemRoot, final int position, final RequestPermissionInfo data) {
-        ImageView iv_icon = (ImageView) itemRoot.findViewById(R.id.iv_icon);
-        TextView tv_des = (TextView) itemRoot.findViewById(R.id.tv_des);
+        ImageView iv_icon = itemRoot.findViewById(R.id.iv_icon);
+        TextView tv_des = itemRoot.findViewById(R.id.tv_des);
         View view_line = itemRoot.findViewById(R.id.view_line);
 
         // getIcon is used as a drawable resource id.

@@ -21,7 +21,7 @@ public class WheelSelectAdapter extends BaseRecyclerAdapter<String> {
     protected void bindItemView(View itemRoot, final int position, final String data) {
         // Each row shows the string as given. With no listener passed to the base, taps are
         // ignored and long presses are consumed without a callback.
-        TextView tv_item = (TextView) itemRoot.findViewById(R.id.tv_item);
+        TextView tv_item = itemRoot.findViewById(R.id.tv_item);
         tv_item.setText(data);
     }
 }

@@ -170,7 +170,7 @@ public abstract class AppBaseFragment extends Fragment implements View.OnClickLi
     public void setTitleStyled(int title, boolean allCaps, int textColor) {
         // textColor is a color int, not a resource id. Layouts without tv_title are skipped
         // silently.
-        TextView tvTitle = (TextView) rootView.findViewById(R.id.tv_title);
+        TextView tvTitle = rootView.findViewById(R.id.tv_title);
         if (tvTitle != null) {
             tvTitle.setVisibility(View.VISIBLE);
             tvTitle.setText(title);
@@ -211,7 +211,7 @@ public abstract class AppBaseFragment extends Fragment implements View.OnClickLi
      * @param backIconRes 按钮图标
      */
     public void setBackIcon(int backIconRes) {
-        ImageView ivBack = (ImageView) rootView.findViewById(R.id.iv_back);
+        ImageView ivBack = rootView.findViewById(R.id.iv_back);
         if (ivBack != null) {
             ivBack.setVisibility(View.VISIBLE);
             ivBack.setImageResource(backIconRes);
@@ -227,7 +227,7 @@ public abstract class AppBaseFragment extends Fragment implements View.OnClickLi
      * @param fontSize 大小（dp）
      */
     public void setRightTextStyled(int title, int textColor, int fontSize) {
-        TextView tvRight = (TextView) rootView.findViewById(R.id.tv_right);
+        TextView tvRight = rootView.findViewById(R.id.tv_right);
         if (tvRight != null) {
             tvRight.setVisibility(View.VISIBLE);
             tvRight.setText(title);

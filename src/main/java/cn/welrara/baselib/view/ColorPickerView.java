@@ -129,8 +129,8 @@ public class ColorPickerView extends LinearLayout implements SeekBar.OnSeekBarCh
 
         inflate(context, R.layout.view_color_picker, this);
 
-        hueBar = (SeekBar) findViewById(R.id.sb_color);
-        alphaBar = (SeekBar) findViewById(R.id.sb_alpha);
+        hueBar = findViewById(R.id.sb_color);
+        alphaBar = findViewById(R.id.sb_alpha);
         resultView = findViewById(R.id.view_result_color);
 
         GradientDrawable gd = new GradientDrawable();

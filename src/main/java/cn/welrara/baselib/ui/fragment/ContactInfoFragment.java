@@ -82,9 +82,9 @@ public class ContactInfoFragment extends AppBaseFragment {
     public void initViews() {
         setDefaultBackIcon();
         setTitleRes(R.string.permanent_close_ad);
-        okButton = (Button) rootView.findViewById(R.id.btn_ok);
-        tipText = (TextView) rootView.findViewById(R.id.tv_tip);
-        contactInput = (EditText) rootView.findViewById(R.id.et_contact);
+        okButton = rootView.findViewById(R.id.btn_ok);
+        tipText = rootView.findViewById(R.id.tv_tip);
+        contactInput = rootView.findViewById(R.id.et_contact);
         // Prefilled with the stored contact so the user can edit or resend it.
         contactInput.setText(SharedPreferenceService.getUnlockQqWechat());
     }

@@ -108,12 +108,12 @@ public class FeedbackFragment extends AppBaseFragment implements View.OnFocusCha
     public void initViews() {
         setDefaultBackIcon();
         setTitleWithAllCaps(R.string.feedback, false);
-        contactInput = (EditText) rootView.findViewById(R.id.et_contact);
-        submitButton = (Button) rootView.findViewById(R.id.btn_submit);
-        contentInput = (EditText) rootView.findViewById(R.id.et_content);
-        addImageView = (ImageView) rootView.findViewById(R.id.iv_add);
-        imageContainer = (LinearLayout) rootView.findViewById(R.id.ll_img_container);
-        countText = (TextView) rootView.findViewById(R.id.tv_count);
+        contactInput = rootView.findViewById(R.id.et_contact);
+        submitButton = rootView.findViewById(R.id.btn_submit);
+        contentInput = rootView.findViewById(R.id.et_content);
+        addImageView = rootView.findViewById(R.id.iv_add);
+        imageContainer = rootView.findViewById(R.id.ll_img_container);
+        countText = rootView.findViewById(R.id.tv_count);
         // The counter starts at 0 out of 150. afterTextChanged uses the same 150, so keep both in
         // step.
         countText.setText(getString(R.string.feedback_text_count) + "(0/150)");

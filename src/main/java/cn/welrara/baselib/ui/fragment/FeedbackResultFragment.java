@@ -72,10 +72,10 @@ public class FeedbackResultFragment extends AppBaseFragment {
     public void initViews() {
         setDefaultBackIcon();
         setTitleWithAllCaps(R.string.feedback, false);
-        resultImage = (ImageView) rootView.findViewById(R.id.iv_result);
-        nextButton = (Button) rootView.findViewById(R.id.btn_next);
-        resultTitle = (TextView) rootView.findViewById(R.id.tv_result);
-        resultDescription = (TextView) rootView.findViewById(R.id.tv_des);
+        resultImage = rootView.findViewById(R.id.iv_result);
+        nextButton = rootView.findViewById(R.id.btn_next);
+        resultTitle = rootView.findViewById(R.id.tv_result);
+        resultDescription = rootView.findViewById(R.id.tv_des);
         updateResultView();
     }
 

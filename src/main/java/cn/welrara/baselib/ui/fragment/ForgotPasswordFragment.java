@@ -155,12 +155,12 @@ public class ForgotPasswordFragment extends AppBaseFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
-        resetPasswordButton = (Button) rootView.findViewById(R.id.btn_reset_password);
-        oldPasswordInput = (CommonEditTextView) rootView.findViewById(R.id.cet_old_password);
-        newPasswordInput = (CommonEditTextView) rootView.findViewById(R.id.cet_new_password);
-        confirmPasswordInput = (CommonEditTextView) rootView.findViewById(R.id.cet_confirm_password);
-        privacyAgreementText = (TextView) rootView.findViewById(R.id.tv_agree_privacy);
-        checkLayout = (LinearLayout) rootView.findViewById(R.id.ll_check);
+        resetPasswordButton = rootView.findViewById(R.id.btn_reset_password);
+        oldPasswordInput = rootView.findViewById(R.id.cet_old_password);
+        newPasswordInput = rootView.findViewById(R.id.cet_new_password);
+        confirmPasswordInput = rootView.findViewById(R.id.cet_confirm_password);
+        privacyAgreementText = rootView.findViewById(R.id.tv_agree_privacy);
+        checkLayout = rootView.findViewById(R.id.ll_check);
         return view;
     }
 

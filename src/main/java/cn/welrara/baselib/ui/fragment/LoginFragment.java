@@ -251,13 +251,13 @@ public class LoginFragment extends AppBaseFragment {
     @Nullable
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
-        rememberMeCheckBox = (CheckBox)rootView.findViewById(R.id.cb_remember_me);
-        forgotPasswordText = (TextView) rootView.findViewById(R.id.tv_forgot_password);
-        loginButton = (Button) rootView.findViewById(R.id.btn_login);
-        signUpText = (TextView) rootView.findViewById(R.id.tv_right);
-        emailInput = (CommonEditTextView) rootView.findViewById(R.id.cet_email);
-        passwordInput = (CommonEditTextView) rootView.findViewById(R.id.cet_password);
-        rememberMeLayout = (LinearLayout)rootView.findViewById(R.id.ll_remember_me);
+        rememberMeCheckBox = rootView.findViewById(R.id.cb_remember_me);
+        forgotPasswordText = rootView.findViewById(R.id.tv_forgot_password);
+        loginButton = rootView.findViewById(R.id.btn_login);
+        signUpText = rootView.findViewById(R.id.tv_right);
+        emailInput = rootView.findViewById(R.id.cet_email);
+        passwordInput = rootView.findViewById(R.id.cet_password);
+        rememberMeLayout = rootView.findViewById(R.id.ll_remember_me);
         return view;
     }
 

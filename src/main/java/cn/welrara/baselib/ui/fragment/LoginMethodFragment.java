@@ -94,17 +94,17 @@ public class LoginMethodFragment extends AppBaseFragment {
     public void initViews() {
         setTitleRes(R.string.login_method);
         setDefaultBackIcon();
-        huaweiLoginLayout = (LinearLayout) findView(R.id.layout_hw_login);
-        miLoginLayout = (LinearLayout)findView(R.id.layout_mi_login);
+        huaweiLoginLayout = findView(R.id.layout_hw_login);
+        miLoginLayout = findView(R.id.layout_mi_login);
         if(!DeviceUtils.isHuaweiDevice()) {
             huaweiLoginLayout.setVisibility(View.GONE);
         }
         if(!DeviceUtils.isXiaomiDevice()) {
             miLoginLayout.setVisibility(View.GONE);
         }
-        otherLoginLayout = (LinearLayout) findView(R.id.layout_other_login);
-        qqLoginLayout = (LinearLayout) findView(R.id.layout_qq_login);
-        phoneLoginLayout = (LinearLayout) findView(R.id.layout_phone_login);
+        otherLoginLayout = findView(R.id.layout_other_login);
+        qqLoginLayout = findView(R.id.layout_qq_login);
+        phoneLoginLayout = findView(R.id.layout_phone_login);
     }
 
     @Override

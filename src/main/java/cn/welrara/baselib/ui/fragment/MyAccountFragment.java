@@ -152,10 +152,10 @@ public class MyAccountFragment extends AppBaseFragment {
     public void initViews() {
         setDefaultBackIcon();
         setTitleRes(R.string.my_account);
-        resetPasswordView = (SettingSelectView) findView(R.id.ssv_reset_password);
-        exitLoginView = (SettingSelectView) findView(R.id.ssv_exit_login);
+        resetPasswordView = findView(R.id.ssv_reset_password);
+        exitLoginView = findView(R.id.ssv_exit_login);
         resetPasswordLine = findView(R.id.view_reset_password_line);
-        deleteAccountView = (SettingSelectView)findView(R.id.ssv_delete_account);
+        deleteAccountView = findView(R.id.ssv_delete_account);
     }
 
     /**

@@ -235,7 +235,7 @@ public class MyPhotoFragment extends AppBaseFragment implements OnRecyclerItemCl
         setTitleRes(R.string.my_photo);
         setDefaultBackIcon();
         setRightTextStyled(R.string.edit_my_photo, ContextCompat.getColor(getActivity(),R.color.btn_green),16);
-        recyclerView = (RecyclerView)rootView.findViewById(R.id.rv_my_photo);
+        recyclerView = rootView.findViewById(R.id.rv_my_photo);
         // Four columns. Item size comes from the photo_width and photo_height extras read in
         // initData, so initData must run first.
         GridLayoutManager layoutManager = new GridLayoutManager(getActivity(),4);
@@ -243,13 +243,13 @@ public class MyPhotoFragment extends AppBaseFragment implements OnRecyclerItemCl
         photoAdapter = new MyPhotoAdapter(getActivity(),new LinkedList<MyPhotoInfo>(),this);
         photoAdapter.updateItemSize(photoWidth,photoHeight);
         recyclerView.setAdapter(photoAdapter);
-        editButton = (TextView)rootView.findViewById(R.id.tv_right);
+        editButton = rootView.findViewById(R.id.tv_right);
         // The edit button stays hidden until loadPhotos finds at least one photo.
         editButton.setVisibility(View.GONE);
-        operationLayout = (LinearLayout)rootView.findViewById(R.id.ll_op);
-        deleteButton = (TextView)rootView.findViewById(R.id.tv_delete);
-        shareButton = (TextView)rootView.findViewById(R.id.tv_share);
-        titleView = (TextView)rootView.findViewById(R.id.tv_title);
+        operationLayout = rootView.findViewById(R.id.ll_op);
+        deleteButton = rootView.findViewById(R.id.tv_delete);
+        shareButton = rootView.findViewById(R.id.tv_share);
+        titleView = rootView.findViewById(R.id.tv_title);
         loadPhotos();
     }
 
@@ -278,7 +278,7 @@ public class MyPhotoFragment extends AppBaseFragment implements OnRecyclerItemCl
             info.setCheck(true);
             selectedPhotos.add(info);
             ImageView check = (ImageView)(v.findViewById(R.id.iv_check));
-            SimpleDraweeView imageView = (SimpleDraweeView)v.findViewById(R.id.iv_source);
+            SimpleDraweeView imageView = v.findViewById(R.id.iv_source);
             imageView.setAlpha(0.5f);
             check.setVisibility(View.VISIBLE);
             titleView.setText(getString(R.string.alerady_select,selectedPhotos.size()));

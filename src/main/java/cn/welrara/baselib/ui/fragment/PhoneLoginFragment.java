@@ -182,13 +182,13 @@ public class PhoneLoginFragment extends AppBaseFragment {
         View view = super.onCreateView(inflater, container, savedInstanceState);
         // These lookups follow super.onCreateView because they read rootView, not the returned
         // view.
-        rememberMeCheckBox = (CheckBox) rootView.findViewById(R.id.cb_remember_me);
-        forgotPasswordView = (TextView) rootView.findViewById(R.id.tv_forgot_password);
-        loginButton = (Button) rootView.findViewById(R.id.btn_login);
-        registerView = (TextView) rootView.findViewById(R.id.tv_right);
-        phoneInput = (CommonEditTextView) rootView.findViewById(R.id.cet_phone);
-        passwordInput = (CommonEditTextView) rootView.findViewById(R.id.cet_password);
-        rememberMeLayout = (LinearLayout) rootView.findViewById(R.id.ll_remember_me);
+        rememberMeCheckBox = rootView.findViewById(R.id.cb_remember_me);
+        forgotPasswordView = rootView.findViewById(R.id.tv_forgot_password);
+        loginButton = rootView.findViewById(R.id.btn_login);
+        registerView = rootView.findViewById(R.id.tv_right);
+        phoneInput = rootView.findViewById(R.id.cet_phone);
+        passwordInput = rootView.findViewById(R.id.cet_password);
+        rememberMeLayout = rootView.findViewById(R.id.ll_remember_me);
         return view;
     }
 

@@ -111,7 +111,7 @@ public class SettingsFragment extends AppBaseFragment implements CompoundButton.
         fullCanvasItem = rootView.findViewById(R.id.ssv_full_canvas);
         evaluationItem = rootView.findViewById(R.id.ssv_software_evaluation);
         hideMainButtonItem = rootView.findViewById(R.id.ssv_hide_main_op_button);
-        restartAppItem = (SettingSelectView) findView(R.id.ssv_restart_app);
+        restartAppItem = findView(R.id.ssv_restart_app);
 
         forceHorizontalLine = findView(R.id.view_line_force_horizontal);
         fullCanvasLine = findView(R.id.view_line_full_canvas);
