@@ -21,7 +21,7 @@ public interface BaseConfigs {
             .CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};//摄像头和存储权限
     String[] cameraPermissions = new String[]{Manifest.permission.CAMERA};//相机权限
     // Android 13+ grants no storage permission to apps targeting 33+: images need READ_MEDIA_IMAGES.
-    String[] STORAGE_PERMISSIONS = android.os.Build.VERSION.SDK_INT >= 33
+    String[] STORAGE_PERMISSIONS = android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU
             ? new String[]{"android.permission.READ_MEDIA_IMAGES"} : storagePermissions;
     String[] CAMERA_PERMISSIONS = cameraPermissions;
 }

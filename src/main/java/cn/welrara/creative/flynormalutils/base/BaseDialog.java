@@ -32,7 +32,7 @@ public abstract class BaseDialog extends AppCompatDialog implements View.OnClick
         Window dialogWindow = getWindow();
         if (dialogWindow != null) {
             WindowManager.LayoutParams wlp = dialogWindow.getAttributes();
-            if (Build.VERSION.SDK_INT > 29) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                 dialogWindow.getDecorView().setPadding(0, 0, 0, 0);
                 //全屏宽度-两边边距
                 wlp.width = DeviceUtils.getScreenWidth(x.app()) - PixeUtils.dpToPx(x.app(), 40);
