@@ -1,7 +1,6 @@
 // A small replacement for the uCrop library, written for this project: the image under the crop
 // frame of UCropView. One finger moves it, two fingers scale and rotate it, and on release it is
-// brought back to cover the frame. cropAndSaveImage writes what the frame holds. The one-letter
-// method name is the one the app calls.
+// brought back to cover the frame. cropAndSaveImage writes what the frame holds.
 package com.yalantis.ucrop.view;
 
 import android.content.Context;
